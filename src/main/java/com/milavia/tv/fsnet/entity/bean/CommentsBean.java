@@ -1,0 +1,7 @@
+package com.milavia.tv.fsnet.entity.bean;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class CommentsBean {
+}
