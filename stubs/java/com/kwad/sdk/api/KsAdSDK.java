@@ -1,0 +1,16 @@
+// Stand-in for the Kuaishou ad SDK's KsAdSDK: init keeps nothing; the load manager answers locally.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+
+public class KsAdSDK {
+
+    private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
+
+    public static void init(Context context, SdkConfig config) {
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return LOAD_MANAGER;
+    }
+}
