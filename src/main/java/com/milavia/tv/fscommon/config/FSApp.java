@@ -2,6 +2,7 @@ package com.milavia.tv.fscommon.config;
 
 import android.content.Context;
 
+import com.milavia.tv.fscommon.net.FSNetMonitor;
 import com.milavia.tv.fscommon.net.FSNetObserver;
 import com.milavia.tv.fscommon.util.FSDevice;
 import com.milavia.tv.fscommon.util.FSString;
@@ -77,6 +78,7 @@ public class FSApp extends FSNetObserver{
 		this.fudid = fudid;
 		this.net = getNetType();
 		this.sid = sid;
+		FSNetMonitor.getInstance().addObserver(this);
 	}
 	
 	/**
@@ -90,6 +92,7 @@ public class FSApp extends FSNetObserver{
 		this.fudid = fudid;
 		this.net = getNetType();
 		this.sid = sid;
+		FSNetMonitor.getInstance().addObserver(this);
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.obrilor.video.util;
+
+/**
+ * 播放 SDK 的入口，实现见 com.milavia.tv.fscommon.util.FSDevice。
+ */
+public class FSDevice extends com.milavia.tv.fscommon.util.FSDevice {
+}

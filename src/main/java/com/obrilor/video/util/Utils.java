@@ -1,0 +1,7 @@
+package com.obrilor.video.util;
+
+/**
+ * 播放 SDK 的入口，实现见 com.milavia.tv.fscommon.util.Utils。
+ */
+public class Utils extends com.milavia.tv.fscommon.util.Utils {
+}
