@@ -2,6 +2,7 @@ package com.obrilor.video.config;
 
 import android.content.Context;
 
+import com.milavia.tv.fscommon.config.FSConfig;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.obrilor.video.fudid.FSAppType;
 
@@ -44,12 +45,13 @@ public class FSDirMgmt {
         return FSDirManager.instance().getPath(FSDirManager.MediaDir.valueOf(dir.name()));
     }
 
-    /** 清理 p2p 转储目录中的旧文件 */
+    /** 删除 p2p 转储目录中超过 FSConfig DUMP_FILE_EXPIRE_TIME 的文件 */
     public void clean() {
+        long expire = FSConfig.getInstance().getLong(FSConfig.ConfigID.DUMP_FILE_EXPIRE_TIME);
         File[] files = new File(getPath(WorkDir.DUMP_P2P)).listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.isFile()) {
+                if (f.isFile() && System.currentTimeMillis() - f.lastModified() > expire) {
                     f.delete();
                 }
             }

@@ -2,8 +2,10 @@ package com.obrilor.video.config;
 
 import android.content.Context;
 
+import com.obrilor.playsdk.config.FSPlayPreference;
+
 /**
- * 播放 SDK 的配置入口：与应用共用 com.milavia.tv.fscommon.config.FSPreference。
+ * 播放 SDK 的配置入口：初始化 SDK 的首选项 FSPlayPreference（下载数、清晰度等）。
  */
 public class FSPreference {
     private static FSPreference instance;
@@ -16,6 +18,6 @@ public class FSPreference {
     }
 
     public void init(Context context) {
-        com.milavia.tv.fscommon.config.FSPreference.instance().init(context);
+        FSPlayPreference.getInstance().init(context);
     }
 }
