@@ -299,7 +299,7 @@ public class VMIS {
     }
     public Subscription getRecommendList(String uid, String pg, String theme, String lt, String load, String like,
                                          String news, boolean useCache, FSFunc1 func,
-                                         FSSubscriber<VMISVideoDataList> subscriber) {
+                                         FSSubscriber<VMISRecommendEntity> subscriber) {
         Map<String, String> map = new HashMap<>();
         map.put("pg", pg);
         map.put("theme", theme);
@@ -683,7 +683,7 @@ public class VMIS {
         map.put("token", token);
         map.put("pg", page);
         map.put("sz", pageSize);
-        return mService.getCommentData(FSNetConfig.buildVMISParams(map), FSNetConfig.buildCache(false))
+        return mService.getSubScribedPgc(FSNetConfig.buildVMISParams(map), FSNetConfig.buildCache(false))
             .subscribeOn(Schedulers.io())
             .map(parseFun)
             .map(new Func1<EntityBase, FollowPgcResult>() {

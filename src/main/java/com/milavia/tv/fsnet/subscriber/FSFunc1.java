@@ -5,7 +5,7 @@ import rx.functions.Func1;
 /**
  * 描述：默认直接返回自己
  */
-public class FSFunc1<EntityBase,T> implements Func1<EntityBase,EntityBase> {
+public class FSFunc1<EntityBase> implements Func1<EntityBase,EntityBase> {
 
     /**
      * Returns the same reference it receives, including null.

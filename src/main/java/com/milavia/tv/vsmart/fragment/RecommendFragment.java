@@ -285,7 +285,7 @@ public class RecommendFragment extends TopicCommonFragment {
         VMIS.instance().getRecommendList(userId,
                 String.valueOf(currentPage), mPageChannelId,
                 mRefreshType, "feed",interestType,"1",false,
-                new FSFunc1<VMISRecommendEntity, VMISRecommendEntity>() {
+                new FSFunc1<VMISRecommendEntity>() {
                     @Override
                     public VMISRecommendEntity call(VMISRecommendEntity entity) {
                         entity.setBlocks(entity.getBlocks());

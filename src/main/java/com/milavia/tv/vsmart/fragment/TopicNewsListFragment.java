@@ -385,7 +385,7 @@ public class TopicNewsListFragment extends CommonFragment {
             mLoadingView.show(VPlusLoadingView.Type.LOADING_DIALOG);
         }
 
-        VMIS.instance().getTopicNewsList(mTopicId, String.valueOf(mCurrentPage), currentType, new FSFunc1<VMISVideoDataList, VMISVideoDataList>() {
+        VMIS.instance().getTopicNewsList(mTopicId, String.valueOf(mCurrentPage), currentType, new FSFunc1<VMISVideoDataList>() {
             @Override
             public VMISVideoDataList call(VMISVideoDataList vmisVideoInfos) {
                 return vmisVideoInfos;
