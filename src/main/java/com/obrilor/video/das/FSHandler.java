@@ -6,6 +6,9 @@ package com.obrilor.video.das;
 public abstract class FSHandler {
     public Object obj;
 
+    public FSHandler() {
+    }
+
     public FSHandler(Object obj) {
         this.obj = obj;
     }

@@ -11,8 +11,8 @@ import com.milavia.tv.fscommon.config.FSPreference;
  * 播放页工具：底部导航栏宽度、清晰度、音频焦点。
  */
 public class FSPlayUtil {
-    /** 底部导航样式（hot / small_hot / hot_small / small），由应用启动时设置 */
-    public static String BOTTOM_STYLE = "hot";
+    /** 底部导航样式（hot / small_hot / hot_small / small）：上次 A/B 结果（PREF_BOTTOM_STYLE） */
+    public static String BOTTOM_STYLE = FSPreference.instance().getString(FSPreference.PrefID.PREF_BOTTOM_STYLE);
 
     /** 横屏时系统导航栏占去的宽度（真实宽度减可用宽度） */
     public static int getBottomStatusWidth(Activity activity) {

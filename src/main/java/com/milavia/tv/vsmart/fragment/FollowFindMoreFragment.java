@@ -129,7 +129,7 @@ public class FollowFindMoreFragment extends BaseFragment {
 
     private FSNetObserver mFsNetObserver = new FSNetObserver() {
         @Override
-        public void notify(FSNetAction action) {
+        public void notify(NetAction action) {
             // Losing the network shows the no-network view. Getting it back re-requests the
             // current page.
             if (!action.isAvailable()) {
