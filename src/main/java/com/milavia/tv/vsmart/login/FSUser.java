@@ -393,6 +393,7 @@ public class FSUser {
                                 FSPreference.instance().putString(
                                         FSPreference.PrefID.PREF_USER_INFO,
                                         gson.toJson(mInfoEntity));
+                                FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_TOKEN, info.getNew_token());
                             }
                         }
                     }
@@ -460,6 +461,9 @@ public class FSUser {
     }
 
     private void notify(boolean login) {
+        // VMIS/PC 按 PREF_USER_ID/PREF_USER_TOKEN 读当前用户
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_ID, login ? mInfoEntity.getUser_id() : "");
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_TOKEN, login ? mInfoEntity.getToken() : "");
         if (mLogins == null || mLogins.isEmpty()) {
             return;
         }
