@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.milavia.xm.utils.FSScreen;
+import com.milavia.tv.fscommon.util.FSScreen;
 import com.obrilor.video.ad.FSAd;
 import com.obrilor.video.entity.FSADAdEntity;
 import com.obrilor.video.logger.FSLogcat;

@@ -23,7 +23,7 @@ import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.base.BaseFragmentActivity;
 import com.milavia.tv.vsmart.fragment.SearchBaseFragment;
-import com.milavia.tv.vsmart.fragment.SearchDefaultFragment;
+import com.milavia.tv.vsmart.fragment.SearchResultFragment;
 
 /**
  * Base for search screens. It owns the search header; subclasses decide where it is shown and
@@ -189,7 +189,7 @@ public abstract class SearchBaseFragmentActivity extends BaseFragmentActivity {
 
         FSLogger.instance().logi(FSLogger.LT.ACTION, CLASS_ACTION + "->点击搜索->search content = " + content);
         // History is recorded before switching to the result fragment.
-        SearchDefaultFragment.insertHistory(content);
+        SearchResultFragment.insertHistory(content);
         if (mChangeFragmentListener != null) {
             mChangeFragmentListener.changeToSearchResultFragment(content);
         }

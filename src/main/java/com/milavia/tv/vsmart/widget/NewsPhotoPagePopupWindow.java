@@ -35,7 +35,7 @@ import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.TopicActivity;
 import com.milavia.tv.vsmart.activity.base.MediaBaseFragmentActivity;
 import com.milavia.tv.vsmart.adapter.NewsFragmentPhotoPageAdapter;
-import com.milavia.tv.vsmart.utils.FSDir;
+import com.milavia.tv.fscommon.util.FSDir;
 import com.milavia.tv.vsmart.utils.ToastUtil;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.milavia.tv.image.FSImageLoader;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.fragment.IClickListener;
 import com.milavia.tv.vsmart.utils.FSMediaScreen;
-import com.milavia.tv.vsmart.utils.StringUtils;
+import com.milavia.tv.vsmart.utils.StringUtil;
 
 /**
  * Row for one video in a topic block. Taps on the image, title or container report code 9, the
@@ -131,14 +131,14 @@ public class TopicVerticalItem extends LinearLayout {
             verticalGoodText.setVisibility(View.GONE);
             verticalGoodText.setText("" + mInfo.getLikenum());
         }
-        // An empty or "0" duration hides both time labels. Otherwise item_duration shows the text
-        // from getPlayTime and verticalTime stays hidden.
+        // An empty or "0" duration hides both time labels. Otherwise item_duration shows it as
+        // mm:ss or hh:mm:ss and verticalTime stays hidden.
         if (TextUtils.isEmpty(info.getDuration()) || TextUtils.equals(info.getDuration(), "0")) {
             verticalTime.setVisibility(View.GONE);
             item_duration.setVisibility(View.GONE);
         } else {
             verticalTime.setVisibility(View.GONE);
-            String time = StringUtils.getPlayTime(info.getDuration());
+            String time = StringUtil.getTime(info.calculateDuration() / 1000);
             item_duration.setText(time);
         }
         verticalGood.setImageResource(R.drawable.ic_praised);

@@ -17,7 +17,7 @@ import com.milavia.ad.R;
 import com.milavia.xm.ad.FSThirdAd;
 import com.milavia.xm.ad.callback.FSSplashAdCallBack;
 import com.milavia.xm.ad.fsadview.FSSplashAD;
-import com.milavia.xm.utils.FSScreen;
+import com.milavia.tv.fscommon.util.FSScreen;
 import com.obrilor.video.entity.FSADAdEntity;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;

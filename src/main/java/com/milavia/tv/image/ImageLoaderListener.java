@@ -1,0 +1,11 @@
+package com.milavia.tv.image;
+
+/**
+ * Result of one FSImageLoader request.
+ */
+public interface ImageLoaderListener {
+
+	void onSuccess();
+
+	void onError();
+}
