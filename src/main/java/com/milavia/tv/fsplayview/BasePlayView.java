@@ -49,7 +49,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
 
     protected Activity mActivity;
 
-    protected FrameLayout mPlayerRootView;
+    protected android.view.ViewGroup mPlayerRootView;
 
     public static int SCREEN_LOCKED_IN_PREPARED    =1;//屏幕锁屏的标记
 
