@@ -72,6 +72,7 @@ public class FSPlay extends BasePlay implements IFSPlay {
             mSurfaceView.setVisibility(View.VISIBLE);
         }
         sendTimeOutMsg();
+        mIPlayView.onLoadingBegin();
         if (surfaceViewCreated) {
             mNeedPlayWhenSurfaceCreated = false;
             mPlayControl.playUrl(mUrl);
@@ -136,6 +137,7 @@ public class FSPlay extends BasePlay implements IFSPlay {
     public void seekTo(int msec) {
         // 每次跳转的完成都要交给onSeekComplete处理
         isSeekComplete = false;
+        mIPlayView.onSeekToBegin(mPlayControl.getCurrentPosition());
         mPlayControl.seekTo(msec);
     }
 

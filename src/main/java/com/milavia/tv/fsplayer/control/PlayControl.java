@@ -20,13 +20,14 @@ public class PlayControl {
     private IMediaPlayer mMediaPlayer;
     private PlayerThreadPool mExecutor;
     private IPlayCallback mPlayCallback;
-    private IPlayView mPlayView;
 
+    /**
+     * BasePlay 在设置播放层之前创建 PlayControl，playView 此时为 null；播放层的通知由 FSPlay 发出
+     */
     public PlayControl(IMediaPlayer mediaPlayer, PlayerThreadPool executor, IPlayCallback callback, IPlayView playView) {
         mMediaPlayer = mediaPlayer;
         mExecutor = executor;
         mPlayCallback = callback;
-        mPlayView = playView;
     }
 
     public void playUrl(String url) {
@@ -34,9 +35,6 @@ public class PlayControl {
         mIsPlaying = false;
         isSeeking = false;
         mCurrentUIAction = 0;
-        if (mPlayView != null) {
-            mPlayView.onLoadingBegin();
-        }
         mMediaPlayer.reset();
         mMediaPlayer.setDataSource(url);
         mMediaPlayer.prepareAsync();
@@ -88,9 +86,6 @@ public class PlayControl {
         if (state != IMediaPlayer.STATE_PREPARED && state != IMediaPlayer.STATE_STARTED
                 && state != IMediaPlayer.STATE_PAUSED && state != IMediaPlayer.STATE_COMPLETED) {
             return;
-        }
-        if (mPlayView != null) {
-            mPlayView.onSeekToBegin(getCurrentPosition());
         }
         isSeeking = true;
         if (mCurrentUIAction != 3) {
