@@ -7,8 +7,18 @@ import java.io.Serializable;
  */
 public class RecordEntity implements Serializable {
     private String display;
+    private String title;
+    private String icon;
 
     public String getDisplay() {
         return display;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 }
