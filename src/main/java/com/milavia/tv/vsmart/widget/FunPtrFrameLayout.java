@@ -10,6 +10,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public class FunPtrFrameLayout extends PtrFrameLayout {
 
+    private final FunPtrHeader mHeader;
+
     public FunPtrFrameLayout(Context context) {
         this(context, null);
     }
@@ -20,8 +22,17 @@ public class FunPtrFrameLayout extends PtrFrameLayout {
 
     public FunPtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        FunPtrHeader header = new FunPtrHeader(context);
-        setHeaderView(header);
-        addPtrUIHandler(header);
+        mHeader = new FunPtrHeader(context);
+        setHeaderView(mHeader);
+        addPtrUIHandler(mHeader);
+    }
+
+    /**
+     * Moves the header down by padding pixels, for lists whose top is covered by a bar (the
+     * channel tab strip), so the spinner shows below the bar.
+     */
+    public void setmHeaderPandding(int padding) {
+        mHeader.setPadding(mHeader.getPaddingLeft(), mHeader.getPaddingBottom() + padding,
+                mHeader.getPaddingRight(), mHeader.getPaddingBottom());
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Card for a recommendation block. It shows a header chosen by type, a video count, at most four
  * video rows, and any ads in the list.
  */
-public class TopicVerticalView extends RelativeLayout implements OnClickListener {
+public class TopicVerticalView extends RelativeLayout implements View.OnClickListener {
     private static final String TOPIC_TYPE = "tag_leftpic";
     private static final String TOPIC_TYPE_PIC = "cp_leftpic";
     private static final String TOPIC = "topic";
