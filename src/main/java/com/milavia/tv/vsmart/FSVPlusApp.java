@@ -243,6 +243,9 @@ public class FSVPlusApp extends MultiDexApplication {
 
             // 上报TalkingData
             TalkingDataAppCpa.init(this, "YOUR_TALKINGDATA_APP_ID", Utils.getChannel(this));
+            // 推送: 友盟与小米
+            initUmengPush();
+            registerXm();
         }
 
         // Repeated outside the branch so the push process also marks boot complete.

@@ -533,7 +533,7 @@ public class SearchResultFragment extends SearchBaseFragment {
                 TextUtils.join("'='", arrStr));
     }
 
-    private static ArrayList<String> getHistoryList() {
+    static ArrayList<String> getHistoryList() {
         String listStr = FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY);
         String[] arrStr = TextUtils.split(listStr, "'='");
         return new ArrayList<String>(Arrays.asList(arrStr));

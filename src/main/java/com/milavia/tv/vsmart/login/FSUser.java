@@ -148,7 +148,7 @@ public class FSUser {
                 FSPreference.instance().putString(
                         FSPreference.PrefID.PREF_USER_INFO,
                         gson.toJson(info));
-                notify(true);
+                FSUser.this.notify(true);
                 subscriber.onSuccess(info);
             }
 
@@ -293,7 +293,7 @@ public class FSUser {
                 FSPreference.instance().putString(
                         FSPreference.PrefID.PREF_USER_INFO,
                         gson.toJson(info));
-                notify(true);
+                FSUser.this.notify(true);
                 subscriber.onSuccess(info);
             }
 
@@ -530,7 +530,7 @@ public class FSUser {
                 FSPreference.instance().putString(
                         FSPreference.PrefID.PREF_USER_INFO,
                         gson.toJson(info));
-                notify(true);
+                FSUser.this.notify(true);
                 subscriber.onSuccess(info);
             }
 
