@@ -97,7 +97,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
        mCloseBtn = view.findViewById(R.id.comment_close_btn);
        tv_commons_num = view.findViewById(R.id.tv_commons_num);
        mLoadMoreListViewContainer = view.findViewById(R.id.child_load_more_content_view_container);
-       mLoadMoreListViewContainer.useDefaultFooter();
+       mLoadMoreListViewContainer.useDefaultHeader();
        mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
        mCommentListView = view.findViewById(R.id.child_comment_listview);
        mScrollView = view.findViewById(R.id.comment_reply_layout);

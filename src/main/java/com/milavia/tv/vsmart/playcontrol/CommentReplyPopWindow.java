@@ -104,7 +104,7 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
         mReplyTitle = view.findViewById(R.id.reply_title);
 
         mLoadMoreListViewContainer = view.findViewById(R.id.child_load_more_content_view_container);
-        mLoadMoreListViewContainer.useDefaultFooter();
+        mLoadMoreListViewContainer.useDefaultHeader();
         mLoadMoreListViewContainer.setShowLoadingForFirstPage(true);
         mCommentListView = view.findViewById(R.id.child_comment_listview);
         mNoDataView = view.findViewById(R.id.no_reply);
