@@ -351,9 +351,9 @@ public class FSVPlusApp extends MultiDexApplication {
         // MODE_MULTI_PROCESS exists from API 11 on and makes this process re-read values written
         // by another process.
         if (apiVersion > 10) {
-            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_MULTI_PROCESS);
         } else {
-            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_WORLD_READABLE);
+            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_PRIVATE);
         }
         boolean isOpen = prefs.getBoolean("receive_push_message_aphone", true);
         //选择是
@@ -436,9 +436,9 @@ public class FSVPlusApp extends MultiDexApplication {
         SharedPreferences prefs;
         int apiVersion = android.os.Build.VERSION.SDK_INT;
         if (apiVersion > 10) {
-            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_MULTI_PROCESS);
         } else {
-            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_WORLD_READABLE);
+            prefs = getSharedPreferences("fs_pref_push_aphone", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         boolean isOpen = prefs.getBoolean("receive_push_message_aphone", true);
