@@ -588,7 +588,7 @@ public class FSDownloadImpl extends Binder implements FSDownload {
                 DownloadTask task = mTasks.get(i);
                 VideoDownloadTask.VideoDownloadTaskAttachObject attachObject = (VideoDownloadTask.VideoDownloadTaskAttachObject)task.getAttachObject();
                 if(!currentNetAction.isWifi() && attachObject.downloadType == 0){
-                    return;
+                    continue;
                 }
                 // Only tasks paused by the service (-1) are queued again. User-stopped tasks keep
                 // state 1.
