@@ -32,6 +32,7 @@ public class Transfer {
     private static final Transfer sInstance = new Transfer();
 
     private final Map<String, Task> mTasks = new LinkedHashMap<String, Task>();
+    /** 运行下载 (同时不超过 mMaxTask 个) 和播放地址的回调 */
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private File mMediaDir;
     private int mMaxTask = 3;
@@ -134,7 +135,7 @@ public class Transfer {
         }
     }
 
-    public synchronized void setPlayPosition(String infoHash, int mSec) {
+    public void setPlayPosition(String infoHash, int mSec) {
         // 播放器按 Range 直接从对端源取数据, 不需要按播放位置调度
     }
 
