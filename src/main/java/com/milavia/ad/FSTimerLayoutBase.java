@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.milavia.xm.utils.FSScreen;
-import com.obrilor.video.ad.FSAd;
 import com.obrilor.video.entity.FSADAdEntity;
 import com.obrilor.video.logger.FSLogcat;
 
@@ -78,7 +77,7 @@ public abstract class FSTimerLayoutBase extends FrameLayout
     /**
      * 广告类型
      */
-    public FSAd.Type adType = FSAd.Type.OTHER;
+    public FSDownload.Type adType = FSDownload.Type.OTHER;
     
     /**
      * 第一条广告准备显示时置为true
@@ -458,7 +457,7 @@ public abstract class FSTimerLayoutBase extends FrameLayout
      * 把自己的计时状态、时间复位
      */
     public void reset() {
-        adType = FSAd.Type.OTHER;
+        adType = FSDownload.Type.OTHER;
         cancelScheduledTick();
         setOnStateChangeListener(null);
         setOnTimerListener(null);

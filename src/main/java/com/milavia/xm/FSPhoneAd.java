@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.milavia.ad.FSAdCommon;
 import com.milavia.ad.FSAdPlayer;
+import com.milavia.ad.FSDownload;
 import com.milavia.ad.FSOnClickListener;
 import com.milavia.ad.FSOnStateChangeListener;
 import com.milavia.ad.FSOnTimerListener;
-import com.obrilor.video.ad.FSAd;
 import com.obrilor.video.ad.FSAdCallBack;
 import com.obrilor.video.entity.FSADAdEntity;
 import com.obrilor.video.logger.FSLogcat;
@@ -149,13 +149,13 @@ public class FSPhoneAd {
 	public static void requestMaterial(final FSADAdEntity.AD ad, final
 	RequestMaterialCallBack callBack) {
 		// 下载广告物料
-		FSAd.getInstance().loadMaterial(FSAd.getAdType(ad.getFormat()), ad
+		FSDownload.getInstance().loadMaterial(FSDownload.getAdType(ad.getFormat()), ad
 				.getMaterial(), createMaterialCallBack(ad, callBack));
 	}
 
-	public static FSAdCallBack.OnLoadMaterial createMaterialCallBack(final
+	public static com.milavia.ad.FSAdCallBack.OnLoadMaterial createMaterialCallBack(final
 	FSADAdEntity.AD ad, final RequestMaterialCallBack callBack) {
-		FSAdCallBack.OnLoadMaterial materialHandler = new FSAdCallBack
+		com.milavia.ad.FSAdCallBack.OnLoadMaterial materialHandler = new com.milavia.ad.FSAdCallBack
 				.OnLoadMaterial() {
 
 			@Override

@@ -1,8 +1,11 @@
-// Stand-in for the Kuaishou ad SDK's KsLoadManager: answers a splash load on the main looper from the request.
+// Stand-in for the Kuaishou ad SDK's KsLoadManager: answers a splash load on the main looper from the request;
+// the app can't show a native ad, so a native load answers "no ad".
 package com.kwad.sdk.api;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.List;
 
 public class KsLoadManager {
 
@@ -10,6 +13,12 @@ public class KsLoadManager {
         void onError(int code, String msg);
 
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,6 +32,15 @@ public class KsLoadManager {
                 } else {
                     listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
                 }
+            }
+        });
+    }
+
+    public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(40003, "no ad for position " + scene.posId);
             }
         });
     }

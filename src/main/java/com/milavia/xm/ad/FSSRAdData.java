@@ -1,6 +1,6 @@
 package com.milavia.xm.ad;
 
-import com.obrilor.video.ad.FSAd;
+import com.milavia.ad.FSDownload;
 import com.obrilor.video.entity.FSADAdEntity;
 
 /**
@@ -19,7 +19,7 @@ public class FSSRAdData {
     public String title;//广告标题
     public String desc;//广告描述
     public String dspIcon;//dsp平台图标
-    public FSAd.Type adType;
+    public FSDownload.Type adType;
 
     /**
      * jsonAd must be non-null. adType is derived from format here, so a later setFormat does not
@@ -35,7 +35,7 @@ public class FSSRAdData {
         setDspIcon(jsonAd.getDspIcon());
         setTitle(jsonAd.getTitle());
         setDesc(jsonAd.getDesc());
-        setAdType(FSAd.getAdType(jsonAd.getFormat()));
+        setAdType(FSDownload.getAdType(jsonAd.getFormat()));
     }
 
     public int getAdId() {
@@ -110,11 +110,11 @@ public class FSSRAdData {
         this.dspIcon = dspIcon;
     }
 
-    public FSAd.Type getAdType() {
+    public FSDownload.Type getAdType() {
         return adType;
     }
 
-    public void setAdType(FSAd.Type adType) {
+    public void setAdType(FSDownload.Type adType) {
         this.adType = adType;
     }
 
@@ -122,11 +122,11 @@ public class FSSRAdData {
      * Both isVideo and isImage are false when adType is null or of another type.
      */
     public boolean isVideo() {
-        return FSAd.Type.VIDEO == adType;
+        return FSDownload.Type.VIDEO == adType;
     }
 
     public boolean isImage() {
-        return FSAd.Type.IMG == adType;
+        return FSDownload.Type.IMG == adType;
     }
 
     @Override

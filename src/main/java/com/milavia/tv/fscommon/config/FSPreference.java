@@ -12,6 +12,10 @@ public class FSPreference {
 
     public enum PrefID {
         PREF_AD_CONFIG_UPDATE_TM(0L),
+        PREF_AD_DELIVER_FPV("http://ad.vendor.example/deliver/APE_FPV"),
+        PREF_AD_DELIVER_LP("http://ad.vendor.example/deliver/APE_LP"),
+        PREF_AD_DELIVER_PPV("http://ad.vendor.example/deliver/APE_PPV"),
+        PREF_AD_DELIVER_TIP("http://ad.vendor.example/deliver/APE_TIP"),
         PREF_AD_LAUNCH_PIC(""),
         PREF_AD_MMA(""),
         PREF_AD_PRELOAD_MAT(""),

@@ -53,7 +53,7 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
     }
 
     @Override
-    public FSPhoneAd.RequestDeliverCallBack createRequestCallBack() {
+    public FSPhoneAd.RequestDeliverCallBack createRequestDeliverCallBack() {
         return new FSPhoneAd.RequestDeliverCallBack() {
 
             @Override

@@ -32,7 +32,7 @@ public class FSSRFeedAdLoader extends FSAbsAdLoader<FSFeedAdCallBack>{
     public static String TAG = "FSFeedAdLoader";
 
     @Override
-    public FSPhoneAd.RequestDeliverCallBack createRequestCallback() {
+    public FSPhoneAd.RequestDeliverCallBack createRequestDeliverCallBack() {
         FSPhoneAd.RequestDeliverCallBack callBack = new FSPhoneAd.RequestDeliverCallBack() {
             @Override
             public void onSuccess(String psid, List<FSADAdEntity.AD> listAD) {

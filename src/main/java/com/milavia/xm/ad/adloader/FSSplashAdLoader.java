@@ -65,7 +65,7 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
 
 
     @Override
-    public FSPhoneAd.RequestDeliverCallBack createRequestCallback() {
+    public FSPhoneAd.RequestDeliverCallBack createRequestDeliverCallBack() {
         return new FSPhoneAd.RequestDeliverCallBack() {
             @Override
             public void onFailed(String adId, String message) {
