@@ -32,6 +32,7 @@ public class PlayMobileControl extends BaseViewControl implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        hide();
         if (mControlCallBack != null) {
             mControlCallBack.callBack(BasePlayView.ControlCallBack.ON_MOBILE_PLAY, null);
         }
