@@ -21,8 +21,7 @@ public class FSAdClear {
             public void run() {
                 FSLogcat.i(FSAd.TAG, "ad clear start");
                 for (FSAdMaterialFormat format : FSAdMaterialFormat.values()) {
-                    String dir = format.getDir();
-                    dir = FSAdDirMgmt.getInstance().getPath(dir);
+                    String dir = FSAdDirMgmt.getInstance().getPath(format.getDir());
                     clear(dir);
                 }
                 FSLogcat.i(FSAd.TAG, "ad clear finish");
