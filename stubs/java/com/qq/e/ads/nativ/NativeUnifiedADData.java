@@ -22,4 +22,6 @@ public interface NativeUnifiedADData {
     void setVideoMute(boolean mute);
 
     void startVideo();
+
+    void pauseVideo();
 }

@@ -3,12 +3,10 @@ package com.milavia.tv.fsad.views;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -17,9 +15,9 @@ import com.milavia.tv.fsad.utils.FSAdReport;
 import com.milavia.tv.fsnet.entity.ad.FSAdEntity;
 
 /**
- * 列表中的一条广告(图在上、标题在下): 设置数据时上报曝光, 点击上报并打开广告
+ * 列表中的一条广告(图在上、标题在下, 图右下角标"广告"): 设置数据时上报曝光, 点击上报并打开广告
  */
-public class FSAdVerticalView extends LinearLayout {
+public class FSAdVerticalView extends RelativeLayout {
     protected ImageView mImageView;
     protected TextView mTitleView;
     protected TextView mTagView;
@@ -27,24 +25,29 @@ public class FSAdVerticalView extends LinearLayout {
 
     public FSAdVerticalView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        FrameLayout imageFrame = new FrameLayout(context);
         mImageView = new ImageView(context);
+        mImageView.setId(View.generateViewId());
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mImageView.setBackgroundColor(Color.LTGRAY);
-        imageFrame.addView(mImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
         mTagView = new TextView(context);
         mTagView.setText("广告");
         mTagView.setTextSize(10);
         mTagView.setTextColor(Color.WHITE);
         mTagView.setBackgroundColor(0x99000000);
-        imageFrame.addView(mTagView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.RIGHT));
-        addView(imageFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LayoutParams tagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tagParams.addRule(ALIGN_BOTTOM, mImageView.getId());
+        tagParams.addRule(ALIGN_RIGHT, mImageView.getId());
+        addView(mTagView, tagParams);
+
         mTitleView = new TextView(context);
         mTitleView.setTextColor(Color.BLACK);
         mTitleView.setMaxLines(2);
-        addView(mTitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(BELOW, mImageView.getId());
+        addView(mTitleView, titleParams);
+
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,14 +77,13 @@ public class FSAdVerticalView extends LinearLayout {
     }
 
     /**
-     * 图片的宽高(像素)
+     * 图片的宽高(像素), 本视图与图同宽
      */
     public void changeLayoutLocAndSize(int width, int height) {
-        View imageFrame = (View) mImageView.getParent();
-        LayoutParams params = (LayoutParams) imageFrame.getLayoutParams();
+        LayoutParams params = (LayoutParams) mImageView.getLayoutParams();
         params.width = width;
         params.height = height;
-        imageFrame.setLayoutParams(params);
+        mImageView.setLayoutParams(params);
         if (getLayoutParams() == null) {
             setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
