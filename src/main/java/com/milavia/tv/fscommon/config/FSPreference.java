@@ -18,7 +18,7 @@ public class FSPreference {
         PREF_AD_DELIVER_TIP("http://ad.vendor.example/deliver/APE_TIP"),
         PREF_AD_LAUNCH_PIC(""),
         PREF_AD_MMA(""),
-        PREF_AD_PRELOAD_MAT(""),
+        PREF_AD_PRELOAD_MAT("http://ad.vendor.example/preload"),
         PREF_AD_TIPS(""),
         PREF_AGREE_CONFIRMED(false),
         PREF_AUTO_DOWNLOAD_SWITCH(false),

@@ -1,0 +1,193 @@
+package com.milavia.tv.fsad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavia.tv.fsad.net.entity.FSAdSpot;
+import com.milavia.tv.fsad.request.FSAdLoadAdapter;
+import com.milavia.tv.fsad.views.FSAdVerticalView;
+import com.milavia.tv.fsad.views.FSAdWebActivity;
+import com.milavia.tv.fscommon.appinfo.FSAppInfo;
+import com.milavia.tv.fscommon.config.FSDirManager;
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fsnet.FSNet;
+import com.milavia.tv.fsnet.entity.ad.FSAdEntity;
+import com.milavia.xm.ad.FSAD;
+import com.milavia.xm.ad.FSThirdAd;
+import com.milavia.xm.ad.adloader.FSSplashAdLoader;
+import com.milavia.xm.ad.callback.FSSplashAdCallBack;
+import com.milavia.xm.ad.fsadview.FSSplashAD;
+import com.obrilor.http.FSHttpParams;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** Ads from the app's ad server: shown in their slot and opened on click; a position with no ad ends in a failure. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // FSVPlusApp compiles with later issues
+public class AdsTest {
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        app = RuntimeEnvironment.getApplication();
+        FSPreference.instance().init(app);
+        com.milavia.tv.fscommon.appinfo.FSAppType.init((short) 1, "aphone_v_smart");
+        FSDirManager.instance().init(app);
+        FSNet.instance().init(app, app.getCacheDir().getPath(), FSAppInfo.instance(), "test-udid", "00:11:22:33:44:55");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        // the ad SDK's init made this process's udid; the next test class starts as a new process would
+        for (Class<?> udid : new Class<?>[]{com.milavia.tv.fscommon.appinfo.FSUdid.class, com.obrilor.video.fudid.FSUdid.class}) {
+            Field instance = udid.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void playPageAdShowsInItsSlotAndClickOpensItsPage() {
+        FSAd.getInstance().init(app);
+        final List<FSAdEntity.AD> delivered = new ArrayList<>();
+        FSAd.getInstance().newRequest(FSAdSpot.APE_PPV, new FSAdLoadAdapter() {
+            @Override
+            public void onDeliver(List<FSAdEntity.AD> ads) {
+                delivered.addAll(ads);
+            }
+        }, new HashMap<String, String>()).request();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !delivered.isEmpty();
+            }
+        });
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FSAdVerticalView slot = new FSAdVerticalView(activity);
+        slot.setData(delivered.get(0), activity);
+        activity.setContentView(slot);
+        assertTrue(texts(slot).contains("播放页推荐"));
+
+        slot.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FSAdWebActivity.class.getName(), page.getComponent().getClassName());
+        FSAdWebActivity web = Robolectric.buildActivity(FSAdWebActivity.class, page).setup().get();
+        assertEquals("http://m.vendor.example/about", shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals("播放页推荐", web.titleView.getText().toString());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.reports("ad.vendor.example/monitor/click").isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void splashPositionWithoutAdsEndsInFailure() {
+        FSAD.init(app, "xiankan");
+        final List<String> failures = new ArrayList<>();
+        final boolean[] shown = new boolean[1];
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        new FSSplashAdLoader(activity).loadAD("xk_aphone_kp", "test-udid", new FSHttpParams(), new FSSplashAdCallBack() {
+            public void onCreate(FSSplashAD splashAD) {
+                shown[0] = true;
+            }
+
+            public void onClose() {
+            }
+
+            public void onAdLoadSuccess() {
+                shown[0] = true;
+            }
+
+            public void onZoomOut() {
+            }
+
+            public void onAdsTimeUpdate(int time) {
+            }
+
+            public void onADShow() {
+                shown[0] = true;
+            }
+
+            public void onClick() {
+            }
+
+            public void onAdLoadedFail(int code, String msg) {
+                failures.add(code + " " + msg);
+            }
+
+            public void onCreateThirdAD(List<FSThirdAd> ads) {
+                shown[0] = true;
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !failures.isEmpty();
+            }
+        });
+        assertEquals("0 ad list is empty", failures.get(0));
+        assertFalse(shown[0]);
+        assertTrue(FSAD.isInitialized());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void await(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
