@@ -9,7 +9,7 @@ import com.milavia.tv.fsplayer.pool.PlayerThreadPool;
 /**
  * 播放控制：在播放器内核上执行播放、暂停、跳转、释放，并通知播放回调。
  * mCurrentUIAction 记录跳转期间的界面操作，跳转完成后由BasePlay执行：
- * 0 无，1 跳转后播放，2 跳转中点了播放，3 跳转后暂停，4 跳转后释放。
+ * 0 无，1 跳转后播放，2 跳转中点了播放，3 跳转后暂停；4（跳转后释放）不用，释放总是立即进行。
  */
 public class PlayControl {
     private static final String TAG = "PlayControl";
