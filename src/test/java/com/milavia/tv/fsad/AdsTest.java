@@ -30,6 +30,7 @@ import com.milavia.xm.ad.fsadview.FSSplashAD;
 import com.obrilor.http.FSHttpParams;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +47,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Ads from the app's ad server: shown in their slot and opened on click; a position with no ad ends in a failure. */
+/** Ads from the app's ad server: shown in their slot and opened on click; the own splash counts down and closes; a position with no ad ends in a failure. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // FSVPlusApp compiles with later issues
 public class AdsTest {
@@ -161,6 +162,58 @@ public class AdsTest {
         assertEquals("0 ad list is empty", failures.get(0));
         assertFalse(shown[0]);
         assertTrue(FSAD.isInitialized());
+    }
+
+    @Test
+    public void ownSplashAdShowsCountsDownAndCloses() {
+        FSAD.init(app, "xiankan");
+        final List<String> events = new ArrayList<>();
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        new FSSplashAdLoader(activity).loadAD("APE_LP", "test-udid", new FSHttpParams(), new FSSplashAdCallBack() {
+            public void onCreate(FSSplashAD splashAD) {
+                activity.setContentView(splashAD);
+                events.add("create");
+            }
+
+            public void onClose() {
+                events.add("close");
+            }
+
+            public void onAdLoadSuccess() {
+                events.add("ready");
+            }
+
+            public void onZoomOut() {
+            }
+
+            public void onAdsTimeUpdate(int time) {
+                events.add("time " + time);
+            }
+
+            public void onADShow() {
+                events.add("show");
+            }
+
+            public void onClick() {
+            }
+
+            public void onAdLoadedFail(int code, String msg) {
+                events.add("fail " + msg);
+            }
+
+            public void onCreateThirdAD(List<FSThirdAd> ads) {
+                events.add("third");
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains("show") || events.toString().contains("fail");
+            }
+        });
+        for (int i = 0; i < 5 && !events.contains("close"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("[create, ready, show, time 3000, time 2000, time 1000, close]", events.toString());
     }
 
     private static List<String> texts(View view) {
