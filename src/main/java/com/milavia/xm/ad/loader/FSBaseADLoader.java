@@ -12,7 +12,7 @@ import com.obrilor.video.config.ADReleaseConfig;
 import java.util.UUID;
 
 /**
- * 广告加载基类: SDK初始化完成前的请求排队, 完成后向广告服务请求投放, 结果交给子类的投放回调.
+ * 广告加载基类: SDK初始化进行中的请求排队到初始化结束, 其余直接向广告服务请求投放, 结果交给子类的投放回调.
  * 每次加载都以子类回调中的成功或listener.onAdLoadedFail结束.
  */
 public abstract class FSBaseADLoader<T extends FSBaseADListener> {
@@ -22,7 +22,7 @@ public abstract class FSBaseADLoader<T extends FSBaseADListener> {
      * @param udid 设备id
      */
     public void loadAD(String adId, String udid, FSHttpParams params, T listener) {
-        if (!FSAD.isInitialized()) {
+        if (FSAD.isInitializing()) {
             FSAD.addLoadAdTask(new AdLoadTask<T>(this, ADReleaseConfig.ADAPICode, adId, udid, params, listener));
             return;
         }
