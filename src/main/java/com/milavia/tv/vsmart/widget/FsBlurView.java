@@ -22,7 +22,7 @@ public class FsBlurView extends FrameLayout {
     public FsBlurView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (getBackground() == null) {
-            setBackgroundColor(Color.argb(0xB3, 0x20, 0x20, 0x20));
+            setBackgroundColor(Color.argb(0x99, 0x20, 0x20, 0x20));
         }
     }
 }

@@ -30,8 +30,8 @@ public class FunLoadHint extends TextView {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        int padding = FSScreen.dip2px(context, 10);
-        setPadding(padding, padding, padding, padding);
+        int padding = FSScreen.dip2px(context, 8);
+        setPadding(padding * 2, padding, padding * 2, padding);
         setTextColor(UPDATE_TEXT_COLOR);
         setBackgroundColor(UPDATE_BG_COLOR);
     }
