@@ -143,7 +143,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
             @Override
             public void onRequst() {
                 if (!mIsRequesting) {
-                    mLoadMoreListViewContainer.onReachBottom();
+                    request();
                 }
             }
         });

@@ -181,7 +181,7 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
             @Override
             public void onRequst() {
                 if (!mIsRequesting) {
-                    mLoadMoreListViewContainer.onReachBottom();
+                    request();
                 }
             }
         });
