@@ -459,6 +459,15 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
     }
 
     /**
+     * 双击视频: 还没点赞时点赞，已点赞不取消
+     */
+    public void TwoClick() {
+        if (mVideoInfo != null && !mVideoInfo.isPraised()) {
+            setPraiseState(true);
+        }
+    }
+
+    /**
      * Same cancel order as setPraiseState: grow first, then the shrink it chains into. The icon is
      * set again after cancelling because the shrink's end listener forces the "has collect" icon.
      */
