@@ -43,7 +43,7 @@ public class StringUtil {
      * exactly on a boundary, or a negative one, gives "".
      */
     public static String getDateFromNow(String createTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         Date create = null;
         try {
