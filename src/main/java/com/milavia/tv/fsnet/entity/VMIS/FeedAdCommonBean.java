@@ -3,11 +3,11 @@ package com.milavia.tv.fsnet.entity.VMIS;
 import com.milavia.xm.ad.adview.FSMultiADView;
 
 /**
- * 信息流中插入的一条广告, 与视频同列在 VMISVideoInfo 列表里 (模板 feedAd)
+ * 信息流里的广告条目: 包着一个已渲染的广告视图，模板为 "feedAd"
  */
 public class FeedAdCommonBean extends VMISVideoInfo {
 
-    private FSMultiADView data;
+    private transient FSMultiADView data;
 
     public FeedAdCommonBean(FSMultiADView data) {
         this.data = data;
