@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /**
- * The start: the host's part only. Starts the stand-in server, points the JVM proxy at it, launches the
+ * The start: the host's part only (see Host). Starts the stand-in server, points the JVM proxy at it, launches the
  * manifest's launcher activity under Robolectric, follows the activities the app starts, and for each screen
  * prints its texts and saves a PNG under target/start/. Steps (arguments) are what a user's hands do, in order:
  * a view's id name to tap, {@code id=text} to type, or {@code back}.
@@ -48,9 +48,7 @@ import standin.StandInServer;
 public class AppStart {
 
     public static void main(String[] args) throws Exception {
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        StandInServer server = Host.server();
         System.setProperty("start.steps", String.join(",", args));
         Result result = new JUnitCore().run(AppStart.class);
         for (Failure f : result.getFailures()) {
@@ -70,6 +68,7 @@ public class AppStart {
         String cls = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Host.device(RuntimeEnvironment.getApplication());
         open(main.setClassName(RuntimeEnvironment.getApplication(), cls));
         show();
         String steps = System.getProperty("start.steps", "");
@@ -95,6 +94,7 @@ public class AppStart {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (View root : roots()) Host.surfaces(root);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

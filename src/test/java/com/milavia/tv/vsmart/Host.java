@@ -1,0 +1,77 @@
+package com.milavia.tv.vsmart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milavia.tv.download.FSDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import standin.StandInServer;
+
+/**
+ * The host's part, shared by the start and the tests: what the device and the system do, no app logic.
+ * The stand-in server behind the JVM proxy, the download service bound as the system binds it, the media
+ * player knowing a file's length, and a surface for each shown SurfaceView.
+ */
+public final class Host {
+    private static StandInServer server;
+    private static final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server once per JVM and points the JVM proxy at it. */
+    public static synchronized StandInServer server() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** The system's part for an app that was just created: its service binds, its media plays. */
+    public static void device(Application app) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
+        FSDownloadService service = Robolectric.buildService(FSDownloadService.class).create().get();
+        IBinder binder = service.onBind(null);
+        ComponentName name = new ComponentName(app, FSDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        // the app bound while it was created, before the host had the service: connect it now
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
+    }
+
+    /** Gives each shown SurfaceView under root its surface, once. */
+    public static void surfaces(View root) {
+        if (root instanceof SurfaceView && root.isShown() && surfaced.add(root)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, root.getWidth(), root.getHeight());
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                surfaces(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+}
