@@ -1,0 +1,102 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.login.FSUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** The login page: phone code, password, agreement pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = Host.server();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void phoneCodeLogsInAfterWrongCodeIsRefused() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.code_login_name)).setText("13800000002");
+        a.findViewById(R.id.btn_query_code).performClick();
+        await(() -> server.smsCode("13800000002") != null);
+        String code = server.smsCode("13800000002");
+        ((EditText) a.findViewById(R.id.cod_login_password)).setText("x" + code);
+        a.findViewById(R.id.login_button).performClick();
+        await(() -> server.requests().stream().anyMatch(s -> s.contains("/user/phone/login")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("59s后再次获取", ((TextView) a.findViewById(R.id.btn_query_code)).getText().toString());
+        assertFalse(FSUser.getInstance().isLogin());
+        ((EditText) a.findViewById(R.id.cod_login_password)).setText(code);
+        a.findViewById(R.id.login_button).performClick();
+        await(a::isFinishing);
+        assertTrue(FSUser.getInstance().isLogin());
+        assertEquals("阿花", FSUser.getInstance().getUserInfo().getNickName());
+        assertEquals(1, shadowOf(a).getResultCode());
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void passwordLogsInAndForgotOpensItsPage() throws Exception {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.login_info_mode).performClick();
+        ((EditText) a.findViewById(R.id.pwd_login_name)).setText("13800000003");
+        ((EditText) a.findViewById(R.id.pwd_login_password)).setText("wang2024");
+        a.findViewById(R.id.login_button).performClick();
+        await(a::isFinishing);
+        assertEquals("老王", FSUser.getInstance().getUserInfo().getNickName());
+        a.findViewById(R.id.login_info_mode).performClick();
+        Intent forgot = shadowOf(a).getNextStartedActivity();
+        assertEquals(FSUserH5Activity.class.getName(), forgot.getComponent().getClassName());
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void agreementAndPrivacyOpenTheirPages() {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.findViewById(R.id.btn_user_agreement).performClick();
+        a.findViewById(R.id.btn_user_privacy).performClick();
+        Intent privacy = shadowOf(a).getNextStartedActivity();
+        List<String> urls = new ArrayList<>();
+        Intent agreement = shadowOf(a).getNextStartedActivity();
+        for (Intent i : new Intent[]{agreement, privacy}) {
+            Activity page = Robolectric.buildActivity(FSUserH5Activity.class, i).setup().get();
+            urls.add(shadowOf((WebView) page.findViewById(R.id.userh5_content)).getLastLoadedUrl());
+        }
+        assertEquals(Arrays.asList(FSUserH5Activity.Model.AGREEMENT.url, FSUserH5Activity.Model.PRIVACY.url), urls);
+    }
+}
