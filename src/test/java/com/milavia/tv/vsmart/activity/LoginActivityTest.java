@@ -40,7 +40,7 @@ public class LoginActivityTest {
         server = Host.server();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -70,14 +70,20 @@ public class LoginActivityTest {
         FSUser.getInstance().logout();
     }
 
-    @Test
-    public void passwordLogsInAndForgotOpensItsPage() throws Exception {
-        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Logs in by password on the login page the intent opens, as a user does. */
+    public static Activity logIn(Intent intent, String phone, String password) throws InterruptedException {
+        Activity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         a.findViewById(R.id.login_info_mode).performClick();
-        ((EditText) a.findViewById(R.id.pwd_login_name)).setText("13800000003");
-        ((EditText) a.findViewById(R.id.pwd_login_password)).setText("wang2024");
+        ((EditText) a.findViewById(R.id.pwd_login_name)).setText(phone);
+        ((EditText) a.findViewById(R.id.pwd_login_password)).setText(password);
         a.findViewById(R.id.login_button).performClick();
         await(a::isFinishing);
+        return a;
+    }
+
+    @Test
+    public void passwordLogsInAndForgotOpensItsPage() throws Exception {
+        Activity a = logIn(null, "13800000003", "wang2024");
         assertEquals("老王", FSUser.getInstance().getUserInfo().getNickName());
         a.findViewById(R.id.login_info_mode).performClick();
         Intent forgot = shadowOf(a).getNextStartedActivity();
