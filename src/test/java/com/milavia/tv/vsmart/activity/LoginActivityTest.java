@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.login.FSUser;
+import com.milavia.tv.vsmart.wxapi.WXEntryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +105,26 @@ public class LoginActivityTest {
             urls.add(shadowOf((WebView) page.findViewById(R.id.userh5_content)).getLastLoadedUrl());
         }
         assertEquals(Arrays.asList(FSUserH5Activity.Model.AGREEMENT.url, FSUserH5Activity.Model.PRIVACY.url), urls);
+    }
+
+    /** A new third-party account has no phone yet: the app sends it to bind one. */
+    @Test
+    public void qqWeiboAndWeChatAuthThenBindPhone() throws Exception {
+        String[][] ways = {{"qq", "" + R.id.login_third_party_qq}, {"sina", "" + R.id.login_third_party_weibo},
+                {"weixin", "" + R.id.login_third_party_weixin}};
+        for (String[] way : ways) {
+            Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            a.findViewById(Integer.parseInt(way[1])).performClick();
+            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent bind = shadowOf(a).getNextStartedActivity();
+            if ("weixin".equals(way[0])) { // WeChat answers through the app's entry activity
+                Robolectric.buildActivity(WXEntryActivity.class, bind).setup();
+                await(() -> shadowOf(a).peekNextStartedActivity() != null);
+                bind = shadowOf(a).getNextStartedActivity();
+            }
+            assertEquals(way[0], FSUserH5Activity.class.getName(), bind.getComponent().getClassName());
+            assertEquals(way[0], FSUserH5Activity.Model.MOBILE.name, bind.getStringExtra("model_name"));
+            assertTrue(way[0], server.requests().stream().anyMatch(s -> s.contains("/oauth/sdk/" + way[0])));
+        }
     }
 }
