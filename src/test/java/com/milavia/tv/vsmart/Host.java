@@ -15,6 +15,7 @@ import com.milavia.tv.download.FSDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ import standin.StandInServer;
 /**
  * The host's part, shared by the start and the tests: what the device and the system do, no app logic.
  * The stand-in server behind the JVM proxy, the download service bound as the system binds it, the media
- * player knowing a file's length, and a surface for each shown SurfaceView.
+ * player knowing a file's length, free storage, and a surface for each shown SurfaceView.
  */
 public final class Host {
     private static StandInServer server;
@@ -50,6 +51,7 @@ public final class Host {
     /** The system's part for an app that was just created: its service binds, its media plays. */
     public static void device(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18); // storage: 4 GB, 1 GB free
         FSDownloadService service = Robolectric.buildService(FSDownloadService.class).create().get();
         IBinder binder = service.onBind(null);
         ComponentName name = new ComponentName(app, FSDownloadService.class);
