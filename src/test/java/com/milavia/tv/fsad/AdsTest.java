@@ -216,6 +216,73 @@ public class AdsTest {
         assertEquals("[create, ready, show, time 3000, time 2000, time 1000, close]", events.toString());
     }
 
+    /** K2: a click on an own ad opens its web page, its deep link when an app takes it, else downloads its APK. */
+    @Test
+    public void adClickOpensPageDeepLinkOrApk() {
+        FSAD.init(app, "xiankan");
+        Activity splash = clickOwnAd("APE_LP");
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(com.milavia.ad.FSADWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.vendor.example/about", page.getStringExtra("fs_ad_link"));
+
+        // no app takes the deep link: the APK downloads
+        clickOwnAd("APE_FPV");
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(android.net.Uri.parse("http://update.vendor.example/ad/app.apk"),
+                shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri());
+
+        // an installed app takes it: the deep link opens
+        android.content.pm.ResolveInfo taker = new android.content.pm.ResolveInfo();
+        taker.activityInfo = new android.content.pm.ActivityInfo();
+        taker.activityInfo.packageName = "demo.app";
+        taker.activityInfo.name = "demo.app.Video";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("vsmartdemo://video/1001")), taker);
+        Activity feed = clickOwnAd("APE_FPV");
+        assertEquals("vsmartdemo://video/1001", shadowOf(feed).getNextStartedActivity().getDataString());
+    }
+
+    /** Loads the position's own ad into an activity, as the splash does, and clicks its picture. */
+    private Activity clickOwnAd(String position) {
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        final FSSplashAD[] ad = {null};
+        final boolean[] shown = {false};
+        new FSSplashAdLoader(activity).loadAD(position, "test-udid", new FSHttpParams(), new FSSplashAdCallBack() {
+            public void onCreate(FSSplashAD splashAD) { activity.setContentView(ad[0] = splashAD); }
+            public void onClose() { }
+            public void onAdLoadSuccess() { }
+            public void onZoomOut() { }
+            public void onAdsTimeUpdate(int time) { }
+            public void onADShow() { shown[0] = true; }
+            public void onClick() { }
+            public void onAdLoadedFail(int code, String msg) { }
+            public void onCreateThirdAD(List<FSThirdAd> ads) { }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown[0];
+            }
+        });
+        clickable(ad[0]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the ad ends
+        return activity;
+    }
+
+    private static View clickable(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view instanceof TextView) {
