@@ -59,6 +59,21 @@ public final class Host {
         }
     }
 
+    /** Takes the surface of each surfaced SurfaceView under root away, as when its window goes. */
+    public static void surfacesGone(View root) {
+        if (root instanceof SurfaceView && surfaced.remove(root)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                surfacesGone(((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
     /** Gives each shown SurfaceView under root its surface, once. */
     public static void surfaces(View root) {
         if (root instanceof SurfaceView && root.isShown() && surfaced.add(root)) {

@@ -1,0 +1,102 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.xm.ad.adview.FSPreMediaView;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+
+/** The play page, entered as the home feed enters it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    private VideoPlayActivity open(String misVid, String title) {
+        Host.device(RuntimeEnvironment.getApplication());
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setMis_vid(misVid);
+        video.setVideo_id(misVid);
+        video.setTitle(title);
+        video.setTemplate("video");
+        VideoPlayActivity.start(RuntimeEnvironment.getApplication(), video, null, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        return c.get();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Host.surfaces(root);
+        }
+    }
+
+    private static View shown(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void watchVideo() throws Exception {
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        waitFor(root, () -> shown(root, FSPreMediaView.class) != null);
+        assertNotNull("pre-roll shown", shown(root, FSPreMediaView.class));
+        // the device is on mobile data: the user taps on to play
+        waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
+        root.findViewById(R.id.play_mobile_continue).performClick();
+        waitFor(root, player::isPlaying);
+        assertTrue(player.isPlaying());
+        assertTrue(texts(root, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
+        waitFor(root, () -> player.getCurrentPosition() > 2000);
+        a.onBackPressed();
+        Host.surfacesGone(root);
+        assertEquals("1001", FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
+    }
+}
