@@ -2,9 +2,12 @@ package com.milavia.tv.vsmart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import com.milavia.tv.download.FSDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -57,6 +61,20 @@ public final class Host {
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceConnected(name, binder);
         }
+    }
+
+    /** The device turns to the orientation the activity asked for, and tells the activity. */
+    public static void rotate(ActivityController<? extends Activity> controller) {
+        int o = controller.get().getRequestedOrientation();
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        int small = Math.min(config.screenWidthDp, config.screenHeightDp);
+        int large = Math.max(config.screenWidthDp, config.screenHeightDp);
+        config.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        config.screenWidthDp = land ? large : small;
+        config.screenHeightDp = land ? small : large;
+        controller.configurationChange(config);
     }
 
     /** Takes the surface of each surfaced SurfaceView under root away, as when its window goes. */

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fsnet.entity.PV.FSResolution;
 import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.xm.ad.adview.FSPreMediaView;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
@@ -41,6 +46,8 @@ public class VideoPlayActivityTest {
         Host.server();
     }
 
+    private ActivityController<VideoPlayActivity> controller;
+
     private VideoPlayActivity open(String misVid, String title) {
         Host.device(RuntimeEnvironment.getApplication());
         VMISVideoInfo video = new VMISVideoInfo();
@@ -50,8 +57,8 @@ public class VideoPlayActivityTest {
         video.setTemplate("video");
         VideoPlayActivity.start(RuntimeEnvironment.getApplication(), video, null, null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
-        return c.get();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void waitFor(View root, BooleanSupplier done) throws InterruptedException {
@@ -98,5 +105,57 @@ public class VideoPlayActivityTest {
         a.onBackPressed();
         Host.surfacesGone(root);
         assertEquals("1001", FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
+    }
+
+    private static FSPlayView player(VideoPlayActivity a) {
+        return a.findViewById(R.id.media_player_view);
+    }
+
+    /** Opens the page and plays on past the pre-roll and the mobile-data hint, as a user does. */
+    private VideoPlayActivity playing() throws Exception {
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
+        root.findViewById(R.id.play_mobile_continue).performClick();
+        waitFor(root, player::isPlaying);
+        return a;
+    }
+
+    /** Taps full screen; the device turns as asked. */
+    private void fullScreen(VideoPlayActivity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.player_little_full_btn).performClick();
+        waitFor(root, () -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        Host.rotate(controller);
+        waitFor(root, () -> player(a).getCurMode() == BaseViewControl.ScreenMode.FULL);
+    }
+
+    @Test
+    public void fullScreenAndLock() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        fullScreen(a);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(BaseViewControl.ScreenMode.FULL, player.getCurMode());
+        root.findViewById(R.id.player_fs_lock_btn).performClick();
+        assertTrue(player.isLockedScreen());
+    }
+
+    @Test
+    public void switchDefinition() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        fullScreen(a);
+        TextView button = root.findViewById(R.id.player_fs_definition_btn);
+        assertEquals("流畅", button.getText().toString());
+        button.performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("hd", ((FSResolution) list.getAdapter().getItem(0)).code);
+        list.performItemClick(null, 0, 0);
+        waitFor(root, () -> "hd".equals(FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null)));
+        assertEquals("高清", button.getText().toString());
+        assertEquals("hd", FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null));
     }
 }
