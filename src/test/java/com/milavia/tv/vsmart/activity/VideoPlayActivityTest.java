@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsnet.entity.PV.FSResolution;
+import com.milavia.tv.fsad.views.FSAdVerticalView;
 import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.xm.ad.adview.FSPreMediaView;
@@ -157,5 +159,23 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> "hd".equals(FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null)));
         assertEquals("高清", button.getText().toString());
         assertEquals("hd", FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null));
+    }
+
+    @Test
+    public void relatedVideos() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        RecyclerView list = a.findViewById(R.id.relate_videos_recyclerview);
+        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null);
+        assertNotNull("related-list ad", shown(list, FSAdVerticalView.class));
+        assertTrue(texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("1002", ((VMISVideoInfo) next.getSerializableExtra("video_info")).getMis_vid());
+        controller.newIntent(next); // singleTop: the page is reused
+        TextView title = a.findViewById(R.id.current_video_title);
+        waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿"));
+        assertEquals("办公室午休的十种睡姿", title.getText().toString());
+        assertTrue(texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
     }
 }

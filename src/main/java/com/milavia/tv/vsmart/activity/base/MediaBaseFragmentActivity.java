@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -1131,8 +1132,10 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
                         }
                     }
                 });
-                // vRoot must be set through setView, and it is reparented into the ad view.
-                // Android throws IllegalStateException if it still has another parent.
+                // vRoot must be set through setView; it moves from an earlier ad view into this one.
+                if (vRoot.getParent() != null) {
+                    ((ViewGroup) vRoot.getParent()).removeView(vRoot);
+                }
                 FSPreMediaView.addView(vRoot, params);
                 FSPreMediaView.setAdTimeCallBack(new FSPreMediaView.FSPreMediaViewAdTimeCallBack() {
                     @Override
