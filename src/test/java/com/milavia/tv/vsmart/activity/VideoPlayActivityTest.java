@@ -18,9 +18,13 @@ import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsnet.entity.PV.FSResolution;
 import com.milavia.tv.fsad.views.FSAdVerticalView;
 import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.xm.ad.adview.FSPreMediaView;
 import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.login.FSUser;
+import com.milavia.tv.vsmart.login.UserSubscriber;
+import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
 import com.milavia.tv.vsmart.R;
 
 import java.util.ArrayList;
@@ -177,5 +181,92 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿"));
         assertEquals("办公室午休的十种睡姿", title.getText().toString());
         assertTrue(texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
+    }
+
+    @Test
+    public void likeAndCollect() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.btn_praise).performClick();
+        root.findViewById(R.id.btn_collection).performClick();
+        waitFor(root, () -> sent("/v2/like?", "islike=1&"));
+        assertTrue(sent("/v2/like?", "mid=1001&"));
+        assertNotNull(FSDB.instance().getPersonLikeAPI().getLikeById("1001"));
+        assertNotNull(FSDB.instance().getMyCollectionAPI().getMyCollection("1001", "猫咪偷吃被当场抓包"));
+    }
+
+    private static boolean sent(String path, String param) {
+        try {
+            return Host.server().requests().stream().anyMatch(r -> r.contains(path) && r.contains(param));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void readAndPostComment() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> comments(a).contains("太好笑了哈哈哈"));
+        assertTrue(comments(a).contains("太好笑了哈哈哈"));
+        // signed in as the login page signs in
+        FSUser.getInstance().login(FSUser.Model.OBRILOR, "13800000001", "pass1234", new UserSubscriber<FSUserInfoEntity>() {
+            public void onSuccess(FSUserInfoEntity info) {
+            }
+
+            public void onFailed(Throwable e) {
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        waitFor(root, FSUser.getInstance()::isLogin);
+        root.findViewById(R.id.comment_bottom_layout).performClick();
+        ((TextView) windowView(R.id.comment_input_editview)).setText("小猫好可爱");
+        windowView(R.id.publish_comment).performClick();
+        waitFor(root, () -> comments(a).contains("小猫好可爱"));
+        assertTrue(comments(a).contains("小猫好可爱"));
+        assertTrue(sent("/v2/comment?", "mid=1001"));
+    }
+
+    @Test
+    public void share() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.share_button).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof SharePopupWindow && popup.isShowing());
+        android.widget.GridView grid = popup.getContentView().findViewById(R.id.share_view_layout);
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        waitFor(root, () -> sent("parm1=share&", "cid=1001"));
+        assertTrue(sent("parm1=share&", "cid=1001"));
+    }
+
+    /** The texts of every row in the comment list, shown or scrolled off. */
+    private static List<String> comments(VideoPlayActivity a) {
+        ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.load_more_content_view_container)).getChildAt(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            collect(row, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View windowView(int id) throws Exception {
+        java.lang.reflect.Field f = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        f.setAccessible(true);
+        for (View v : (List<View>) f.get(android.view.WindowManagerGlobal.getInstance())) {
+            if (v.findViewById(id) != null) return v.findViewById(id);
+        }
+        return null;
     }
 }
