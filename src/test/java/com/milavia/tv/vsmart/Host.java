@@ -19,6 +19,7 @@ import com.milavia.tv.download.FSDownloadService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ import standin.StandInServer;
 /**
  * The host's part, shared by the start and the tests: what the device and the system do, no app logic.
  * The stand-in server behind the JVM proxy, the download service bound as the system binds it, the media
- * player knowing a file's length, and a surface for each shown SurfaceView.
+ * player knowing a file's length, the storage, and a surface for each shown SurfaceView.
  */
 public final class Host {
     private static StandInServer server;
@@ -53,6 +54,7 @@ public final class Host {
     /** The system's part for an app that was just created: its service binds, its media plays. */
     public static void device(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
+        ShadowStatFs.registerStats("/", 1 << 22, 1 << 21, 1 << 21); // 16 GB storage, 8 GB free
         FSDownloadService service = Robolectric.buildService(FSDownloadService.class).create().get();
         IBinder binder = service.onBind(null);
         ComponentName name = new ComponentName(app, FSDownloadService.class);

@@ -21,6 +21,7 @@ import com.milavia.tv.fsplayview.FSPlayView;
 import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsplayview.control.BaseViewControl;
 import com.milavia.xm.ad.adview.FSPreMediaView;
+import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.login.FSUser;
 import com.milavia.tv.vsmart.login.UserSubscriber;
@@ -241,6 +242,22 @@ public class VideoPlayActivityTest {
         grid.performItemClick(null, 0, 0);
         waitFor(root, () -> sent("parm1=share&", "cid=1001"));
         assertTrue(sent("parm1=share&", "cid=1001"));
+    }
+
+    @Test
+    public void download() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        root.findViewById(R.id.btn_download).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.hd_definition_textview).performClick();
+        RecyclerView list = window.findViewById(R.id.player_download_recyclerview);
+        waitFor(root, () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
+        assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
+        assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
     }
 
     /** The texts of every row in the comment list, shown or scrolled off. */
