@@ -2,9 +2,12 @@ package com.milavia.tv.vsmart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -14,6 +17,7 @@ import android.view.ViewGroup;
 import com.milavia.tv.download.FSDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -28,7 +32,7 @@ import standin.StandInServer;
 /**
  * The host's part, shared by the start and the tests: what the device and the system do, no app logic.
  * The stand-in server behind the JVM proxy, the download service bound as the system binds it, the media
- * player knowing a file's length, free storage, and a surface for each shown SurfaceView.
+ * player knowing a file's length, the storage, and a surface for each shown SurfaceView.
  */
 public final class Host {
     private static StandInServer server;
@@ -51,7 +55,7 @@ public final class Host {
     /** The system's part for an app that was just created: its service binds, its media plays. */
     public static void device(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18); // storage: 4 GB, 1 GB free
+        ShadowStatFs.registerStats("/", 1 << 22, 1 << 21, 1 << 21); // 16 GB storage, 8 GB free
         FSDownloadService service = Robolectric.buildService(FSDownloadService.class).create().get();
         IBinder binder = service.onBind(null);
         ComponentName name = new ComponentName(app, FSDownloadService.class);
@@ -59,6 +63,35 @@ public final class Host {
         // the app bound while it was created, before the host had the service: connect it now
         for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
             connection.onServiceConnected(name, binder);
+        }
+    }
+
+    /** The device turns to the orientation the activity asked for, and tells the activity. */
+    public static void rotate(ActivityController<? extends Activity> controller) {
+        int o = controller.get().getRequestedOrientation();
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        int small = Math.min(config.screenWidthDp, config.screenHeightDp);
+        int large = Math.max(config.screenWidthDp, config.screenHeightDp);
+        config.orientation = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        config.screenWidthDp = land ? large : small;
+        config.screenHeightDp = land ? small : large;
+        controller.configurationChange(config);
+    }
+
+    /** Takes the surface of each surfaced SurfaceView under root away, as when its window goes. */
+    public static void surfacesGone(View root) {
+        if (root instanceof SurfaceView && surfaced.remove(root)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                surfacesGone(((ViewGroup) root).getChildAt(i));
+            }
         }
     }
 

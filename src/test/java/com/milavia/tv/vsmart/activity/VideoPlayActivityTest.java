@@ -1,0 +1,289 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fsnet.entity.PV.FSResolution;
+import com.milavia.tv.fsad.views.FSAdVerticalView;
+import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.fsplayview.control.SharePopupWindow;
+import com.milavia.tv.fsplayview.control.BaseViewControl;
+import com.milavia.xm.ad.adview.FSPreMediaView;
+import com.milavia.tv.vsmart.FSVPlusApp;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.login.FSUser;
+import com.milavia.tv.vsmart.login.UserSubscriber;
+import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
+import com.milavia.tv.vsmart.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+
+/** The play page, entered as the home feed enters it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    private ActivityController<VideoPlayActivity> controller;
+
+    private VideoPlayActivity open(String misVid, String title) {
+        Host.device(RuntimeEnvironment.getApplication());
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setMis_vid(misVid);
+        video.setVideo_id(misVid);
+        video.setTitle(title);
+        video.setTemplate("video");
+        VideoPlayActivity.start(RuntimeEnvironment.getApplication(), video, null, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Host.surfaces(root);
+        }
+    }
+
+    private static View shown(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void watchVideo() throws Exception {
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        waitFor(root, () -> shown(root, FSPreMediaView.class) != null);
+        assertNotNull("pre-roll shown", shown(root, FSPreMediaView.class));
+        // the device is on mobile data: the user taps on to play
+        waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
+        root.findViewById(R.id.play_mobile_continue).performClick();
+        waitFor(root, player::isPlaying);
+        assertTrue(player.isPlaying());
+        assertTrue(texts(root, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
+        waitFor(root, () -> player.getCurrentPosition() > 2000);
+        a.onBackPressed();
+        Host.surfacesGone(root);
+        assertEquals("1001", FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
+    }
+
+    private static FSPlayView player(VideoPlayActivity a) {
+        return a.findViewById(R.id.media_player_view);
+    }
+
+    /** Opens the page and plays on past the pre-roll and the mobile-data hint, as a user does. */
+    private VideoPlayActivity playing() throws Exception {
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
+        root.findViewById(R.id.play_mobile_continue).performClick();
+        waitFor(root, player::isPlaying);
+        return a;
+    }
+
+    /** Taps full screen; the device turns as asked. */
+    private void fullScreen(VideoPlayActivity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.player_little_full_btn).performClick();
+        waitFor(root, () -> a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        Host.rotate(controller);
+        waitFor(root, () -> player(a).getCurMode() == BaseViewControl.ScreenMode.FULL);
+    }
+
+    @Test
+    public void fullScreenAndLock() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        FSPlayView player = a.findViewById(R.id.media_player_view);
+        fullScreen(a);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+        assertEquals(BaseViewControl.ScreenMode.FULL, player.getCurMode());
+        root.findViewById(R.id.player_fs_lock_btn).performClick();
+        assertTrue(player.isLockedScreen());
+    }
+
+    @Test
+    public void switchDefinition() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        fullScreen(a);
+        TextView button = root.findViewById(R.id.player_fs_definition_btn);
+        assertEquals("流畅", button.getText().toString());
+        button.performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("hd", ((FSResolution) list.getAdapter().getItem(0)).code);
+        list.performItemClick(null, 0, 0);
+        waitFor(root, () -> "hd".equals(FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null)));
+        assertEquals("高清", button.getText().toString());
+        assertEquals("hd", FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null));
+    }
+
+    @Test
+    public void relatedVideos() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        RecyclerView list = a.findViewById(R.id.relate_videos_recyclerview);
+        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null);
+        assertNotNull("related-list ad", shown(list, FSAdVerticalView.class));
+        assertTrue(texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("1002", ((VMISVideoInfo) next.getSerializableExtra("video_info")).getMis_vid());
+        controller.newIntent(next); // singleTop: the page is reused
+        TextView title = a.findViewById(R.id.current_video_title);
+        waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿"));
+        assertEquals("办公室午休的十种睡姿", title.getText().toString());
+        assertTrue(texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
+    }
+
+    @Test
+    public void likeAndCollect() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.btn_praise).performClick();
+        root.findViewById(R.id.btn_collection).performClick();
+        waitFor(root, () -> sent("/v2/like?", "islike=1&"));
+        assertTrue(sent("/v2/like?", "mid=1001&"));
+        assertNotNull(FSDB.instance().getPersonLikeAPI().getLikeById("1001"));
+        assertNotNull(FSDB.instance().getMyCollectionAPI().getMyCollection("1001", "猫咪偷吃被当场抓包"));
+    }
+
+    private static boolean sent(String path, String param) {
+        try {
+            return Host.server().requests().stream().anyMatch(r -> r.contains(path) && r.contains(param));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void readAndPostComment() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> comments(a).contains("太好笑了哈哈哈"));
+        assertTrue(comments(a).contains("太好笑了哈哈哈"));
+        // signed in as the login page signs in
+        FSUser.getInstance().login(FSUser.Model.OBRILOR, "13800000001", "pass1234", new UserSubscriber<FSUserInfoEntity>() {
+            public void onSuccess(FSUserInfoEntity info) {
+            }
+
+            public void onFailed(Throwable e) {
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        waitFor(root, FSUser.getInstance()::isLogin);
+        root.findViewById(R.id.comment_bottom_layout).performClick();
+        ((TextView) windowView(R.id.comment_input_editview)).setText("小猫好可爱");
+        windowView(R.id.publish_comment).performClick();
+        waitFor(root, () -> comments(a).contains("小猫好可爱"));
+        assertTrue(comments(a).contains("小猫好可爱"));
+        assertTrue(sent("/v2/comment?", "mid=1001"));
+    }
+
+    @Test
+    public void share() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.share_button).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof SharePopupWindow && popup.isShowing());
+        android.widget.GridView grid = popup.getContentView().findViewById(R.id.share_view_layout);
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        waitFor(root, () -> sent("parm1=share&", "cid=1001"));
+        assertTrue(sent("parm1=share&", "cid=1001"));
+    }
+
+    @Test
+    public void download() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        root.findViewById(R.id.btn_download).performClick();
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        window.findViewById(R.id.hd_definition_textview).performClick();
+        RecyclerView list = window.findViewById(R.id.player_download_recyclerview);
+        waitFor(root, () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
+        assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
+        assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
+    }
+
+    /** The texts of every row in the comment list, shown or scrolled off. */
+    private static List<String> comments(VideoPlayActivity a) {
+        ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.load_more_content_view_container)).getChildAt(0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            collect(row, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View windowView(int id) throws Exception {
+        java.lang.reflect.Field f = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        f.setAccessible(true);
+        for (View v : (List<View>) f.get(android.view.WindowManagerGlobal.getInstance())) {
+            if (v.findViewById(id) != null) return v.findViewById(id);
+        }
+        return null;
+    }
+}
