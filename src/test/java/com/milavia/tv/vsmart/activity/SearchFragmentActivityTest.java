@@ -1,0 +1,108 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.fragment.SearchNoResultFragment;
+import com.milavia.tv.vsmart.fragment.SearchResultFragment;
+import com.milavia.tv.fscommon.config.FSPreference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Search from its start: hot words, a keyword's results kept in history, no result, history cleared. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    private SearchFragmentActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchFragmentActivity.class).putExtra("reportFr", "subscribe");
+        return Robolectric.buildActivity(SearchFragmentActivity.class, intent).setup().get();
+    }
+
+    private static Fragment shown(SearchFragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void search(SearchFragmentActivity a, String word) {
+        EditText box = a.findViewById(R.id.search_subscription_edittext);
+        box.setText(word);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void hotWordsShowAndTapSearches() throws Exception {
+        SearchFragmentActivity a = open();
+        ListView hot = a.findViewById(R.id.search_hot_word_list);
+        assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 10));
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment));
+    }
+
+    @Test
+    public void keywordShowsResultsAndIsKept() throws Exception {
+        SearchFragmentActivity a = open();
+        search(a, "猫");
+        assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment && shown(a).getView() != null));
+        RecyclerView list = shown(a).getView().findViewById(R.id.search_relate_column);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
+        assertEquals("猫", FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY));
+        assertTrue(waitFor(() -> Host.server().requests().stream().anyMatch(u -> u.contains("search/v5/search/video?app=smart&q=%E7%8C%AB"))));
+    }
+
+    @Test
+    public void noResultShowsRecommendations() throws Exception {
+        SearchFragmentActivity a = open();
+        search(a, "qqqzzz");
+        assertTrue(waitFor(() -> shown(a) instanceof SearchNoResultFragment && shown(a).getView() != null));
+        RecyclerView list = shown(a).getView().findViewById(R.id.personalize_like);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void historyTappedThenCleared() throws Exception {
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_SEARCH_HISTORY, "吉他'='美食");
+        SearchFragmentActivity a = open();
+        ListView history = a.findViewById(R.id.search_history_list);
+        assertEquals(2, history.getAdapter().getCount());
+        history.getAdapter().getView(1, null, history).findViewById(R.id.text_search).performClick();
+        assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment));
+        assertTrue(FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY).startsWith("美食"));
+        SearchFragmentActivity b = open();
+        history = b.findViewById(R.id.search_history_list);
+        b.findViewById(R.id.search_clear_history).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_multi_ok).performClick();
+        assertEquals("", FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY));
+        assertEquals(android.view.View.GONE, history.getVisibility());
+    }
+}
