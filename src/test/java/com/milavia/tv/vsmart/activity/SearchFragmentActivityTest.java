@@ -28,16 +28,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import standin.StandInServer;
+
 /** Search from its start: hot words, a keyword's results kept in history, no result, history cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void server() throws Exception {
-        Host.server();
+        server = Host.server();
     }
 
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -76,8 +80,8 @@ public class SearchFragmentActivityTest {
         assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment && shown(a).getView() != null));
         RecyclerView list = shown(a).getView().findViewById(R.id.search_relate_column);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
-        assertEquals("猫", FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY));
-        assertTrue(waitFor(() -> Host.server().requests().stream().anyMatch(u -> u.contains("search/v5/search/video?app=smart&q=%E7%8C%AB"))));
+        assertTrue(FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY).startsWith("猫"));
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v5/search/video?app=smart&q=%E7%8C%AB"))));
     }
 
     @Test

@@ -1,0 +1,96 @@
+package com.milavia.tv.vsmart.fragment;
+
+import static com.milavia.tv.vsmart.activity.SearchFragmentActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.MainActivity;
+import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
+
+import com.milavia.tv.fsnet.entity.FSUserInfoEntity;
+import com.milavia.tv.vsmart.activity.MyFollowListActivity;
+import com.milavia.tv.vsmart.activity.TopicActivity;
+import com.milavia.tv.vsmart.follow.FSFollowAPI;
+import com.milavia.tv.vsmart.login.FSUser;
+import com.milavia.tv.vsmart.login.UserSubscriber;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The follow tab: updates or hot channels, find more and follow, my follows, search. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = Host.server();
+    }
+
+    private MainActivity followTab() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.navi_bar_follow_layout).performClick();
+        waitFor(() -> false);
+        return a;
+    }
+
+    static void login() throws Exception {
+        FSUser.getInstance().login(FSUser.Model.OBRILOR, "13800000001", "pass1234", new UserSubscriber<FSUserInfoEntity>() {
+            @Override public void onError(int code, String msg) { }
+            @Override public void onSuccess(FSUserInfoEntity info) { }
+            @Override public void onFailed(Throwable e) { }
+        });
+        assertTrue(waitFor(() -> FSUser.getInstance().getUserInfo() != null));
+    }
+
+    @Test
+    public void loggedInShowsUpdatesOfFollowed() throws Exception {
+        login();
+        FSFollowAPI.instance().addFollow("cp2");
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/cp/subscribe"))));
+        MainActivity a = followTab();
+        RecyclerView updates = a.findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> updates.getAdapter() != null && updates.getAdapter().getItemCount() > 0));
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void myFollowListOpensChannel() throws Exception {
+        login();
+        FSFollowAPI.instance().addFollow("cp1");
+        waitFor(() -> false);
+        MyFollowListActivity a = Robolectric.buildActivity(MyFollowListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), next.getComponent().getClassName());
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void loggedOutShowsHotChannelsAndSearchOpens() throws Exception {
+        MainActivity a = followTab();
+        RecyclerView hot = a.findViewById(R.id.no_follow_list_content);
+        assertTrue(waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 1));
+        a.findViewById(R.id.follow_search_btn).performClick();
+        assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
