@@ -49,7 +49,7 @@ public class FollowFragmentTest {
         return a;
     }
 
-    static void login() throws Exception {
+    public static void login() throws Exception {
         FSUser.getInstance().login(FSUser.Model.OBRILOR, "13800000001", "pass1234", new UserSubscriber<FSUserInfoEntity>() {
             @Override public void onError(int code, String msg) { }
             @Override public void onSuccess(FSUserInfoEntity info) { }
