@@ -404,7 +404,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsGridPhotoAda
             }
         };
         String vid = videoInfo.getNews_id();
-        if (TextUtils.isEmpty(videoInfo.getMis_vid())) {
+        if (TextUtils.isEmpty(vid)) {
             vid = videoInfo.getVideo_id();
         }
         VMIS.instance().getCommentData("video", vid, 1 + "", 50 + "", subscriber);

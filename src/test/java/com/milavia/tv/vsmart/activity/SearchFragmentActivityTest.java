@@ -42,11 +42,14 @@ public class SearchFragmentActivityTest {
     }
 
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(50);
         }
-        return done.getAsBoolean();
+        return false;
     }
 
     private SearchFragmentActivity open() {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
@@ -55,6 +57,46 @@ public class TopicActivityTest {
         assertEquals(a.getString(R.string.add_follow), follow.getText().toString());
         follow.performClick();
         assertTrue(waitFor(() -> a.getString(R.string.followed).equals(follow.getText().toString())));
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void newsTopicListsNewsAndFollows() throws Exception {
+        FollowFragmentTest.login();
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, intentFor("cp1", CommonFragment.FragmentType.NEWS_TOPIC_LIST)).setup().get();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        RecyclerView list = page.findViewById(R.id.com_fragment_rv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        TextView follow = page.findViewById(R.id.tv_follow);
+        String before = follow.getText().toString();
+        follow.performClick();
+        assertTrue(waitFor(() -> !before.equals(follow.getText().toString())));
+        assertTrue(server.requests().stream().anyMatch(u -> u.contains("/topic_news") && u.contains("topic_id=cp1")));
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void newsDetailCommentsPraiseAndFollow() throws Exception {
+        FollowFragmentTest.login();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VMISVideoInfo news = new VMISVideoInfo();
+        news.setTemplate("pnews");
+        news.setNews_id("n11");
+        news.setTopic_id("cp1");
+        news.setTitle("news");
+        VMISVideoInfo.Photo pic = new VMISVideoInfo.Photo();
+        pic.setPic_view("http://img.streamhost.example/news/n11_0.jpg");
+        pic.setIs_gif("0");
+        news.setPics(java.util.Collections.singletonList(pic));
+        NewsDetailActivity.start(from, news, CommonFragment.FragmentType.NEWS_TOPIC_LIST, false);
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/comment/list") && u.contains("mid=n11"))));
+        a.findViewById(R.id.praise_button).performClick();
+        assertTrue(FSDB.instance().getPersonLikeAPI().getLikeById("n11") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView follow = a.findViewById(R.id.add_follow_button);
+        follow.performClick();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/cp/subscribe") && u.contains("cp1"))));
         FSUser.getInstance().logout();
     }
 }
