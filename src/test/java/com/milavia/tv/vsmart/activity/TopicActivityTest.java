@@ -97,6 +97,7 @@ public class TopicActivityTest {
         TextView follow = a.findViewById(R.id.add_follow_button);
         follow.performClick();
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/cp/subscribe") && u.contains("cp1"))));
+        assertTrue(waitFor(() -> a.getString(R.string.add_follow_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         FSUser.getInstance().logout();
     }
 }

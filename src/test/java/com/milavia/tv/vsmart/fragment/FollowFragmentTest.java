@@ -93,4 +93,26 @@ public class FollowFragmentTest {
         a.findViewById(R.id.follow_search_btn).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void findMoreListsChannelsAndOpensOne() throws Exception {
+        MainActivity a = followTab();
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> findMore(a) != null));
+        RecyclerView grid = findMore(a).getView().findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        grid.measure(0, 0);
+        grid.layout(0, 0, 360, 2000);
+        grid.getChildAt(1).performClick();
+        assertEquals(TopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static FollowFindMoreFragment findMore(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().findFragmentByTag("FollowFragment").getChildFragmentManager().getFragments()) {
+            if (f instanceof FollowFindMoreFragment && f.getView() != null) {
+                return (FollowFindMoreFragment) f;
+            }
+        }
+        return null;
+    }
 }
