@@ -1,0 +1,103 @@
+package com.milavia.tv.vsmart.activity;
+
+import static com.milavia.tv.vsmart.activity.SearchFragmentActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.fragment.CommonFragment;
+import com.milavia.tv.vsmart.fragment.FollowFragmentTest;
+import com.milavia.tv.vsmart.login.FSUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** The PGC page: header, video list, sort, follow after login. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = Host.server();
+    }
+
+    private static Intent intentFor(String topicId, CommonFragment.FragmentType type) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VMISVideoInfo info = new VMISVideoInfo();
+        info.setTopic_id(topicId);
+        TopicActivity.start(info, from, type);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void pgcPageListsVideosSortsAndFollows() throws Exception {
+        FollowFragmentTest.login();
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, intentFor("cp3", CommonFragment.FragmentType.SEARCH_RESULT)).setup().get();
+        RecyclerView list = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.com_fragment_rv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        a.findViewById(R.id.recent_type).performClick();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/funsite/pgcvideos") && u.contains("cp3") && u.contains("type=" ))));
+        TextView follow = a.findViewById(R.id.tv_follow);
+        assertEquals(a.getString(R.string.add_follow), follow.getText().toString());
+        follow.performClick();
+        assertTrue(waitFor(() -> a.getString(R.string.followed).equals(follow.getText().toString())));
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void newsTopicListsNewsAndFollows() throws Exception {
+        FollowFragmentTest.login();
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, intentFor("cp1", CommonFragment.FragmentType.NEWS_TOPIC_LIST)).setup().get();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        RecyclerView list = page.findViewById(R.id.com_fragment_rv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        TextView follow = page.findViewById(R.id.tv_follow);
+        String before = follow.getText().toString();
+        follow.performClick();
+        assertTrue(waitFor(() -> !before.equals(follow.getText().toString())));
+        assertTrue(server.requests().stream().anyMatch(u -> u.contains("/topic_news") && u.contains("topic_id=cp1")));
+        FSUser.getInstance().logout();
+    }
+
+    @Test
+    public void newsDetailCommentsPraiseAndFollow() throws Exception {
+        FollowFragmentTest.login();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VMISVideoInfo news = new VMISVideoInfo();
+        news.setTemplate("pnews");
+        news.setNews_id("n11");
+        news.setTopic_id("cp1");
+        news.setTitle("news");
+        VMISVideoInfo.Photo pic = new VMISVideoInfo.Photo();
+        pic.setPic_view("http://img.streamhost.example/news/n11_0.jpg");
+        pic.setIs_gif("0");
+        news.setPics(java.util.Collections.singletonList(pic));
+        NewsDetailActivity.start(from, news, CommonFragment.FragmentType.NEWS_TOPIC_LIST, false);
+        NewsDetailActivity a = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/comment/list") && u.contains("mid=n11"))));
+        a.findViewById(R.id.praise_button).performClick();
+        assertTrue(FSDB.instance().getPersonLikeAPI().getLikeById("n11") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView follow = a.findViewById(R.id.add_follow_button);
+        follow.performClick();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/cp/subscribe") && u.contains("cp1"))));
+        assertTrue(waitFor(() -> a.getString(R.string.add_follow_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        FSUser.getInstance().logout();
+    }
+}
