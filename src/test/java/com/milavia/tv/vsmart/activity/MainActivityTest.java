@@ -35,7 +35,7 @@ public class MainActivityTest {
         Host.server();
     }
 
-    static MainActivity start(String switchx) {
+    public static MainActivity start(String switchx) {
         Host.device(RuntimeEnvironment.getApplication());
         FSVPlusApp.mFSVPlusApp.mSwitchx = switchx;
         MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
@@ -43,7 +43,7 @@ public class MainActivityTest {
         return a;
     }
 
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 10; i++) {
             try {
                 Thread.sleep(50);
