@@ -1,0 +1,108 @@
+package com.milavia.tv.vsmart.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
+import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
+import com.milavia.tv.vsmart.activity.LoginActivity;
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.MainActivity;
+import com.milavia.tv.vsmart.activity.MainActivityTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotPlayFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    static long plays() {
+        return requests("/v6/video/play");
+    }
+
+    static ViewPager pager(MainActivity a) {
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        ChannelVideoFragmentTest.await(() -> {
+            long t = SystemClock.uptimeMillis();
+            a.findViewById(R.id.play_open_gesture_layout).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            return pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
+        });
+        ChannelVideoFragmentTest.await(() -> ((HotPlayPageFragmentAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem()) != null);
+        return pager;
+    }
+
+    static android.view.View page(MainActivity a) {
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        return ((HotPlayPageFragmentAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem()).getView();
+    }
+
+    static long requests(String path) {
+        try {
+            return Host.server().requests().stream().filter(r -> r.contains(path)).count();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void swipingPlaysTheNextVideo() {
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
+        Host.surfaces(a.getWindow().getDecorView());
+        long before = plays();
+        pager.setCurrentItem(1);
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(a.getWindow().getDecorView());
+            return plays() > before;
+        });
+    }
+
+    @Test
+    public void likeAndUnlike() {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        long likes = requests("api-vmis.example/like");
+        page(a).findViewById(R.id.video_praise).performClick();
+        MainActivityTest.settle();
+        assertEquals(1, FSDB.instance().getPersonLikeAPI().getAllPersonLike().size());
+        page(a).findViewById(R.id.video_praise).performClick();
+        ChannelVideoFragmentTest.await(() -> requests("/del_like") > 0 && requests("api-vmis.example/like") > likes);
+        assertEquals(0, FSDB.instance().getPersonLikeAPI().getAllPersonLike().size());
+    }
+
+    @Test
+    public void collectAndUncollect() {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.video_collect).performClick();
+        MainActivityTest.settle();
+        assertEquals(1, FSDB.instance().getMyCollectionAPI().getAllMyCollection(true).size());
+        page(a).findViewById(R.id.video_collect).performClick();
+        MainActivityTest.settle();
+        assertEquals(0, FSDB.instance().getMyCollectionAPI().getAllMyCollection(true).size());
+    }
+
+    @Test
+    public void searchAndFollowOpenTheirScreens() {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.search_btn).performClick();
+        assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        page(a).findViewById(R.id.iv_focus_on).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
