@@ -21,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import com.milavia.tv.vsmart.playcontrol.CommentPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotPlayFragmentTest {
@@ -104,5 +106,17 @@ public class HotPlayFragmentTest {
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
         page(a).findViewById(R.id.iv_focus_on).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void commentsOpenInTheirSheet() {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.ll_comment).performClick();
+        ChannelVideoFragmentTest.await(() -> popup() instanceof CommentPopupWindow && popup().isShowing());
     }
 }

@@ -1,0 +1,98 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotPlayActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) MainActivityTest.settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static VMISVideoInfo video(String id) {
+        VMISVideoInfo v = new VMISVideoInfo();
+        v.setVideo_id(id);
+        v.setMis_vid(id);
+        v.setTitle(id);
+        v.setTemplate("video");
+        return v;
+    }
+
+    private HotPlayActivity start() {
+        Host.device(RuntimeEnvironment.getApplication());
+        java.util.ArrayList<VMISVideoInfo> related = new java.util.ArrayList<>();
+        related.add(video("1002"));
+        HotPlayActivity.start(RuntimeEnvironment.getApplication(), video("1001"), related, "101", 1, "hotvideo");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HotPlayActivity a = Robolectric.buildActivity(HotPlayActivity.class, sent).setup().get();
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        await(() -> {
+            long t = SystemClock.uptimeMillis();
+            View guide = a.findViewById(R.id.play_open_gesture_layout);
+            if (guide.getVisibility() == View.VISIBLE) guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            return pager.getAdapter() != null && pager.getAdapter().getCount() > 1
+                    && ((HotPlayPageFragmentAdapter) pager.getAdapter()).getRegisteredFragment(0) != null;
+        });
+        return a;
+    }
+
+    private static View page(HotPlayActivity a) {
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        return ((HotPlayPageFragmentAdapter) pager.getAdapter()).getRegisteredFragment(pager.getCurrentItem()).getView();
+    }
+
+    @Test
+    public void relatedVideosShowAndBackCloses() {
+        HotPlayActivity a = start();
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        pager.setCurrentItem(1);
+        MainActivityTest.settle();
+        assertEquals(1, pager.getCurrentItem());
+        page(a).findViewById(R.id.hot_player_back_view).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void moreMenuReports() {
+        HotPlayActivity a = start();
+        page(a).findViewById(R.id.hot_player_show_more_view).performClick();
+        popup().getContentView().findViewById(R.id.layout_report).performClick();
+        assertEquals(a.getString(R.string.reported), ShadowToast.getTextOfLatestToast());
+        // the menu's clicks wait for it to be shown again (ButterKnife re-enables clicks on its view)
+        page(a).findViewById(R.id.hot_player_show_more_view).performClick();
+        MainActivityTest.settle();
+        popup().dismiss();
+    }
+}
