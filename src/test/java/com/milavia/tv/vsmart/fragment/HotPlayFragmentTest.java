@@ -12,6 +12,8 @@ import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
 import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
 import com.milavia.tv.vsmart.activity.LoginActivity;
+import com.milavia.tv.vsmart.activity.TopicActivity;
+import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
@@ -106,10 +108,21 @@ public class HotPlayFragmentTest {
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
         page(a).findViewById(R.id.iv_focus_on).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        page(a).findViewById(R.id.tv_pgc_name).performClick();
+        assertEquals(TopicActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     static android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void shareOpensTheShareSheet() {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.video_share).performClick();
+        MainActivityTest.settle();
+        assertTrue(popup() instanceof SharePopupWindow && popup().isShowing());
     }
 
     @Test
