@@ -95,4 +95,17 @@ public class HotPlayActivityTest {
         MainActivityTest.settle();
         popup().dismiss();
     }
+
+    @Test
+    public void postingACommentAsksForLoginFirst() {
+        HotPlayActivity a = start();
+        page(a).findViewById(R.id.comment_input_textview).performClick();
+        MainActivityTest.settle();
+        java.util.List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
+        View input = views.get(views.size() - 1);
+        ((android.widget.EditText) input.findViewById(R.id.comment_input_editview)).setText("好看");
+        input.findViewById(R.id.publish_comment).performClick();
+        MainActivityTest.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 }
