@@ -95,11 +95,15 @@ public class AppStart {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             for (View root : roots()) Host.surfaces(root);
+            Host.permissions(top());
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(top()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
                 i = 0;
+            }
+            for (int j = stack.size() - 2; j >= 0; j--) {
+                if (stack.get(j).get().isFinishing()) stack.remove(j).pause().stop().destroy();
             }
             while (stack.size() > 1 && top().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();

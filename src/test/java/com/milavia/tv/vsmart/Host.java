@@ -2,10 +2,17 @@ package com.milavia.tv.vsmart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -14,10 +21,16 @@ import android.view.ViewGroup;
 import com.milavia.tv.download.FSDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -32,6 +45,7 @@ import standin.StandInServer;
 public final class Host {
     private static StandInServer server;
     private static final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
+    private static final Set<Object> answered = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
 
     private Host() {
     }
@@ -49,14 +63,55 @@ public final class Host {
     /** The system's part for an app that was just created: its service binds, its media plays. */
     public static void device(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));
-        FSDownloadService service = Robolectric.buildService(FSDownloadService.class).create().get();
+        wifi(app, true);
+        // created without running the main looper, so the app's pending bind gets the real binder
+        boolean bindDelivered = shadowOf(Looper.getMainLooper()).isIdle();
+        FSDownloadService service = Robolectric.buildService(FSDownloadService.class).get();
+        service.onCreate();
         IBinder binder = service.onBind(null);
         ComponentName name = new ComponentName(app, FSDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        // the app bound while it was created, before the host had the service: connect it now
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(name, binder);
+        try {
+            // a pending bind answer holds the default connection data of its time (no binder yet): fill it in
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field f = ShadowInstrumentation.class.getDeclaredField("defaultServiceConnectionData");
+            f.setAccessible(true);
+            Object data = f.get(instrumentation);
+            for (String field : new String[] {"componentNameForBindService", "binderForBindService"}) {
+                Field g = data.getClass().getDeclaredField(field);
+                g.setAccessible(true);
+                g.set(data, field.startsWith("binder") ? binder : name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        if (bindDelivered) {
+            // the app's bind was answered before the host had the service: connect it now
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                connection.onServiceConnected(name, binder);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's network: Wi-Fi, or else mobile data. */
+    public static void wifi(Application app, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The system's permission dialog, answered "allow": grants the activity's last request and reports it, once. */
+    public static void permissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answered.add(request)) {
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Gives each shown SurfaceView under root its surface, once. */
