@@ -1,0 +1,105 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/** The splash: privacy consent, permissions, splash ad, credit tasks, then MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private static StandInServer server;
+    private StartActivity start;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void open() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        settle();
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Host.permissions(start);
+        }
+    }
+
+    private Dialog privacy() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    @Test
+    public void agreeStoresConsentAsksPermissionsAndOpensMain() throws Exception {
+        privacy().findViewById(R.id.okay_btn).performClick();
+        settle();
+        assertTrue(FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_AGREE_CONFIRMED));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void refuseClosesTheApp() throws Exception {
+        privacy().findViewById(R.id.refuse_btn).performClick();
+        settle();
+        assertTrue(start.isFinishing());
+        assertFalse(FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_AGREE_CONFIRMED));
+    }
+
+    @Test
+    public void linksOpenAgreementAndPrivacyPages() throws Exception {
+        privacy().findViewById(R.id.content_agreement).performClick();
+        Intent agreement = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        privacy().findViewById(R.id.content_privacy).performClick();
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FSUserH5Activity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(FSUserH5Activity.class.getName(), privacy.getComponent().getClassName());
+        assertFalse(agreement.getExtras().toString().equals(privacy.getExtras().toString()));
+    }
+
+    @Test
+    public void splashAdAskedThenNoAdGoesOn() {
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/deliver/xk_aphone_kp")));
+        // no splash ad: after the minimum splash time the privacy step of the way to MainActivity shows
+        privacy();
+    }
+
+    @Test
+    public void creditTasksStoredAndOpenReported() {
+        assertEquals("2", FSPreference.instance().getString(FSPreference.PrefID.PREF_CREDIT_OPEN_NUM));
+        assertEquals("5", FSPreference.instance().getString(FSPreference.PrefID.PREF_CREDIT_PLAY_NUM));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("/credit/report?") && r.contains("task_code=open")));
+    }
+}
