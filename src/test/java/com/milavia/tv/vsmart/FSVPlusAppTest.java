@@ -1,0 +1,106 @@
+package com.milavia.tv.vsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fscommon.config.FSDirManager;
+import com.milavia.tv.vsmart.activity.FSDump;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.StandInServer;
+
+/** The app's start-up and background work, as FSVPlusApp.onCreate joins it. */
+@RunWith(RobolectricTestRunner.class)
+public class FSVPlusAppTest {
+    private static StandInServer server;
+    private FSVPlusApp app;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = (FSVPlusApp) RuntimeEnvironment.getApplication();
+        Host.device(app);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> requests(String part) {
+        return server.requests().stream().filter(r -> r.contains(part)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void startUpRunsItsInitsAndBindsTheDownloadService() throws Exception {
+        settle();
+        assertTrue(app.getDatabasePath("vplus.db").exists());
+        assertNotNull(app.mFSDownloadImpl);
+        assertTrue(requests("ad.vendor.example/init?").size() > 0);
+    }
+
+    @Test
+    public void abTestAnswersAreStored() throws Exception {
+        settle();
+        assertTrue(requests("abtest/?").stream().anyMatch(r -> r.contains("code=playtype")));
+        assertEquals("next", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
+        assertEquals("next", app.videoPlayMode);
+        assertEquals("hot", app.bottomStyle);
+    }
+
+    @Test
+    public void udidKeptAndSentInRequests() throws Exception {
+        settle();
+        String udid = com.milavia.tv.fscommon.appinfo.FSUdid.getInstance().get();
+        assertTrue(udid.length() > 10);
+        assertTrue(requests("abtest/?").stream().allMatch(r -> r.contains("fudid=" + udid)));
+    }
+
+    @Test
+    public void bootReportReachesTheServer() throws Exception {
+        settle();
+        assertTrue(server.reports("/bootstrap").stream().anyMatch(p -> "aphone_v_smart".equals(p.get("apptype"))));
+    }
+
+    @Test
+    public void crashDumpUploadedOnNextStart() throws Exception {
+        File dir = new File(FSDirManager.instance().getPath(FSDirManager.WorkDir.DUMP_APP));
+        dir.mkdirs();
+        Files.write(new File(dir, "crash_1.txt").toPath(), "java.lang.IllegalStateException: dump me".getBytes());
+        int before = requests("service-log.vendor.example").size();
+        FSDump.getInstance().upload();
+        for (int i = 0; i < 40 && requests("service-log.vendor.example").size() == before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(requests("service-log.vendor.example").size() > before);
+    }
+
+    @Test
+    public void adLayerSyncsConfigAndPreloads() throws Exception {
+        settle();
+        assertTrue(requests("conf.vendor.example/ad/config").size() > 0);
+        assertTrue(requests("ad.vendor.example/preload").size() > 0);
+    }
+}
