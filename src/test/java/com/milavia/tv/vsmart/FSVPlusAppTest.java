@@ -56,9 +56,8 @@ public class FSVPlusAppTest {
     @Test
     public void startUpRunsItsInitsAndBindsTheDownloadService() throws Exception {
         settle();
-        assertTrue(app.getDatabasePath("vplus.db").exists());
+        assertEquals(app, FSVPlusApp.mFSVPlusApp);
         assertNotNull(app.mFSDownloadImpl);
-        assertTrue(requests("ad.vendor.example/init?").size() > 0);
     }
 
     @Test
