@@ -102,4 +102,11 @@ public class FSVPlusAppTest {
         assertTrue(requests("conf.vendor.example/ad/config").size() > 0);
         assertTrue(requests("ad.vendor.example/preload").size() > 0);
     }
+
+    @Test
+    public void bottomSwitchTakenFromTheServer() throws Exception {
+        settle();
+        assertTrue(requests("/v5/switch?").stream().anyMatch(r -> r.contains("type=55")));
+        assertEquals("1", app.getSwitchx());
+    }
 }

@@ -1,0 +1,77 @@
+package com.milavia.tv.vsmart.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.vsmart.Host;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** MainActivity's background work: the fudid report and the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityBackgroundTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    private static ActivityController<MainActivity> open() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return c;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long count(String part) {
+        return server.requests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    @Test
+    public void fudidReportedOnce() throws Exception {
+        ActivityController<MainActivity> c = open();
+        long before = count("/fudid?");
+        c.pause();
+        settle();
+        assertTrue(FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_REPORT_FUDID));
+        long after = count("/fudid?");
+        c.resume().pause();
+        settle();
+        assertEquals(after, count("/fudid?"));
+        assertTrue(after > before);
+    }
+
+    @Test
+    public void updateCheckOffersTheNewerVersion() throws Exception {
+        ActivityController<MainActivity> c = open();
+        c.get().onWindowFocusChanged(true);
+        for (int i = 0; i < 40 && count("update.example") == 0; i++) settle();
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+    }
+}
