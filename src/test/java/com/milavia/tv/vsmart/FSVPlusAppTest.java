@@ -10,11 +10,14 @@ import android.os.Looper;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.vsmart.activity.FSDump;
+import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.activity.StartActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,5 +111,34 @@ public class FSVPlusAppTest {
         settle();
         assertTrue(requests("/v5/switch?").stream().anyMatch(r -> r.contains("type=55")));
         assertEquals("1", app.getSwitchx());
+    }
+
+    @Test
+    public void autoLoginChecksTheStoredUserOrClearsIt() throws Exception {
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO,
+                "{\"user_id\":\"u3\",\"token\":\"tk-u3-0003\",\"phone\":\"13800000003\"}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        settle();
+        assertTrue(requests("/is_login?").stream().anyMatch(r -> r.contains("tk-u3-0003")));
+        assertTrue(FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_INFO).contains("u3"));
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO, "{\"user_id\":\"u3\",\"token\":\"tk-u3-0003\"}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals("", FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_INFO));
+    }
+
+    @Test
+    public void autoDownloadOnWifiPausedOff() throws Exception {
+        FSPreference.instance().putBoolean(FSPreference.PrefID.PREF_AUTO_DOWNLOAD_SWITCH, true);
+        Host.wifi(app, false);
+        settle();
+        assertEquals(AutoDownloadCtl.AutoDownloadCtlState.NET_ERROR, AutoDownloadCtl.getInstance().getCurrentState());
+        Host.wifi(app, true);
+        for (int i = 0; i < 10 && app.mFSDownloadImpl.getAllTask().isEmpty(); i++) {
+            settle();
+        }
+        assertTrue(requests("api-vmis.example/download").size() > 0);
+        int tasks = app.mFSDownloadImpl.getAllTask().size();
+        assertTrue(tasks > 0 && tasks <= 5);
+        assertEquals(AutoDownloadCtl.AutoDownloadCtlState.STARTED, AutoDownloadCtl.getInstance().getCurrentState());
     }
 }
