@@ -102,4 +102,10 @@ public class StartActivityTest {
         assertEquals("5", FSPreference.instance().getString(FSPreference.PrefID.PREF_CREDIT_PLAY_NUM));
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("/credit/report?") && r.contains("task_code=open")));
     }
+
+    @Test
+    public void hotPlayAdParametersStored() {
+        assertEquals("sk-banner-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam());
+        assertEquals("sk-feed-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam());
+    }
 }
