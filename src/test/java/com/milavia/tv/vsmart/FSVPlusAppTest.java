@@ -141,4 +141,12 @@ public class FSVPlusAppTest {
         assertTrue(tasks > 0 && tasks <= 5);
         assertEquals(AutoDownloadCtl.AutoDownloadCtlState.STARTED, AutoDownloadCtl.getInstance().getCurrentState());
     }
+
+    @Test
+    public void playerInitReportsTheSdkStart() throws Exception {
+        for (int i = 0; i < 10 && server.reports("/playsdk/bootstrap").isEmpty(); i++) {
+            settle();
+        }
+        assertTrue(server.reports("/playsdk/bootstrap").stream().anyMatch(p -> app.getPackageName().equals(p.get("pn"))));
+    }
 }
