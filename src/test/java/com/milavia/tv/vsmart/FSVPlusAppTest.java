@@ -102,6 +102,7 @@ public class FSVPlusAppTest {
     @Test
     public void adLayerSyncsConfigAndPreloads() throws Exception {
         settle();
+        assertTrue(com.milavia.xm.ad.FSAD.isInitialized());
         assertTrue(requests("conf.vendor.example/ad/config").size() > 0);
         assertTrue(requests("ad.vendor.example/preload").size() > 0);
     }
