@@ -1,0 +1,153 @@
+package com.milavia.tv.vsmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fscommon.config.FSDirManager;
+import com.milavia.tv.vsmart.activity.FSDump;
+import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.activity.StartActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.StandInServer;
+
+/** The app's start-up and background work, as FSVPlusApp.onCreate joins it. */
+@RunWith(RobolectricTestRunner.class)
+public class FSVPlusAppTest {
+    private static StandInServer server;
+    private FSVPlusApp app;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = Host.server();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = (FSVPlusApp) RuntimeEnvironment.getApplication();
+        Host.device(app);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> requests(String part) {
+        return server.requests().stream().filter(r -> r.contains(part)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void startUpRunsItsInitsAndBindsTheDownloadService() throws Exception {
+        settle();
+        assertEquals(app, FSVPlusApp.mFSVPlusApp);
+        assertNotNull(app.mFSDownloadImpl);
+    }
+
+    @Test
+    public void abTestAnswersAreStored() throws Exception {
+        settle();
+        assertTrue(requests("abtest/?").stream().anyMatch(r -> r.contains("code=playtype")));
+        assertEquals("next", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
+        assertEquals("next", app.videoPlayMode);
+        assertEquals("hot", app.bottomStyle);
+    }
+
+    @Test
+    public void udidKeptAndSentInRequests() throws Exception {
+        settle();
+        String udid = com.milavia.tv.fscommon.appinfo.FSUdid.getInstance().get();
+        assertTrue(udid.length() > 10);
+        assertTrue(requests("abtest/?").stream().allMatch(r -> r.contains("fudid=" + udid)));
+    }
+
+    @Test
+    public void bootReportReachesTheServer() throws Exception {
+        settle();
+        assertTrue(server.reports("/bootstrap").stream().anyMatch(p -> "aphone_v_smart".equals(p.get("apptype"))));
+    }
+
+    @Test
+    public void crashDumpUploadedOnNextStart() throws Exception {
+        File dir = new File(FSDirManager.instance().getPath(FSDirManager.WorkDir.DUMP_APP));
+        dir.mkdirs();
+        Files.write(new File(dir, "crash_1.txt").toPath(), "java.lang.IllegalStateException: dump me".getBytes());
+        int before = requests("service-log.vendor.example").size();
+        FSDump.getInstance().upload();
+        for (int i = 0; i < 40 && requests("service-log.vendor.example").size() == before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(requests("service-log.vendor.example").size() > before);
+    }
+
+    @Test
+    public void adLayerSyncsConfigAndPreloads() throws Exception {
+        settle();
+        assertTrue(com.milavia.xm.ad.FSAD.isInitialized());
+        assertTrue(requests("conf.vendor.example/ad/config").size() > 0);
+        assertTrue(requests("ad.vendor.example/preload").size() > 0);
+    }
+
+    @Test
+    public void bottomSwitchTakenFromTheServer() throws Exception {
+        settle();
+        assertTrue(requests("/v5/switch?").stream().anyMatch(r -> r.contains("type=55")));
+        assertEquals("1", app.getSwitchx());
+    }
+
+    @Test
+    public void autoLoginChecksTheStoredUserOrClearsIt() throws Exception {
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO,
+                "{\"user_id\":\"u3\",\"token\":\"tk-u3-0003\",\"phone\":\"13800000003\"}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        settle();
+        assertTrue(requests("/is_login?").stream().anyMatch(r -> r.contains("tk-u3-0003")));
+        assertTrue(FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_INFO).contains("u3"));
+        FSPreference.instance().putString(FSPreference.PrefID.PREF_USER_INFO, "{\"user_id\":\"u3\",\"token\":\"tk-u3-0003\"}");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals("", FSPreference.instance().getString(FSPreference.PrefID.PREF_USER_INFO));
+    }
+
+    @Test
+    public void autoDownloadOnWifiPausedOff() throws Exception {
+        FSPreference.instance().putBoolean(FSPreference.PrefID.PREF_AUTO_DOWNLOAD_SWITCH, true);
+        Host.wifi(app, false);
+        settle();
+        assertEquals(AutoDownloadCtl.AutoDownloadCtlState.NET_ERROR, AutoDownloadCtl.getInstance().getCurrentState());
+        Host.wifi(app, true);
+        for (int i = 0; i < 10 && app.mFSDownloadImpl.getAllTask().isEmpty(); i++) {
+            settle();
+        }
+        assertTrue(requests("api-vmis.example/download").size() > 0);
+        int tasks = app.mFSDownloadImpl.getAllTask().size();
+        assertTrue(tasks > 0 && tasks <= 5);
+        assertEquals(AutoDownloadCtl.AutoDownloadCtlState.STARTED, AutoDownloadCtl.getInstance().getCurrentState());
+    }
+
+    @Test
+    public void playerInitReportsTheSdkStart() throws Exception {
+        for (int i = 0; i < 10 && server.reports("/playsdk/bootstrap").isEmpty(); i++) {
+            settle();
+        }
+        assertTrue(server.reports("/playsdk/bootstrap").stream().anyMatch(p -> app.getPackageName().equals(p.get("pn"))));
+    }
+}
