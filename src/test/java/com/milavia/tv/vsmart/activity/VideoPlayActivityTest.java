@@ -57,6 +57,7 @@ public class VideoPlayActivityTest {
 
     private VideoPlayActivity open(String misVid, String title) {
         Host.device(RuntimeEnvironment.getApplication());
+        Host.wifi(RuntimeEnvironment.getApplication(), false); // on mobile data: the page asks before it plays
         VMISVideoInfo video = new VMISVideoInfo();
         video.setMis_vid(misVid);
         video.setVideo_id(misVid);
