@@ -13,9 +13,11 @@ import android.widget.FrameLayout;
 
 import com.baidu.mobads.component.XNativeView;
 import com.milavia.ad.FSAdCommon;
+import com.milavia.xm.FSOpen;
 import com.milavia.xm.ad.listener.FSADMediaListener;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.qq.e.ads.cfg.VideoOption;
+import com.obrilor.video.entity.FSADAdEntity;
 import com.qq.e.ads.nativ.MediaView;
 
 import java.util.List;
@@ -133,6 +135,52 @@ public abstract class FSADView  extends FrameLayout {
                       View clOguidView) {
 
     }
+
+	/**
+	 * 把调用方渲染的视图放进本视图, 点击视图打开广告(三方广告交给联盟)再onClick, 关闭视图onClose, 随即上报曝光
+	 */
+	protected void bindAd(final FSADAdEntity.AD fsAd, final FSThirdAd thirdAd, View view, List<View> clickViews,
+	                      FrameLayout.LayoutParams params, final Runnable onClick, final Runnable onClose, View... closeViews) {
+		removeAllViews();
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
+		addView(view, params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		OnClickListener click = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (thirdAd != null) {
+					thirdAd.onADClick();
+				} else if (fsAd != null) {
+					FSAdCommon.reportClicks(fsAd, macroEntity);
+					FSOpen.OpenAd.getInstance().open(getContext(), fsAd);
+				}
+				onClick.run();
+			}
+		};
+		if (clickViews != null) {
+			for (View clickView : clickViews) {
+				clickView.setOnClickListener(click);
+			}
+		}
+		OnClickListener close = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onClose.run();
+			}
+		};
+		for (View closeView : closeViews) {
+			if (closeView != null) {
+				closeView.setOnClickListener(close);
+			}
+		}
+		if (thirdAd != null) {
+			thirdAd.onADStart(this);
+			thirdAd.onADExposuer(this);
+		} else if (fsAd != null) {
+			FSAdCommon.reportExposes(fsAd, this);
+		}
+	}
 
 	public abstract void onResume();
 

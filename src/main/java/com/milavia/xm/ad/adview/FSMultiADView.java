@@ -2,14 +2,11 @@ package com.milavia.xm.ad.adview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.baidu.mobad.feeds.NativeResponse;
 import com.kwad.sdk.api.KsNativeAd;
-import com.milavia.ad.FSAdCommon;
-import com.milavia.xm.FSOpen;
 import com.milavia.xm.FSPhoneAd;
 import com.milavia.xm.ad.FSADView;
 import com.milavia.xm.ad.FSSRAdData;
@@ -124,54 +121,23 @@ public class FSMultiADView extends FSADView {
     @Override
     public void bindAdToView(View view, List<View> clickViews, FrameLayout.LayoutParams params, Button closeBtn,
                              View closeView) {
-        removeAllViews();
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        addView(view, params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        OnClickListener click = new OnClickListener() {
+        bindAd(fsAd, thirdAd, view, clickViews, params, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (thirdAd != null) {
-                    thirdAd.onADClick();
-                } else if (fsAd != null) {
-                    FSAdCommon.reportClicks(fsAd, macroEntity);
-                    FSOpen.OpenAd.getInstance().open(getContext(), fsAd);
-                }
+            public void run() {
                 if (eventListener != null) {
                     eventListener.onADClicked();
                 }
             }
-        };
-        if (clickViews != null) {
-            for (View clickView : clickViews) {
-                clickView.setOnClickListener(click);
-            }
-        }
-        OnClickListener close = new OnClickListener() {
+        }, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (eventListener != null) {
                     eventListener.onADCloseClicked();
                 }
             }
-        };
-        if (closeBtn != null) {
-            closeBtn.setOnClickListener(close);
-        }
-        if (closeView != null) {
-            closeView.setOnClickListener(close);
-        }
+        }, closeBtn, closeView);
         if (eventListener != null) {
             eventListener.onRenderSuccess();
-        }
-        if (thirdAd != null) {
-            thirdAd.onADStart(this);
-            thirdAd.onADExposuer(this);
-        } else if (fsAd != null) {
-            FSAdCommon.reportExposes(fsAd, this);
-        }
-        if (eventListener != null) {
             eventListener.onADExposed();
         }
     }

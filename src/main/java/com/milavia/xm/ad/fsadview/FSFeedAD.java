@@ -2,12 +2,9 @@ package com.milavia.xm.ad.fsadview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.milavia.ad.FSAdCommon;
-import com.milavia.xm.FSOpen;
 import com.milavia.xm.FSPhoneAd;
 import com.milavia.xm.ad.FSADView;
 import com.milavia.xm.ad.FSSRAdData;
@@ -100,56 +97,24 @@ public class FSFeedAD extends FSADView {
         bindAdToView(view, clickViews, params, closeBtn, null);
     }
 
-    /**
-     * 把调用方渲染的视图放进本视图, 点击视图打开广告, 关闭视图回调onADCloseClicked, 随即上报曝光
-     */
     @Override
     public void bindAdToView(View view, List<View> clickViews, FrameLayout.LayoutParams params, Button closeBtn,
                              View closeView) {
-        removeAllViews();
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        addView(view, params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        OnClickListener click = new OnClickListener() {
+        bindAd(fsAd, thirdAd, view, clickViews, params, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (thirdAd != null) {
-                    thirdAd.onADClick();
-                } else if (fsAd != null) {
-                    FSAdCommon.reportClicks(fsAd, macroEntity);
-                    FSOpen.OpenAd.getInstance().open(getContext(), fsAd);
-                }
+            public void run() {
                 if (callBack != null) {
                     callBack.onClick();
                 }
             }
-        };
-        if (clickViews != null) {
-            for (View clickView : clickViews) {
-                clickView.setOnClickListener(click);
-            }
-        }
-        OnClickListener close = new OnClickListener() {
+        }, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (callBack != null) {
                     callBack.onADCloseClicked();
                 }
             }
-        };
-        if (closeBtn != null) {
-            closeBtn.setOnClickListener(close);
-        }
-        if (closeView != null) {
-            closeView.setOnClickListener(close);
-        }
-        if (thirdAd != null) {
-            thirdAd.onADStart(this);
-            thirdAd.onADExposuer(this);
-        } else if (fsAd != null) {
-            FSAdCommon.reportExposes(fsAd, this);
-        }
+        }, closeBtn, closeView);
         if (callBack != null) {
             callBack.onADShow();
         }
