@@ -76,6 +76,21 @@ public class TopicActivityTest {
     }
 
     @Test
+    public void commonTopicOpenedFromHomeListsItsVideos() throws Exception {
+        Host.device(org.robolectric.RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VMISVideoInfo more = new VMISVideoInfo();
+        more.setTopic_id("cp2");
+        main.showFragment(more, CommonFragment.PageType.TOPIC_COMMON);
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View page = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        RecyclerView list = page.findViewById(R.id.com_fragment_rv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
+        assertTrue(server.requests().stream().anyMatch(u -> u.contains("/topic_videos") && u.contains("topic_id=cp2")));
+        assertEquals("音乐现场", ((TextView) page.findViewById(R.id.topic_title_text)).getText().toString());
+    }
+
+    @Test
     public void newsDetailCommentsPraiseAndFollow() throws Exception {
         FollowFragmentTest.login();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
@@ -20,13 +24,17 @@ import com.milavia.tv.vsmart.activity.TopicActivity;
 import com.milavia.tv.vsmart.follow.FSFollowAPI;
 import com.milavia.tv.vsmart.login.FSUser;
 import com.milavia.tv.vsmart.login.UserSubscriber;
+import com.milavia.tv.vsmart.widget.DownloadPopupWindow;
+import com.milavia.tv.vsmart.widget.FollowSettingPopupWindow;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -41,8 +49,12 @@ public class FollowFragmentTest {
         server = Host.server();
     }
 
-    private MainActivity followTab() throws Exception {
+    @Before
+    public void device() {
         Host.device(RuntimeEnvironment.getApplication());
+    }
+
+    private MainActivity followTab() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.navi_bar_follow_layout).performClick();
         waitFor(() -> false);
@@ -65,8 +77,32 @@ public class FollowFragmentTest {
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/cp/subscribe"))));
         MainActivity a = followTab();
         RecyclerView updates = a.findViewById(R.id.list_content);
-        assertTrue(waitFor(() -> updates.getAdapter() != null && updates.getAdapter().getItemCount() > 0));
+        assertTrue(waitFor(() -> updates.getAdapter() != null && updates.getAdapter().getItemCount() > 2));
+        updates.measure(0, 0);
+        updates.layout(0, 0, 360, 4000);
+        View item = updates.getChildAt(1);
+        item.findViewById(R.id.radio_share).performClick();
+        assertTrue(popup() instanceof SharePopupWindow && popup().isShowing());
+        item.findViewById(R.id.radio_setting).performClick();
+        assertTrue(popup() instanceof FollowSettingPopupWindow);
+        popup().getContentView().findViewById(R.id.layout_download).performClick();
+        assertTrue(popup() instanceof DownloadPopupWindow);
+        clickText(popup().getContentView(), a.getString(R.string.btn_download));
+        assertEquals(a.getString(R.string.toast_video_add_download), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("stat.vendor.example/download?") && u.contains("subscribe"))));
         FSUser.getInstance().logout();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
+        }
     }
 
     @Test
