@@ -108,6 +108,16 @@ public final class Host {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** The device loses its network: none is active, and nothing answers its requests until {@link #server()}. */
+    public static void offline(Application app) throws IOException {
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** The system's permission dialog, answered "allow": grants the activity's last request and reports it, once. */
     public static void permissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
