@@ -112,10 +112,10 @@ public class PerDownLoadingView extends LinearLayout {
     }
 
     /**
-     * 状态文字：出错为"下载失败"，运行中(3)为速度，排队(0)为"等待中"，其余（用户或服务暂停）为"已暂停"
+     * 状态文字：运行中(3)为速度(恢复后错误码仍在)，出错为"下载失败"，排队(0)为"等待中"，其余（用户或服务暂停）为"已暂停"
      */
     static String getStateText(Context context, VMISVideoPregressInfo info) {
-        if (info.getErrorCode() != 0) {
+        if (info.getErrorCode() != 0 && info.getState() != 3) {
             return context.getString(R.string.download_state_failed);
         }
         switch (info.getState()) {

@@ -77,5 +77,8 @@ public class WidgetRulesTest {
         info.setErrorCode(5);
         row.setDownloadingData(info, false);
         assertTrue(texts(row).contains("|下载失败|"));
+        info.setState(3);
+        row.setDownloadingData(info, false);
+        assertTrue(texts(row).contains("|300KB/s|"));
     }
 }
