@@ -37,6 +37,14 @@ public class HotPlayActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static long lists() {
+        try {
+            return Host.server().requests().stream().filter(r -> r.contains("api-vmis.example/list")).count();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -51,10 +59,15 @@ public class HotPlayActivityTest {
     }
 
     private HotPlayActivity start() {
-        Host.device(RuntimeEnvironment.getApplication());
         java.util.ArrayList<VMISVideoInfo> related = new java.util.ArrayList<>();
         related.add(video("1002"));
-        HotPlayActivity.start(RuntimeEnvironment.getApplication(), video("1001"), related, "101", 1, "hotvideo");
+        return start(related, 1, 2);
+    }
+
+    /** From the grid: the entry video, the grid's videos after it, the grid's next page; waits for that many pages. */
+    private HotPlayActivity start(java.util.ArrayList<VMISVideoInfo> related, int page, int pages) {
+        Host.device(RuntimeEnvironment.getApplication());
+        HotPlayActivity.start(RuntimeEnvironment.getApplication(), video("1001"), related, "101", page, "hotvideo");
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HotPlayActivity a = Robolectric.buildActivity(HotPlayActivity.class, sent).setup().get();
         ViewPager pager = a.findViewById(R.id.player_viewpager);
@@ -62,7 +75,7 @@ public class HotPlayActivityTest {
             long t = SystemClock.uptimeMillis();
             View guide = a.findViewById(R.id.play_open_gesture_layout);
             if (guide.getVisibility() == View.VISIBLE) guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-            return pager.getAdapter() != null && pager.getAdapter().getCount() > 1
+            return pager.getAdapter() != null && pager.getAdapter().getCount() >= pages
                     && ((HotPlayPageFragmentAdapter) pager.getAdapter()).getRegisteredFragment(0) != null;
         });
         return a;
@@ -82,6 +95,22 @@ public class HotPlayActivityTest {
         assertEquals(1, pager.getCurrentItem());
         page(a).findViewById(R.id.hot_player_back_view).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pushingPastTheLastVideoToasts() {
+        // the grid's last video, its list fully loaded: the channel has no next page
+        long lists = lists();
+        HotPlayActivity a = start(new java.util.ArrayList<>(), 2, 1);
+        await(() -> lists() > lists);
+        MainActivityTest.settle();
+        ViewPager pager = a.findViewById(R.id.player_viewpager);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        MainActivityTest.settle();
+        assertEquals(a.getString(R.string.hot_play_last_video), ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
     }
 
     @Test

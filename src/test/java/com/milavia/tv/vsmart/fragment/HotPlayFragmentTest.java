@@ -76,6 +76,16 @@ public class HotPlayFragmentTest {
     }
 
     @Test
+    public void pushingBeforeTheFirstVideoToasts() {
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        MainActivityTest.settle();
+        assertEquals(a.getString(R.string.hot_play_first_video), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void likeAndUnlike() {
         MainActivity a = MainActivityTest.start("1");
         pager(a);
