@@ -231,6 +231,24 @@ public class VideoPlayActivityTest {
         assertTrue(sent("/v2/comment?", "mid=1001"));
     }
 
+    /** E5: a comment opens its replies; the reply sheet's report button reports it. */
+    @Test
+    public void commentRepliesAndReport() throws Exception {
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> comments(a).contains("太好笑了哈哈哈"));
+        ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.load_more_content_view_container)).getChildAt(0);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_content_layout).performClick();
+        waitFor(root, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.milavia.tv.vsmart.playcontrol.CommentReplyPopWindow);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView replies = sheet.findViewById(R.id.child_comment_listview);
+        List<String> texts = new ArrayList<>();
+        collect(replies.getAdapter().getView(0, null, replies), texts);
+        assertTrue(texts.contains("同意楼上"));
+        sheet.findViewById(R.id.parent_comment_reply).performClick();
+        assertEquals(a.getString(R.string.player_comment_report), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void share() throws Exception {
         VideoPlayActivity a = playing();
