@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
+import com.milavia.tv.vsmart.adapter.NewCommentItemAdapter;
 import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
 import com.milavia.tv.vsmart.activity.LoginActivity;
 import com.milavia.tv.vsmart.activity.TopicActivity;
@@ -133,6 +134,27 @@ public class HotPlayFragmentTest {
         page(a).findViewById(R.id.video_share).performClick();
         MainActivityTest.settle();
         assertTrue(popup() instanceof SharePopupWindow && popup().isShowing());
+    }
+
+    /** E6: logged out, the sheet's "write a comment" logs in first; the posted comment tops the sheet. */
+    @Test
+    public void commentingLogsInFirstThenTheCommentTopsTheSheet() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.ll_comment).performClick();
+        ChannelVideoFragmentTest.await(() -> popup() instanceof CommentPopupWindow && popup().isShowing());
+        CommentPopupWindow sheet = (CommentPopupWindow) popup();
+        sheet.getContentView().findViewById(R.id.tv_content).performClick();
+        com.milavia.tv.vsmart.activity.LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000003", "wang2024");
+        MainActivityTest.settle();
+        java.util.List<android.view.View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
+        android.view.View input = views.get(views.size() - 1);
+        ((android.widget.EditText) input.findViewById(R.id.comment_input_editview)).setText("好看");
+        input.findViewById(R.id.publish_comment).performClick();
+        ChannelVideoFragmentTest.await(() -> sheet.getmCommentItemAdapter().getCount() > 0
+                && "好看".equals(((NewCommentItemAdapter.CommentItem2) sheet.getmCommentItemAdapter().getItem(0)).getContent()));
+        assertTrue(requests("interact.streamhost.example/v2/comment?") > 0);
+        com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
     }
 
     @Test
