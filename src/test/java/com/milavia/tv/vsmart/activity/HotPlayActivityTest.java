@@ -125,6 +125,34 @@ public class HotPlayActivityTest {
         popup().dismiss();
     }
 
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** E10: the more menu's download sheet opens the downloads page, and downloads the video. */
+    @Test
+    public void moreMenuDownloadsAndGoesToDownloads() {
+        HotPlayActivity a = start();
+        for (String button : new String[] {a.getString(R.string.my_download), a.getString(R.string.btn_download)}) {
+            page(a).findViewById(R.id.hot_player_show_more_view).performClick();
+            MainActivityTest.settle();
+            popup().getContentView().findViewById(R.id.layout_download).performClick();
+            MainActivityTest.settle();
+            assertTrue(popup() instanceof com.milavia.tv.vsmart.widget.DownloadPopupWindow && popup().isShowing());
+            withText(popup().getContentView(), button).performClick();
+            MainActivityTest.settle();
+        }
+        assertEquals(PersonDownloadActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001") != null);
+        assertEquals(a.getString(R.string.toast_video_add_download), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void postingACommentAsksForLoginFirst() {
         HotPlayActivity a = start();

@@ -12,7 +12,6 @@ import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
 import com.milavia.tv.vsmart.adapter.NewCommentItemAdapter;
 import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
-import com.milavia.tv.vsmart.activity.LoginActivity;
 import com.milavia.tv.vsmart.activity.TopicActivity;
 import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsdb.FSDB;
@@ -112,15 +111,28 @@ public class HotPlayFragmentTest {
     }
 
     @Test
-    public void searchAndFollowOpenTheirScreens() {
+    public void searchAndChannelOpenTheirScreens() {
         MainActivity a = MainActivityTest.start("1");
         pager(a);
         page(a).findViewById(R.id.search_btn).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        page(a).findViewById(R.id.iv_focus_on).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         page(a).findViewById(R.id.tv_pgc_name).performClick();
         assertEquals(TopicActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E7: logged out, follow logs in first, then the channel is followed. */
+    @Test
+    public void followLogsInFirstThenFollows() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        android.view.View page = page(a);
+        page.findViewById(R.id.iv_focus_on).performClick();
+        com.milavia.tv.vsmart.activity.LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000003", "wang2024");
+        ChannelVideoFragmentTest.await(() -> requests("/v2/cp/subscribe") > 0);
+        MainActivityTest.settle();
+        android.widget.ImageView follow = page.findViewById(R.id.iv_focus_on);
+        assertEquals(R.drawable.has_focus_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
     }
 
     static android.widget.PopupWindow popup() {
