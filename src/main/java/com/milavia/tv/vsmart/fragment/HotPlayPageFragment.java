@@ -1232,9 +1232,9 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
             cancel();
             scheduleTimeout();
 
-            // Requires the parent fragment to be a HotPlayFragment, since the cast is unchecked.
-            // Only when its style is -2 is this page's position reported as a successful play.
-            if (((HotPlayFragment) getParentFragment()).getStyle() == -2) {
+            // Only under a HotPlayFragment (HotPlayActivity's pages sit in HotPlayFragment2), and
+            // only when its style is -2, is this page's position reported as a successful play.
+            if (getParentFragment() instanceof HotPlayFragment && ((HotPlayFragment) getParentFragment()).getStyle() == -2) {
                 ((HotPlayFragment) getParentFragment()).playSuccess(mCurPosition);
             }
         }

@@ -87,11 +87,14 @@ public class HotPlayActivityTest {
     }
 
     @Test
-    public void relatedVideosShowAndBackCloses() {
+    public void relatedVideosPlayAndBackCloses() {
         HotPlayActivity a = start();
         ViewPager pager = a.findViewById(R.id.player_viewpager);
         pager.setCurrentItem(1);
-        MainActivityTest.settle();
+        await(() -> {
+            Host.surfaces(a.getWindow().getDecorView());
+            return ((com.milavia.tv.fsplayview.FSHotPlayView) page(a).findViewById(R.id.hot_player_view)).isPlaying();
+        });
         assertEquals(1, pager.getCurrentItem());
         page(a).findViewById(R.id.hot_player_back_view).performClick();
         assertTrue(a.isFinishing());
