@@ -105,7 +105,7 @@ public class StartActivityTest {
 
     @Test
     public void hotPlayAdParametersStored() {
-        assertEquals("sk-banner-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam());
-        assertEquals("sk-feed-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam());
+        assertEquals("xk_aphone_vbanner$0,1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam());
+        assertEquals("$0,2", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam());
     }
 }

@@ -135,6 +135,28 @@ public class HotPlayFragmentTest {
         com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
     }
 
+    /** E11: the splash's ad parameters give the first video a banner and put a full-page feed ad at position 2. */
+    @Test
+    public void bannerOnTheFirstVideoAndAFeedAdPage() {
+        Host.device(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.milavia.tv.vsmart.activity.StartActivity.class).setup();
+        ChannelVideoFragmentTest.await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam().contains("$")
+                && com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam().contains("$"));
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
+        HotPlayPageFragmentAdapter adapter = (HotPlayPageFragmentAdapter) pager.getAdapter();
+        assertEquals("feedAd", adapter.getData().get(2).getTemplate());
+        android.view.ViewGroup banner = page(a).findViewById(R.id.adContainer);
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(a.getWindow().getDecorView());
+            return banner.getChildCount() > 0;
+        });
+        assertEquals("热播推荐", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
+        pager.setCurrentItem(2);
+        ChannelVideoFragmentTest.await(() -> requests("/deliver/xk_aphone_hicon") > 0);
+        assertTrue(adapter.getRegisteredFragment(2) instanceof HotPlayFeedFragment);
+    }
+
     static android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
