@@ -65,6 +65,14 @@ public final class Host {
         return server;
     }
 
+    /** The network loses the servers: the stand-in goes and connections to it are refused, until server() brings a new one. */
+    public static synchronized void serversGone() {
+        if (server != null) {
+            server.close();
+            server = null;
+        }
+    }
+
     /** The system's part for an app that was just created: its service binds, its media plays. */
     public static void device(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 200));

@@ -152,7 +152,7 @@ public class HotPlayActivityTest {
         }
         assertEquals(PersonDownloadActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001") != null);
+        await(() -> com.milavia.tv.vsmart.download.PersonDownloadCtl.getInstance().getDownloadTask("1001") != null);
         assertEquals(a.getString(R.string.toast_video_add_download), ShadowToast.getTextOfLatestToast());
     }
 

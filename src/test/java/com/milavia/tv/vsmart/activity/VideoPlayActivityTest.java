@@ -238,7 +238,13 @@ public class VideoPlayActivityTest {
         View root = a.getWindow().getDecorView();
         waitFor(root, () -> comments(a).contains("太好笑了哈哈哈"));
         ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.load_more_content_view_container)).getChildAt(0);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_content_layout).performClick();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView content = row.findViewById(R.id.comment_content);
+            if (content != null && "太好笑了哈哈哈".contentEquals(content.getText())) {
+                row.findViewById(R.id.comment_content_layout).performClick();
+            }
+        }
         waitFor(root, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof com.milavia.tv.vsmart.playcontrol.CommentReplyPopWindow);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView replies = sheet.findViewById(R.id.child_comment_listview);

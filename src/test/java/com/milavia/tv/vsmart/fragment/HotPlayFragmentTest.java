@@ -157,6 +157,51 @@ public class HotPlayFragmentTest {
         assertTrue(adapter.getRegisteredFragment(2) instanceof HotPlayFeedFragment);
     }
 
+    /** E13: on mobile data the player asks first; "continue" plays, and the hot list remembers it. */
+    @Test
+    public void mobileDataAsksBeforePlaying() {
+        MainActivity a = MainActivityTest.start("1");
+        Host.wifi(a.getApplication(), false);
+        pager(a);
+        android.view.View decor = a.getWindow().getDecorView();
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(decor);
+            return page(a).findViewById(R.id.play_mobile_continue).isShown();
+        });
+        com.milavia.tv.fsplayview.FSHotPlayView player = page(a).findViewById(R.id.hot_player_view);
+        assertTrue(!player.isPlaying());
+        page(a).findViewById(R.id.play_mobile_continue).performClick();
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(decor);
+            return player.isPlaying();
+        });
+        assertTrue(HotPlayFragment.allowMobilePlay);
+    }
+
+    /** E13: with the servers out of reach the hot list shows its error with retry; once they are back, retry loads it. */
+    @Test
+    public void noNetworkThenRetryLoads() throws Exception {
+        Host.serversGone();
+        MainActivity a;
+        android.view.View error;
+        try {
+            a = MainActivityTest.start("1");
+            error = hotPlay(a).getView().findViewById(R.id.loading_error);
+            ChannelVideoFragmentTest.await(() -> error.findViewById(R.id.error_retry).isShown());
+        } finally {
+            Host.server();
+        }
+        error.findViewById(R.id.error_retry).performClick();
+        assertTrue(pager(a).getAdapter().getCount() > 1);
+    }
+
+    private static HotPlayFragment hotPlay(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotPlayFragment) return (HotPlayFragment) f;
+        }
+        throw new AssertionError("no hot play tab");
+    }
+
     static android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
