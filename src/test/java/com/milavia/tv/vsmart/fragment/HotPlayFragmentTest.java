@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.adapter.HotPlayPageFragmentAdapter;
+import com.milavia.tv.vsmart.adapter.NewCommentItemAdapter;
 import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
-import com.milavia.tv.vsmart.activity.LoginActivity;
 import com.milavia.tv.vsmart.activity.TopicActivity;
 import com.milavia.tv.fsplayview.control.SharePopupWindow;
 import com.milavia.tv.fsdb.FSDB;
@@ -76,6 +76,16 @@ public class HotPlayFragmentTest {
     }
 
     @Test
+    public void pushingBeforeTheFirstVideoToasts() {
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        MainActivityTest.settle();
+        assertEquals(a.getString(R.string.hot_play_first_video), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void likeAndUnlike() {
         MainActivity a = MainActivityTest.start("1");
         pager(a);
@@ -101,15 +111,95 @@ public class HotPlayFragmentTest {
     }
 
     @Test
-    public void searchAndFollowOpenTheirScreens() {
+    public void searchAndChannelOpenTheirScreens() {
         MainActivity a = MainActivityTest.start("1");
         pager(a);
         page(a).findViewById(R.id.search_btn).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        page(a).findViewById(R.id.iv_focus_on).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         page(a).findViewById(R.id.tv_pgc_name).performClick();
         assertEquals(TopicActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** E7: logged out, follow logs in first, then the channel is followed. */
+    @Test
+    public void followLogsInFirstThenFollows() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        android.view.View page = page(a);
+        page.findViewById(R.id.iv_focus_on).performClick();
+        com.milavia.tv.vsmart.activity.LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000003", "wang2024");
+        ChannelVideoFragmentTest.await(() -> requests("/v2/cp/subscribe") > 0);
+        MainActivityTest.settle();
+        android.widget.ImageView follow = page.findViewById(R.id.iv_focus_on);
+        assertEquals(R.drawable.has_focus_on, shadowOf(follow.getDrawable()).getCreatedFromResId());
+        com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
+    }
+
+    /** E11: the splash's ad parameters give the first video a banner and put a full-page feed ad at position 2. */
+    @Test
+    public void bannerOnTheFirstVideoAndAFeedAdPage() {
+        Host.device(org.robolectric.RuntimeEnvironment.getApplication());
+        org.robolectric.Robolectric.buildActivity(com.milavia.tv.vsmart.activity.StartActivity.class).setup();
+        ChannelVideoFragmentTest.await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam().contains("$")
+                && com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam().contains("$"));
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
+        HotPlayPageFragmentAdapter adapter = (HotPlayPageFragmentAdapter) pager.getAdapter();
+        assertEquals("feedAd", adapter.getData().get(2).getTemplate());
+        android.view.ViewGroup banner = page(a).findViewById(R.id.adContainer);
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(a.getWindow().getDecorView());
+            return banner.getChildCount() > 0;
+        });
+        assertEquals("热播推荐", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
+        pager.setCurrentItem(2);
+        ChannelVideoFragmentTest.await(() -> requests("/deliver/xk_aphone_hicon") > 0);
+        assertTrue(adapter.getRegisteredFragment(2) instanceof HotPlayFeedFragment);
+    }
+
+    /** E13: on mobile data the player asks first; "continue" plays, and the hot list remembers it. */
+    @Test
+    public void mobileDataAsksBeforePlaying() {
+        MainActivity a = MainActivityTest.start("1");
+        Host.wifi(a.getApplication(), false);
+        pager(a);
+        android.view.View decor = a.getWindow().getDecorView();
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(decor);
+            return page(a).findViewById(R.id.play_mobile_continue).isShown();
+        });
+        com.milavia.tv.fsplayview.FSHotPlayView player = page(a).findViewById(R.id.hot_player_view);
+        assertTrue(!player.isPlaying());
+        page(a).findViewById(R.id.play_mobile_continue).performClick();
+        ChannelVideoFragmentTest.await(() -> {
+            Host.surfaces(decor);
+            return player.isPlaying();
+        });
+        assertTrue(HotPlayFragment.allowMobilePlay);
+    }
+
+    /** E13: with the servers out of reach the hot list shows its error with retry; once they are back, retry loads it. */
+    @Test
+    public void noNetworkThenRetryLoads() throws Exception {
+        Host.serversGone();
+        MainActivity a;
+        android.view.View error;
+        try {
+            a = MainActivityTest.start("1");
+            error = hotPlay(a).getView().findViewById(R.id.loading_error);
+            ChannelVideoFragmentTest.await(() -> error.findViewById(R.id.error_retry).isShown());
+        } finally {
+            Host.server();
+        }
+        error.findViewById(R.id.error_retry).performClick();
+        assertTrue(pager(a).getAdapter().getCount() > 1);
+    }
+
+    private static HotPlayFragment hotPlay(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotPlayFragment) return (HotPlayFragment) f;
+        }
+        throw new AssertionError("no hot play tab");
     }
 
     static android.widget.PopupWindow popup() {
@@ -123,6 +213,27 @@ public class HotPlayFragmentTest {
         page(a).findViewById(R.id.video_share).performClick();
         MainActivityTest.settle();
         assertTrue(popup() instanceof SharePopupWindow && popup().isShowing());
+    }
+
+    /** E6: logged out, the sheet's "write a comment" logs in first; the posted comment tops the sheet. */
+    @Test
+    public void commentingLogsInFirstThenTheCommentTopsTheSheet() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        pager(a);
+        page(a).findViewById(R.id.ll_comment).performClick();
+        ChannelVideoFragmentTest.await(() -> popup() instanceof CommentPopupWindow && popup().isShowing());
+        CommentPopupWindow sheet = (CommentPopupWindow) popup();
+        sheet.getContentView().findViewById(R.id.tv_content).performClick();
+        com.milavia.tv.vsmart.activity.LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000003", "wang2024");
+        MainActivityTest.settle();
+        java.util.List<android.view.View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews();
+        android.view.View input = views.get(views.size() - 1);
+        ((android.widget.EditText) input.findViewById(R.id.comment_input_editview)).setText("好看");
+        input.findViewById(R.id.publish_comment).performClick();
+        ChannelVideoFragmentTest.await(() -> sheet.getmCommentItemAdapter().getCount() > 0
+                && "好看".equals(((NewCommentItemAdapter.CommentItem2) sheet.getmCommentItemAdapter().getItem(0)).getContent()));
+        assertTrue(requests("interact.streamhost.example/v2/comment?") > 0);
+        com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
     }
 
     @Test
