@@ -56,13 +56,17 @@ public class VideoPlayActivityTest {
     private ActivityController<VideoPlayActivity> controller;
 
     private VideoPlayActivity open(String misVid, String title) {
-        Host.device(RuntimeEnvironment.getApplication());
-        Host.wifi(RuntimeEnvironment.getApplication(), false); // on mobile data: the page asks before it plays
         VMISVideoInfo video = new VMISVideoInfo();
         video.setMis_vid(misVid);
         video.setVideo_id(misVid);
         video.setTitle(title);
         video.setTemplate("video");
+        return open(video);
+    }
+
+    private VideoPlayActivity open(VMISVideoInfo video) {
+        Host.device(RuntimeEnvironment.getApplication());
+        Host.wifi(RuntimeEnvironment.getApplication(), false); // on mobile data: the page asks before it plays
         VideoPlayActivity.start(RuntimeEnvironment.getApplication(), video, null, null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
@@ -172,7 +176,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         RecyclerView list = a.findViewById(R.id.relate_videos_recyclerview);
-        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null);
+        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null && texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
         assertNotNull("related-list ad", shown(list, FSAdVerticalView.class));
         assertTrue(texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -259,6 +263,26 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
         assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
         assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
+    }
+
+    @Test
+    public void channelPageFromTag() throws Exception {
+        // a video known by its video_id alone, as list answers give it: mis_vid and id empty
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setMis_vid("");
+        video.setId("");
+        video.setVideo_id("1001");
+        video.setTitle("猫咪偷吃被当场抓包");
+        video.setTemplate("video");
+        VideoPlayActivity a = open(video);
+        View root = a.getWindow().getDecorView();
+        ViewGroup tags = a.findViewById(R.id.video_tag_layout);
+        waitFor(root, () -> tags.getChildCount() > 0);
+        assertEquals("猫", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TopicActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("cp1", ((VMISVideoInfo) next.intent.getSerializableExtra("video_entity")).getTopic_id());
     }
 
     /** The texts of every row in the comment list, shown or scrolled off. */
