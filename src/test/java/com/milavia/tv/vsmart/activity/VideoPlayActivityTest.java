@@ -190,6 +190,24 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void playsNextWhenDone() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        TextView title = a.findViewById(R.id.current_video_title);
+        waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        // the video plays to its end, then the first related video plays in place
+        for (int i = 0; i < 100 && !title.getText().toString().equals("办公室午休的十种睡姿"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Host.surfaces(root);
+        }
+        assertEquals("办公室午休的十种睡姿", title.getText().toString());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        waitFor(root, () -> player(a).isPlaying());
+        assertTrue(player(a).isPlaying());
+    }
+
+    @Test
     public void likeAndCollect() throws Exception {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
@@ -244,9 +262,14 @@ public class VideoPlayActivityTest {
         assertTrue(popup instanceof SharePopupWindow && popup.isShowing());
         android.widget.GridView grid = popup.getContentView().findViewById(R.id.share_view_layout);
         assertEquals(5, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0); // Weibo
         waitFor(root, () -> sent("parm1=share&", "cid=1001"));
         assertTrue(sent("parm1=share&", "cid=1001"));
+        // the Weibo share page the sheet opens sends the share; its result earns the share credit
+        Intent weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(com.obrilor.share.ui.WeiBoShareAcitivity.class, weibo).setup();
+        waitFor(root, () -> sent("/credit/report?", "task_code=share&"));
+        assertTrue(sent("/credit/report?", "task_code=share&"));
     }
 
     @Test

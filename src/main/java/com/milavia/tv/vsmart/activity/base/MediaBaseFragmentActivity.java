@@ -1071,7 +1071,7 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
     /**
      * Loads the pre-roll ad. isLoading is set in onLoadStart and cleared by every load result, and
      * calls made while it is set are dropped. mFSAdLoader must have been set through
-     * setmFSAdLoader. onADComplete clears it, so the next ad needs a fresh loader.
+     * setmFSAdLoader; it stays for the next video's pre-roll.
      */
     public void loadAD() {
 
@@ -1186,7 +1186,6 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
                     mPlayerView.removeView(fsSimpleView);
                     FSStreamer.getInstance().requestVideo(aMediaParam);
                     fsSimpleView = null;
-                    mFSAdLoader = null;
                     Log.e(TAG, "true");
                 }
                 Log.e(TAG, " onADComplete");
