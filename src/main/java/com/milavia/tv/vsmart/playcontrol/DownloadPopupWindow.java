@@ -184,7 +184,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
                 STAT.instance().reportDownload(mCurDownloadDefinition.code, position + 1 + "", "play", info.getReportId(), mContext);
                 FSDownloadImpl downloadImpl = FSVPlusApp.mFSVPlusApp.getFSDownloadImpl();
                 if (downloadImpl != null) {
-                    DownloadTask task = downloadImpl.getTaskByVideoId(info.getId());
+                    DownloadTask task = downloadImpl.getTaskByVideoId(info.getMis_vid());
                     if (task != null) {
                         // An existing task blocks a second download of the same video. State 2
                         // gets the player_download_done message, and every other state gets

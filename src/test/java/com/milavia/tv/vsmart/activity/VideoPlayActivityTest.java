@@ -40,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
@@ -277,6 +280,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        Host.wifi(RuntimeEnvironment.getApplication(), true);
         root.findViewById(R.id.btn_download).performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         window.findViewById(R.id.hd_definition_textview).performClick();
@@ -286,6 +290,25 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
         assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
         assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
+        assertEquals(a.getString(R.string.player_download_already_add), ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(a.getString(R.string.player_download_exit), ShadowToast.getTextOfLatestToast());
+        // on mobile data with storage running low: 150 MB free warns, downloads and asks about data; 50 MB free downloads nothing
+        Host.wifi(RuntimeEnvironment.getApplication(), false);
+        ShadowStatFs.registerStats("/", 1 << 22, 150 << 8, 150 << 8);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(a.getString(R.string.player_download_memory_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.player_3g_download_prompt), message(ShadowDialog.getLatestDialog()));
+        ShadowStatFs.registerStats("/", 1 << 22, 50 << 8, 50 << 8);
+        list.scrollToPosition(2);
+        waitFor(root, () -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.downloading_size_full), message(dialog));
+        assertEquals(2, FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getAllTask().size()); // 1001 and the 150 MB one
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PersonDownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -306,6 +329,10 @@ public class VideoPlayActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(TopicActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals("cp1", ((VMISVideoInfo) next.intent.getSerializableExtra("video_entity")).getTopic_id());
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The texts of every row in the comment list, shown or scrolled off. */
