@@ -864,6 +864,9 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
                         clickCount = 0;
                     }
                 }, timeout);
+            } else {
+                // moves and lifts go on to the slide gestures, whose down the single click hands on
+                onPlayerTouchEvent(motionEvent);
             }
             // Returns false so the touch is not consumed here.
             return false;

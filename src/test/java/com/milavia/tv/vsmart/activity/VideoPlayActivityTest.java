@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -147,15 +148,41 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void fullScreenAndLock() throws Exception {
+    public void fullScreenGesturesAndLock() throws Exception {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         FSPlayView player = a.findViewById(R.id.media_player_view);
         fullScreen(a);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(BaseViewControl.ScreenMode.FULL, player.getCurMode());
+        // a slide up on the left half brightens the screen
+        View surface = root.findViewById(R.id.surfaceview_container);
+        int w = surface.getWidth(), h = surface.getHeight();
+        touch(surface, MotionEvent.ACTION_DOWN, w / 4, h * 3 / 4);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // a single tap hands the down on
+        touch(surface, MotionEvent.ACTION_MOVE, w / 4, h * 3 / 4 - 20);
+        touch(surface, MotionEvent.ACTION_MOVE, w / 4, h / 2);
+        touch(surface, MotionEvent.ACTION_UP, w / 4, h / 2);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0.5f); // from the system's, taken as half
+        // dragging the progress bar to half way seeks there
+        android.widget.SeekBar progress = root.findViewById(R.id.full_page_progress);
+        progress.setProgress(50);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        waitFor(root, () -> player.getCurrentPosition() >= 30000);
+        assertTrue(player.getCurrentPosition() >= 30000);
+        // the more menu's volume bar sets the media volume
+        root.findViewById(R.id.player_show_more).performClick();
+        android.widget.SeekBar voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.voice_progress);
+        voice.setProgress(60);
+        shadowOf(voice).getOnSeekBarChangeListener().onStopTrackingTouch(voice);
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) * 60 / 100, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
         root.findViewById(R.id.player_fs_lock_btn).performClick();
         assertTrue(player.isLockedScreen());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
