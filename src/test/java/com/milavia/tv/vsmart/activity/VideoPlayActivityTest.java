@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
@@ -56,13 +60,17 @@ public class VideoPlayActivityTest {
     private ActivityController<VideoPlayActivity> controller;
 
     private VideoPlayActivity open(String misVid, String title) {
-        Host.device(RuntimeEnvironment.getApplication());
-        Host.wifi(RuntimeEnvironment.getApplication(), false); // on mobile data: the page asks before it plays
         VMISVideoInfo video = new VMISVideoInfo();
         video.setMis_vid(misVid);
         video.setVideo_id(misVid);
         video.setTitle(title);
         video.setTemplate("video");
+        return open(video);
+    }
+
+    private VideoPlayActivity open(VMISVideoInfo video) {
+        Host.device(RuntimeEnvironment.getApplication());
+        Host.wifi(RuntimeEnvironment.getApplication(), false); // on mobile data: the page asks before it plays
         VideoPlayActivity.start(RuntimeEnvironment.getApplication(), video, null, null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
@@ -140,15 +148,41 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void fullScreenAndLock() throws Exception {
+    public void fullScreenGesturesAndLock() throws Exception {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         FSPlayView player = a.findViewById(R.id.media_player_view);
         fullScreen(a);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
         assertEquals(BaseViewControl.ScreenMode.FULL, player.getCurMode());
+        // a slide up on the left half brightens the screen
+        View surface = root.findViewById(R.id.surfaceview_container);
+        int w = surface.getWidth(), h = surface.getHeight();
+        touch(surface, MotionEvent.ACTION_DOWN, w / 4, h * 3 / 4);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // a single tap hands the down on
+        touch(surface, MotionEvent.ACTION_MOVE, w / 4, h * 3 / 4 - 20);
+        touch(surface, MotionEvent.ACTION_MOVE, w / 4, h / 2);
+        touch(surface, MotionEvent.ACTION_UP, w / 4, h / 2);
+        assertTrue(a.getWindow().getAttributes().screenBrightness > 0.5f); // from the system's, taken as half
+        // dragging the progress bar to half way seeks there
+        android.widget.SeekBar progress = root.findViewById(R.id.full_page_progress);
+        progress.setProgress(50);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        waitFor(root, () -> player.getCurrentPosition() >= 30000);
+        assertTrue(player.getCurrentPosition() >= 30000);
+        // the more menu's volume bar sets the media volume
+        root.findViewById(R.id.player_show_more).performClick();
+        android.widget.SeekBar voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.voice_progress);
+        voice.setProgress(60);
+        shadowOf(voice).getOnSeekBarChangeListener().onStopTrackingTouch(voice);
+        android.media.AudioManager audio = (android.media.AudioManager) a.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) * 60 / 100, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
         root.findViewById(R.id.player_fs_lock_btn).performClick();
         assertTrue(player.isLockedScreen());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
@@ -172,7 +206,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         RecyclerView list = a.findViewById(R.id.relate_videos_recyclerview);
-        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null);
+        waitFor(root, () -> shown(list, FSAdVerticalView.class) != null && texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
         assertNotNull("related-list ad", shown(list, FSAdVerticalView.class));
         assertTrue(texts(list, new ArrayList<>()).contains("办公室午休的十种睡姿"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -183,6 +217,24 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿"));
         assertEquals("办公室午休的十种睡姿", title.getText().toString());
         assertTrue(texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
+    }
+
+    @Test
+    public void playsNextWhenDone() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        TextView title = a.findViewById(R.id.current_video_title);
+        waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        // the video plays to its end, then the first related video plays in place
+        for (int i = 0; i < 100 && !title.getText().toString().equals("办公室午休的十种睡姿"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Host.surfaces(root);
+        }
+        assertEquals("办公室午休的十种睡姿", title.getText().toString());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        waitFor(root, () -> player(a).isPlaying());
+        assertTrue(player(a).isPlaying());
     }
 
     @Test
@@ -264,9 +316,14 @@ public class VideoPlayActivityTest {
         assertTrue(popup instanceof SharePopupWindow && popup.isShowing());
         android.widget.GridView grid = popup.getContentView().findViewById(R.id.share_view_layout);
         assertEquals(5, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 0, 0); // Weibo
         waitFor(root, () -> sent("parm1=share&", "cid=1001"));
         assertTrue(sent("parm1=share&", "cid=1001"));
+        // the Weibo share page the sheet opens sends the share; its result earns the share credit
+        Intent weibo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(com.obrilor.share.ui.WeiBoShareAcitivity.class, weibo).setup();
+        waitFor(root, () -> sent("/credit/report?", "task_code=share&"));
+        assertTrue(sent("/credit/report?", "task_code=share&"));
     }
 
     @Test
@@ -274,6 +331,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity a = playing();
         View root = a.getWindow().getDecorView();
         waitFor(root, () -> shown(a.findViewById(R.id.relate_videos_recyclerview), FSAdVerticalView.class) != null);
+        Host.wifi(RuntimeEnvironment.getApplication(), true);
         root.findViewById(R.id.btn_download).performClick();
         View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         window.findViewById(R.id.hd_definition_textview).performClick();
@@ -283,6 +341,49 @@ public class VideoPlayActivityTest {
         waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
         assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
         assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
+        assertEquals(a.getString(R.string.player_download_already_add), ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(a.getString(R.string.player_download_exit), ShadowToast.getTextOfLatestToast());
+        // on mobile data with storage running low: 150 MB free warns, downloads and asks about data; 50 MB free downloads nothing
+        Host.wifi(RuntimeEnvironment.getApplication(), false);
+        ShadowStatFs.registerStats("/", 1 << 22, 150 << 8, 150 << 8);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(a.getString(R.string.player_download_memory_prompt), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.player_3g_download_prompt), message(ShadowDialog.getLatestDialog()));
+        ShadowStatFs.registerStats("/", 1 << 22, 50 << 8, 50 << 8);
+        list.scrollToPosition(2);
+        waitFor(root, () -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.downloading_size_full), message(dialog));
+        assertEquals(2, FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getAllTask().size()); // 1001 and the 150 MB one
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PersonDownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelPageFromTag() throws Exception {
+        // a video known by its video_id alone, as list answers give it: mis_vid and id empty
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setMis_vid("");
+        video.setId("");
+        video.setVideo_id("1001");
+        video.setTitle("猫咪偷吃被当场抓包");
+        video.setTemplate("video");
+        VideoPlayActivity a = open(video);
+        View root = a.getWindow().getDecorView();
+        ViewGroup tags = a.findViewById(R.id.video_tag_layout);
+        waitFor(root, () -> tags.getChildCount() > 0);
+        assertEquals("猫", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(TopicActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("cp1", ((VMISVideoInfo) next.intent.getSerializableExtra("video_entity")).getTopic_id());
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The texts of every row in the comment list, shown or scrolled off. */
