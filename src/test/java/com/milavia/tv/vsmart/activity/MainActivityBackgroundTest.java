@@ -2,13 +2,16 @@ package com.milavia.tv.vsmart.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
 
 import org.junit.BeforeClass;
@@ -20,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import standin.StandInServer;
 
-/** MainActivity's background work: the fudid report and the update check. */
+/** MainActivity's background work: the fudid report, the update check, the splash ad on return. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBackgroundTest {
     private static StandInServer server;
@@ -73,5 +78,25 @@ public class MainActivityBackgroundTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertTrue(d.isShowing());
+    }
+
+    /** Leaves the app, lets the app's 10 s background check run, then comes back after away seconds. */
+    private static Intent returnAfter(ActivityController<MainActivity> c, int away) {
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        // the stop time the app keeps, moved back as if that long had passed
+        FSVPlusApp.pauseTime = System.currentTimeMillis() - away * 1000L;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        c.restart().resume();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashAdAgainAfterMoreThan30sAway() throws Exception {
+        ActivityController<MainActivity> c = open();
+        assertNull(returnAfter(c, 20));
+        Intent splash = returnAfter(c, 31);
+        assertEquals(StartActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("data", splash.getStringExtra("data"));
     }
 }
