@@ -192,12 +192,12 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        getIntentData(getIntent());
+        getIntentData(intent);
     }
 
     private void getIntentData(Intent intent) {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            Uri uri = getIntent().getData();
+            Uri uri = intent.getData();
             if (uri != null) {
                 String campaignId = uri.getQueryParameter("campaignid");
                 TalkingDataAppCpa.onReceiveDeepLink(campaignId);

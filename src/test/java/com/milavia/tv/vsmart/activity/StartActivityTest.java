@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
+import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -107,5 +111,21 @@ public class StartActivityTest {
     public void hotPlayAdParametersStored() {
         assertEquals("sk-banner-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam());
         assertEquals("sk-feed-1", com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam());
+    }
+
+    /** A link as the system hands it: resolved by the manifest's filters. */
+    private static Intent link(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return link.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+    }
+
+    @Test
+    public void deepLinkCampaignHandedOn() {
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class, link("vsmart://open?campaignid=c-42")).setup();
+        assertEquals("c-42", TalkingDataAppCpa.lastDeepLink);
+        // a second link while the splash still shows (singleTask)
+        c.newIntent(link("vsmart://open?campaignid=c-43"));
+        assertEquals("c-43", TalkingDataAppCpa.lastDeepLink);
     }
 }
