@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.StartActivity;
+import com.milavia.tv.vsmart.fragment.HotPlayFragment;
+import com.milavia.tv.vsmart.activity.VideoPlayActivity;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +43,10 @@ public class FSVPlusAppTest {
     @BeforeClass
     public static void serve() throws Exception {
         server = Host.server();
+        // answers other than the app's defaults, so the tests see the server's choice
+        server.data().getAsJsonObject("abtest").addProperty("playtype", "repeat");
+        server.data().getAsJsonObject("abtest").addProperty("btm_navi", "follow");
+        server.data().getAsJsonObject("switch").getAsJsonObject("55").addProperty("switch", "0");
     }
 
     @Before
@@ -67,9 +77,10 @@ public class FSVPlusAppTest {
     public void abTestAnswersAreStored() throws Exception {
         settle();
         assertTrue(requests("abtest/?").stream().anyMatch(r -> r.contains("code=playtype")));
-        assertEquals("next", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
-        assertEquals("next", app.videoPlayMode);
-        assertEquals("hot", app.bottomStyle);
+        // stored for the next start, and read by hot play now
+        assertEquals("repeat", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
+        assertEquals("repeat", app.videoPlayMode);
+        assertEquals("follow", FSPreference.instance().getString(FSPreference.PrefID.PREF_BOTTOM_STYLE));
     }
 
     @Test
@@ -111,7 +122,13 @@ public class FSVPlusAppTest {
     public void bottomSwitchTakenFromTheServer() throws Exception {
         settle();
         assertTrue(requests("/v5/switch?").stream().anyMatch(r -> r.contains("type=55")));
-        assertEquals("1", app.getSwitchx());
+        assertEquals("0", app.getSwitchx());
+        // "0": the home tab hosts hot play
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navi_bar_main_layout).performClick();
+        settle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HotPlayFragment && !f.isHidden()));
     }
 
     @Test
@@ -149,5 +166,16 @@ public class FSVPlusAppTest {
             settle();
         }
         assertTrue(server.reports("/playsdk/bootstrap").stream().anyMatch(p -> app.getPackageName().equals(p.get("pn"))));
+    }
+
+    @Test
+    public void pushClickWithPlayOpensThePlayPageOnThatVideo() throws Exception {
+        settle();
+        assertTrue(PushAgent.getInstance(app).deliverNotificationClick("{\"extra\":{\"intent\":\"play\"},"
+                + "\"custom\":\"{\\\"mis_vid\\\":\\\"1001\\\",\\\"title\\\":\\\"猫咪偷吃被当场抓包\\\"}\"}"));
+        settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", ((VMISVideoInfo) started.getSerializableExtra("video_info")).getMis_vid());
     }
 }

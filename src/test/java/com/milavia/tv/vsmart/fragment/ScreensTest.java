@@ -26,9 +26,7 @@ import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.PersonDownloadActivity;
 import com.milavia.tv.vsmart.activity.SearchFragmentActivity;
-import com.milavia.tv.vsmart.activity.VideoPlayActivity;
 import com.milavia.tv.vsmart.download.PersonDownloadCtl;
-import com.umeng.message.PushAgent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
-/** The home tab, search, the downloaded list and a pushed video, as FSVPlusApp starts them against the stand-in server. */
+/** The home tab, search, and the downloaded list, as FSVPlusApp starts them against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private StandInServer server;
@@ -117,18 +115,6 @@ public class ScreensTest {
         });
         Activity activity = Robolectric.buildActivity(PersonDownloadActivity.class).setup().get();
         awaitText(activity, R.id.viewpager, "猫咪偷吃被当场抓包");
-    }
-
-    @Test
-    public void aPushedPlayMessageOpensThePlayPageOnThatVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PushAgent.getInstance(app).deliverNotificationClick("{\"extra\":{\"intent\":\"play\"},"
-                + "\"custom\":\"{\\\"mis_vid\\\":\\\"1001\\\",\\\"title\\\":\\\"猫咪偷吃被当场抓包\\\"}\"}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1001", ((VMISVideoInfo) started.getSerializableExtra("video_info")).getMis_vid());
     }
 
     private static void awaitText(final Activity activity, final int id, final String text) throws Exception {
