@@ -1,6 +1,7 @@
 package com.milavia.tv.vsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,23 @@ public class FSVPlusAppTest {
         assertTrue(com.milavia.xm.ad.FSAD.isInitialized());
         assertTrue(requests("conf.vendor.example/ad/config").size() > 0);
         assertTrue(requests("ad.vendor.example/preload").size() > 0);
+    }
+
+    @Test
+    public void adMaterialsOlderThan45DaysClearedOnStart() throws Exception {
+        File dir = new File(com.milavia.tv.fsad.utils.FSAdDirMgmt.getInstance().getPath(FSDirManager.WorkDir.AD_IMG));
+        File old = new File(dir, "old.img");
+        File fresh = new File(dir, "fresh.img");
+        Files.write(old.toPath(), new byte[] {1});
+        Files.write(fresh.toPath(), new byte[] {1});
+        old.setLastModified(System.currentTimeMillis() - 46L * 24 * 60 * 60 * 1000);
+        // as each start runs it
+        com.milavia.tv.fsad.FSAd.getInstance().init(app);
+        for (int i = 0; i < 40 && old.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
     }
 
     @Test
