@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -27,12 +30,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,6 +106,47 @@ public final class Host {
             // the app's bind was answered before the host had the service: connect it now
             for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
                 connection.onServiceConnected(name, binder);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's download manager as an app targeting Android 7+ meets it: reading a download's local file name is
+     * refused (Robolectric's answers a placeholder text). For @Config(shadows = ...).
+     */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public String getString(int column) {
+                    if (column == getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)) {
+                        throw new SecurityException("COLUMN_LOCAL_FILENAME is deprecated");
+                    }
+                    return super.getString(column);
+                }
+            };
+        }
+    }
+
+    /** The system's download manager: fetches each waiting download to its file (through the proxy) and tells the app. */
+    public static void downloads(Application app) throws IOException {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor c = dm.query(new DownloadManager.Query())) {
+            while (c.moveToNext()) {
+                long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+                DownloadManager.Request request = shadowOf(dm).getRequest(id);
+                if (shadowOf(request).getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                    continue;
+                }
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                    Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

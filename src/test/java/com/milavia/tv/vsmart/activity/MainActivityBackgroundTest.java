@@ -6,7 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,8 +29,9 @@ import java.time.Duration;
 
 import standin.StandInServer;
 
-/** MainActivity's background work: the fudid report, the update check, the splash ad on return. */
+/** MainActivity's background work: the fudid report, the update check and download, the splash ad on return. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.DeviceDownloadManager.class)
 public class MainActivityBackgroundTest {
     private static StandInServer server;
 
@@ -39,6 +42,10 @@ public class MainActivityBackgroundTest {
 
     private static ActivityController<MainActivity> open() throws Exception {
         Host.device(RuntimeEnvironment.getApplication());
+        // each test is a new process: the update manager starts anew, with this test's application
+        java.lang.reflect.Field update = com.milavia.tv.fupdater.UpdateManager.class.getDeclaredField("sInstance");
+        update.setAccessible(true);
+        update.set(null, null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return c;
@@ -70,14 +77,20 @@ public class MainActivityBackgroundTest {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersion() throws Exception {
+    public void updateCheckOffersTheNewerVersionAndInstallsItsDownload() throws Exception {
         ActivityController<MainActivity> c = open();
         c.get().onWindowFocusChanged(true);
         for (int i = 0; i < 40 && count("update.example") == 0; i++) settle();
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertTrue(d.isShowing());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Host.downloads(RuntimeEnvironment.getApplication());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
     }
 
     /** Leaves the app, lets the app's 10 s background check run, then comes back after away seconds. */
