@@ -10,10 +10,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,10 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.StandInServer;
 
-/** MainActivity's background work: the fudid report, the update check and download, the splash ad on return. */
+/** MainActivity's background work: the fudid and usage reports, the update check and download, the splash ad on return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.DeviceDownloadManager.class)
 public class MainActivityBackgroundTest {
@@ -91,6 +96,33 @@ public class MainActivityBackgroundTest {
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
+    private static Map<String, String> firstBuffered() {
+        return server.reports("vendor.example/fbuffer").stream().filter(p -> "0".equals(p.get("ok"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void usageOfTheOpeningHotPlayReported() throws Exception {
+        ActivityController<MainActivity> c = open();
+        for (int i = 0; i < 100 && firstBuffered() == null; i++) {
+            Host.surfaces(c.get().getWindow().getDecorView());
+            View guide = c.get().findViewById(R.id.play_open_gesture_layout);
+            long t = SystemClock.uptimeMillis();
+            if (guide.isShown()) guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        c.pause().stop().destroy();
+        for (int i = 0; i < 40 && server.reports("vendor.example/playtm").isEmpty(); i++) settle();
+        assertTrue(server.reports("vendor.example/event").stream()
+                .anyMatch(p -> "bootclick".equals(p.get("event")) && "hotvideo".equals(p.get("parm1"))));
+        String shown = server.reports("vendor.example/exposure").get(0).get("cid");
+        Map<String, String> buffered = firstBuffered();
+        assertEquals(shown, buffered.get("vid"));
+        Map<String, String> played = server.reports("vendor.example/playtm").get(0);
+        assertEquals(buffered.get("ih"), played.get("ih"));
+        assertTrue(Long.parseLong(played.get("vtm")) > 0);
     }
 
     /** Leaves the app, lets the app's 10 s background check run, then comes back after away seconds. */
