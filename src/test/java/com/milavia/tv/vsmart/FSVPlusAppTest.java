@@ -13,6 +13,7 @@ import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.activity.HotPlayActivity;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.StartActivity;
 import com.milavia.tv.vsmart.fragment.HotPlayFragment;
@@ -82,6 +83,32 @@ public class FSVPlusAppTest {
         assertEquals("repeat", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
         assertEquals("repeat", app.videoPlayMode);
         assertEquals("follow", FSPreference.instance().getString(FSPreference.PrefID.PREF_BOTTOM_STYLE));
+        // a hot play opened from a list loops its video
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setVideo_id("1001");
+        video.setMis_vid("1001");
+        video.setTitle("1001");
+        video.setTemplate("video");
+        HotPlayActivity.start(app, video, new java.util.ArrayList<>(), "101", 1, "hotvideo");
+        HotPlayActivity hot = Robolectric.buildActivity(HotPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        com.milavia.tv.fsplayview.HotPlayView player = null;
+        for (int i = 0; i < 40 && (player = find(hot.getWindow().getDecorView(), com.milavia.tv.fsplayview.HotPlayView.class)) == null; i++) {
+            Host.surfaces(hot.getWindow().getDecorView());
+            android.view.View guide = hot.findViewById(R.id.play_open_gesture_layout);
+            long t = android.os.SystemClock.uptimeMillis();
+            if (guide != null && guide.isShown()) guide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            settle();
+        }
+        assertTrue(player.getIsRepeat());
+    }
+
+    private static <T> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
