@@ -1,17 +1,25 @@
 package com.milavia.tv.vsmart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.vsmart.activity.FSDump;
 import com.milavia.tv.vsmart.autodownload.AutoDownloadCtl;
+import com.milavia.tv.vsmart.activity.HotPlayActivity;
+import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.StartActivity;
+import com.milavia.tv.vsmart.fragment.HotPlayFragment;
+import com.milavia.tv.vsmart.activity.VideoPlayActivity;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +45,10 @@ public class FSVPlusAppTest {
     @BeforeClass
     public static void serve() throws Exception {
         server = Host.server();
+        // answers other than the app's defaults, so the tests see the server's choice
+        server.data().getAsJsonObject("abtest").addProperty("playtype", "repeat");
+        server.data().getAsJsonObject("abtest").addProperty("btm_navi", "follow");
+        server.data().getAsJsonObject("switch").getAsJsonObject("55").addProperty("switch", "0");
     }
 
     @Before
@@ -67,9 +79,36 @@ public class FSVPlusAppTest {
     public void abTestAnswersAreStored() throws Exception {
         settle();
         assertTrue(requests("abtest/?").stream().anyMatch(r -> r.contains("code=playtype")));
-        assertEquals("next", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
-        assertEquals("next", app.videoPlayMode);
-        assertEquals("hot", app.bottomStyle);
+        // stored for the next start, and read by hot play now
+        assertEquals("repeat", FSPreference.instance().getString(FSPreference.PrefID.PREF_HOT_PLAY_MODE));
+        assertEquals("repeat", app.videoPlayMode);
+        assertEquals("follow", FSPreference.instance().getString(FSPreference.PrefID.PREF_BOTTOM_STYLE));
+        // a hot play opened from a list loops its video
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setVideo_id("1001");
+        video.setMis_vid("1001");
+        video.setTitle("1001");
+        video.setTemplate("video");
+        HotPlayActivity.start(app, video, new java.util.ArrayList<>(), "101", 1, "hotvideo");
+        HotPlayActivity hot = Robolectric.buildActivity(HotPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        com.milavia.tv.fsplayview.HotPlayView player = null;
+        for (int i = 0; i < 40 && (player = find(hot.getWindow().getDecorView(), com.milavia.tv.fsplayview.HotPlayView.class)) == null; i++) {
+            Host.surfaces(hot.getWindow().getDecorView());
+            android.view.View guide = hot.findViewById(R.id.play_open_gesture_layout);
+            long t = android.os.SystemClock.uptimeMillis();
+            if (guide != null && guide.isShown()) guide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+            settle();
+        }
+        assertTrue(player.getIsRepeat());
+    }
+
+    private static <T> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -108,10 +147,33 @@ public class FSVPlusAppTest {
     }
 
     @Test
+    public void adMaterialsOlderThan45DaysClearedOnStart() throws Exception {
+        File dir = new File(com.milavia.tv.fsad.utils.FSAdDirMgmt.getInstance().getPath(FSDirManager.WorkDir.AD_IMG));
+        File old = new File(dir, "old.img");
+        File fresh = new File(dir, "fresh.img");
+        Files.write(old.toPath(), new byte[] {1});
+        Files.write(fresh.toPath(), new byte[] {1});
+        old.setLastModified(System.currentTimeMillis() - 46L * 24 * 60 * 60 * 1000);
+        // as each start runs it
+        com.milavia.tv.fsad.FSAd.getInstance().init(app);
+        for (int i = 0; i < 40 && old.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
+    }
+
+    @Test
     public void bottomSwitchTakenFromTheServer() throws Exception {
         settle();
         assertTrue(requests("/v5/switch?").stream().anyMatch(r -> r.contains("type=55")));
-        assertEquals("1", app.getSwitchx());
+        assertEquals("0", app.getSwitchx());
+        // "0": the home tab hosts hot play
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navi_bar_main_layout).performClick();
+        settle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HotPlayFragment && !f.isHidden()));
     }
 
     @Test
@@ -149,5 +211,16 @@ public class FSVPlusAppTest {
             settle();
         }
         assertTrue(server.reports("/playsdk/bootstrap").stream().anyMatch(p -> app.getPackageName().equals(p.get("pn"))));
+    }
+
+    @Test
+    public void pushClickWithPlayOpensThePlayPageOnThatVideo() throws Exception {
+        settle();
+        assertTrue(PushAgent.getInstance(app).deliverNotificationClick("{\"extra\":{\"intent\":\"play\"},"
+                + "\"custom\":\"{\\\"mis_vid\\\":\\\"1001\\\",\\\"title\\\":\\\"猫咪偷吃被当场抓包\\\"}\"}"));
+        settle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", ((VMISVideoInfo) started.getSerializableExtra("video_info")).getMis_vid());
     }
 }

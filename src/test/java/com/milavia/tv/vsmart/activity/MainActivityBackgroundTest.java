@@ -2,14 +2,22 @@ package com.milavia.tv.vsmart.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Map;
+
 import standin.StandInServer;
 
-/** MainActivity's background work: the fudid report and the update check. */
+/** MainActivity's background work: the fudid and usage reports, the update check and download, the splash ad on return. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.DeviceDownloadManager.class)
 public class MainActivityBackgroundTest {
     private static StandInServer server;
 
@@ -34,6 +47,10 @@ public class MainActivityBackgroundTest {
 
     private static ActivityController<MainActivity> open() throws Exception {
         Host.device(RuntimeEnvironment.getApplication());
+        // each test is a new process: the update manager starts anew, with this test's application
+        java.lang.reflect.Field update = com.milavia.tv.fupdater.UpdateManager.class.getDeclaredField("sInstance");
+        update.setAccessible(true);
+        update.set(null, null);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return c;
@@ -65,13 +82,66 @@ public class MainActivityBackgroundTest {
     }
 
     @Test
-    public void updateCheckOffersTheNewerVersion() throws Exception {
+    public void updateCheckOffersTheNewerVersionAndInstallsItsDownload() throws Exception {
         ActivityController<MainActivity> c = open();
         c.get().onWindowFocusChanged(true);
         for (int i = 0; i < 40 && count("update.example") == 0; i++) settle();
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(d);
         assertTrue(d.isShowing());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Host.downloads(RuntimeEnvironment.getApplication());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
+    private static Map<String, String> firstBuffered() {
+        return server.reports("vendor.example/fbuffer").stream().filter(p -> "0".equals(p.get("ok"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void usageOfTheOpeningHotPlayReported() throws Exception {
+        ActivityController<MainActivity> c = open();
+        for (int i = 0; i < 100 && firstBuffered() == null; i++) {
+            Host.surfaces(c.get().getWindow().getDecorView());
+            View guide = c.get().findViewById(R.id.play_open_gesture_layout);
+            long t = SystemClock.uptimeMillis();
+            if (guide.isShown()) guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        c.pause().stop().destroy();
+        for (int i = 0; i < 40 && server.reports("vendor.example/playtm").isEmpty(); i++) settle();
+        assertTrue(server.reports("vendor.example/event").stream()
+                .anyMatch(p -> "bootclick".equals(p.get("event")) && "hotvideo".equals(p.get("parm1"))));
+        String shown = server.reports("vendor.example/exposure").get(0).get("cid");
+        Map<String, String> buffered = firstBuffered();
+        assertEquals(shown, buffered.get("vid"));
+        Map<String, String> played = server.reports("vendor.example/playtm").get(0);
+        assertEquals(buffered.get("ih"), played.get("ih"));
+        assertTrue(Long.parseLong(played.get("vtm")) > 0);
+    }
+
+    /** Leaves the app, lets the app's 10 s background check run, then comes back after away seconds. */
+    private static Intent returnAfter(ActivityController<MainActivity> c, int away) {
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        // the stop time the app keeps, moved back as if that long had passed
+        FSVPlusApp.pauseTime = System.currentTimeMillis() - away * 1000L;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        c.restart().resume();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashAdAgainAfterMoreThan30sAway() throws Exception {
+        ActivityController<MainActivity> c = open();
+        assertNull(returnAfter(c, 20));
+        Intent splash = returnAfter(c, 31);
+        assertEquals(StartActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("data", splash.getStringExtra("data"));
     }
 }
