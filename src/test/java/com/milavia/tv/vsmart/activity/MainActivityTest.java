@@ -15,6 +15,7 @@ import com.milavia.tv.vsmart.fragment.FollowMainContentFragment;
 import com.milavia.tv.vsmart.fragment.HotPlayFragment;
 import com.milavia.tv.vsmart.fragment.MainFragment;
 import com.milavia.tv.vsmart.fragment.PersonalFragment;
+import com.milavia.xm.ad.adview.FSInterstitialADView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +103,16 @@ public class MainActivityTest {
         a.onNewIntent(new Intent().putExtra("pushfragment", "PersonalFragment"));
         settle();
         assertEquals(PersonalFragment.class, shown(a));
+    }
+
+    @Test
+    public void interstitialShowsAndCloses() {
+        MainActivity a = start("1");
+        for (int i = 0; i < 20 && a.mAdLayout.getChildCount() == 0; i++) settle();
+        FSInterstitialADView ad = (FSInterstitialADView) a.mAdLayout.getChildAt(0);
+        assertEquals(View.VISIBLE, a.mAdLayout.getVisibility());
+        ad.closeView.performClick();
+        assertEquals(View.GONE, a.mAdLayout.getVisibility());
     }
 
     @Test
