@@ -1,5 +1,6 @@
 package com.milavia.tv.vsmart.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -9,6 +10,13 @@ import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.MainActivityTest;
+
+import android.view.View;
+
+import com.milavia.tv.fsdb.FSDB;
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.vsmart.widget.RadioView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +67,31 @@ public class ChannelVideoFragmentTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    static RadioView item(ChannelVideoFragment f, int index) {
+        View v = f.mLayoutManager.findViewByPosition(f.mCommonAdapter.getHeaderCount() + index);
+        return (RadioView) v;
+    }
+
+    @Test
+    public void videoPlaysInlineAfterPreRollThenHistoryAndRelated() {
+        MainActivity a = MainActivityTest.start("1");
+        ChannelVideoFragment f = feed(a);
+        View root = a.getWindow().getDecorView();
+        VMISVideoInfo first = f.mVideoInfoList.get(0);
+        item(f, 0).radioPic.performClick();
+        FSPlayView player = a.getPlayView();
+        boolean preRoll = false;
+        for (int i = 0; i < 20 && !player.isPlaying(); i++) {
+            preRoll |= a.fsSimpleView != null;
+            MainActivityTest.settle();
+            Host.surfaces(root);
+        }
+        assertTrue(preRoll && player.isPlaying());
+        // past a third of the video a related one goes in after it
+        await(() -> f.mVideoInfoList.get(1).isRelative());
+        Host.surfacesGone(root);
+        assertEquals(first.getMis_vid(), FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
     }
 }
