@@ -16,7 +16,10 @@ import android.view.View;
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsplayview.FSPlayView;
+import com.milavia.tv.fsnet.entity.VMIS.FeedAdCommonBean;
+import com.milavia.tv.vsmart.widget.ADContainer;
 import com.milavia.tv.vsmart.widget.RadioView;
+import com.milavia.xm.ad.adview.FSMultiADView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,5 +96,17 @@ public class ChannelVideoFragmentTest {
         await(() -> f.mVideoInfoList.get(1).isRelative());
         Host.surfacesGone(root);
         assertEquals(first.getMis_vid(), FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
+    }
+
+    @Test
+    public void feedAdAppearsInList() {
+        ChannelVideoFragment f = feed(MainActivityTest.start("1"));
+        // the ad's "3p5p2": first at the third item
+        await(() -> f.mVideoInfoList.get(3) instanceof FeedAdCommonBean);
+        int at = f.mCommonAdapter.getHeaderCount() + 3;
+        f.mRecyclerView.scrollToPosition(at);
+        MainActivityTest.settle();
+        ADContainer card = (ADContainer) f.mLayoutManager.findViewByPosition(at);
+        assertTrue(card.getChildAt(0) instanceof FSMultiADView);
     }
 }
