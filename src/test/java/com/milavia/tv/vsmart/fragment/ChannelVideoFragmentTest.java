@@ -1,6 +1,9 @@
 package com.milavia.tv.vsmart.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,7 +14,14 @@ import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.MainActivityTest;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milavia.tv.vsmart.download.PersonDownloadCtl;
+import com.milavia.tv.vsmart.activity.TopicActivity;
+import com.milavia.tv.vsmart.activity.VideoPlayActivity;
 
 import com.milavia.tv.fsdb.FSDB;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
@@ -20,11 +30,14 @@ import com.milavia.tv.fsnet.entity.VMIS.FeedAdCommonBean;
 import com.milavia.tv.vsmart.widget.ADContainer;
 import com.milavia.tv.vsmart.widget.RadioView;
 import com.milavia.xm.ad.adview.FSMultiADView;
+import com.obrilor.share.ui.SharePageView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -108,5 +121,78 @@ public class ChannelVideoFragmentTest {
         MainActivityTest.settle();
         ADContainer card = (ADContainer) f.mLayoutManager.findViewByPosition(at);
         assertTrue(card.getChildAt(0) instanceof FSMultiADView);
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void itemOpensPlayPageAndPgcPage() {
+        ChannelVideoFragment f = feed(MainActivityTest.start("1"));
+        VMISVideoInfo first = f.mVideoInfoList.get(0);
+        item(f, 0).findViewById(R.id.item_container).performClick();
+        Intent play = started();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(first.getMis_vid(), ((VMISVideoInfo) play.getSerializableExtra("video_info")).getMis_vid());
+        item(f, 0).findViewById(R.id.ll_icon_name).performClick();
+        Intent pgc = started();
+        assertEquals(TopicActivity.class.getName(), pgc.getComponent().getClassName());
+        assertEquals(first.getMis_vid(), ((VMISVideoInfo) pgc.getSerializableExtra("video_entity")).getMis_vid());
+    }
+
+    @Test
+    public void shareOpensShareSheet() {
+        ChannelVideoFragment f = feed(MainActivityTest.start("1"));
+        item(f, 0).findViewById(R.id.radio_share).performClick();
+        assertTrue(f.mSharePopupWindow.isShowing());
+        assertTrue(f.mSharePopupWindow.getContentView() instanceof SharePageView);
+    }
+
+    @Test
+    public void itemMenuLikesCollectsReportsDownloadsAndHides() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        ChannelVideoFragment f = feed(a);
+        VMISVideoInfo first = f.mVideoInfoList.get(0);
+        menu(f, R.id.layout_praise);
+        menu(f, R.id.layout_collect);
+        menu(f, R.id.layout_report);
+        assertEquals(a.getString(R.string.reported), ShadowToast.getTextOfLatestToast());
+        assertNotNull(FSDB.instance().getPersonLikeAPI().getLikeById(first.getMis_vid()));
+        assertNotNull(FSDB.instance().getMyCollectionAPI().getMyCollection(first.getMis_vid(), first.getTitle()));
+        await(() -> requested("like/", first.getMis_vid()));
+        // download: the popup's download button, in the default definition
+        menu(f, R.id.layout_download);
+        click(f.mDownloadPopupWindow.getContentView(), a.getString(R.string.btn_download));
+        MainActivityTest.settle();
+        assertNotNull(PersonDownloadCtl.getInstance().getDownloadTask(first.getMis_vid()));
+        // no interest: the item leaves the list
+        menu(f, R.id.layout_no_interest);
+        assertFalse(f.mVideoInfoList.contains(first));
+    }
+
+    /** Opens the first item's menu and, once it is drawn, taps a row. */
+    private static void menu(ChannelVideoFragment f, int row) {
+        item(f, 0).findViewById(R.id.radio_setting).performClick();
+        MainActivityTest.settle();
+        f.mSettingPopupWindow.getContentView().findViewById(row).performClick();
+        MainActivityTest.settle();
+    }
+
+    private static boolean requested(String path, String id) {
+        try {
+            return Host.server().requests().stream().anyMatch(r -> r.contains(path) && r.contains(id));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            click(((ViewGroup) v).getChildAt(i), text);
+        }
     }
 }
