@@ -467,9 +467,10 @@ public class MainActivity extends MediaBaseFragmentActivity {
         bottomBarheight = (int) getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height);
 
         boolean isFirst = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_USER_FIRST_LAUNCH);
-        // Runs once: on first launch the sport app type stores "dvd" as default definition, then
-        // the flag is cleared.
+        // Runs once: on first launch the sport app type stores "dvd" as default definition, the
+        // seven days of asking for interests begin, then the flag is cleared.
         if (isFirst) {//第一次把默认清晰度保存在PRIF
+            FSPreference.instance().putLong(FSPreference.PrefID.PREF_INTEREST_BEGIN, System.currentTimeMillis());
             if ("aphone_v_sport".equals(FSAppType.getName())) {
                 FSPreference.instance().putString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION, "dvd");
             }

@@ -9,12 +9,15 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.milavia.tv.fscommon.util.Utils;
 import com.milavia.tv.fsnet.entity.bean.VMISThemeListEntity;
 import com.milavia.tv.vsmart.fragment.CommonFragment;
+import com.milavia.tv.vsmart.fragment.SmallVideoFragment;
+import com.milavia.tv.vsmart.fragment.TopicCommonFragment;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Each channel becomes one CommonFragment VIDEO_LIST page, keyed by channel_id and channel_name.
+ * Each channel becomes one page, keyed by channel_id and channel_name: by its template a news or
+ * recommend list, the small-video grid, or else a CommonFragment VIDEO_LIST page.
  */
 public class MainTabFragmentAdapter extends FragmentStatePagerAdapter {
 
@@ -89,7 +92,16 @@ public class MainTabFragmentAdapter extends FragmentStatePagerAdapter {
         Bundle videoCols = new Bundle();
         videoCols.putString("channel_id", tabs.getNav_id());
         videoCols.putString("channel_name", tabs.getName());
-        Fragment fragment = CommonFragment.newInstance(CommonFragment.PageType.VIDEO_LIST, videoCols);
+        Fragment fragment;
+        if ("news".equals(tabs.getTemplate())) {
+            fragment = TopicCommonFragment.newInstance(CommonFragment.PageType.NEWS_LIST, videoCols);
+        } else if ("recommend".equals(tabs.getTemplate())) {
+            fragment = TopicCommonFragment.newInstance(CommonFragment.PageType.TOPIC_LIST, videoCols);
+        } else if ("waterfall".equals(tabs.getTemplate())) {
+            fragment = new SmallVideoFragment();
+        } else {
+            fragment = CommonFragment.newInstance(CommonFragment.PageType.VIDEO_LIST, videoCols);
+        }
         if (fragment != null) {
             fragment.setArguments(videoCols);
         }

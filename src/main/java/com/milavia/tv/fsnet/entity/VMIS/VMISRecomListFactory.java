@@ -23,7 +23,7 @@ public class VMISRecomListFactory {
 
     private static VMISRecommendListEntity create(VMISRecommendListEntity.Template template) {
         VMISRecommendListEntity entity = new VMISRecommendListEntity();
-        entity.setTemplate(template.name);
+        entity.setBlock_style(template.name);
         return entity;
     }
 }

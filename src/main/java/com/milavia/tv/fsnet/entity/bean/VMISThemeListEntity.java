@@ -17,6 +17,8 @@ public class VMISThemeListEntity extends EntityBase implements Serializable {
     public static class ChannelsDTO implements Serializable {
         private String nav_id;
         private String name;
+        /** 页面类型: news 资讯, recommend 推荐, waterfall 小视频; 其余为视频频道 */
+        private String template;
 
         public String getNav_id() {
             return nav_id;
@@ -24,6 +26,10 @@ public class VMISThemeListEntity extends EntityBase implements Serializable {
 
         public String getName() {
             return name;
+        }
+
+        public String getTemplate() {
+            return template;
         }
     }
 }

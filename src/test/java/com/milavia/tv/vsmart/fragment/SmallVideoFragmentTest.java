@@ -1,0 +1,40 @@
+package com.milavia.tv.vsmart.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.HotPlayActivity;
+import com.milavia.tv.vsmart.activity.MainActivityTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmallVideoFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    @Test
+    public void gridLoadsAndOpensHotPlay() {
+        SmallVideoFragment f = (SmallVideoFragment) TopicCommonFragmentTest.tab(MainActivityTest.start("1"), "小视频");
+        RecyclerView grid = f.getView().findViewById(R.id.recyclerview);
+        ChannelVideoFragmentTest.await(() -> grid.getChildCount() > 1);
+        VMISVideoInfo first = f.mData.get(0);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HotPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(first.getMis_vid(), ((VMISVideoInfo) play.getSerializableExtra("hot_play_enter_info")).getMis_vid());
+    }
+}

@@ -1,0 +1,96 @@
+package com.milavia.tv.vsmart.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.milavia.tv.vsmart.Host;
+import com.milavia.tv.vsmart.R;
+import com.milavia.tv.vsmart.activity.MainActivity;
+import com.milavia.tv.vsmart.activity.InterestActivity;
+import com.milavia.tv.vsmart.activity.LoginActivity;
+import com.milavia.tv.vsmart.activity.MainActivityTest;
+import com.milavia.tv.vsmart.activity.NewsDetailActivity;
+import com.milavia.tv.vsmart.widget.FunInterestHint;
+import com.milavia.tv.vsmart.widget.NewsPhotoView;
+import com.milavia.tv.vsmart.widget.TopicCommonView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicCommonFragmentTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Host.server();
+    }
+
+    /** Opens the home tab and the channel tab of that name, as a user taps it. */
+    static Fragment tab(MainActivity a, String name) {
+        a.findViewById(R.id.navi_bar_main_layout).performClick();
+        MainActivityTest.settle();
+        ViewPager pager = a.findViewById(R.id.main_viewpager);
+        ChannelVideoFragmentTest.await(() -> pager.getAdapter().getCount() > 1);
+        int i = 0;
+        while (!name.equals(pager.getAdapter().getPageTitle(i).toString())) i++;
+        pager.setCurrentItem(i);
+        MainActivityTest.settle();
+        Fragment main = a.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) return f;
+        }
+        return null;
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static View first(TopicCommonFragment f, Class<?> type) {
+        ChannelVideoFragmentTest.await(() -> find(f.getView(), type) != null);
+        return find(f.getView(), type);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void newsFeedItemOpensDetailAndFollowAsksLogin() {
+        MainActivity a = MainActivityTest.start("1");
+        TopicCommonFragment f = (TopicCommonFragment) tab(a, "资讯");
+        View news = first(f, NewsPhotoView.class);
+        news.findViewById(R.id.content).performClick();
+        MainActivityTest.settle();
+        assertEquals(NewsDetailActivity.class.getName(), started().getComponent().getClassName());
+        // more, then follow: logged out, the login page opens first
+        news.findViewById(R.id.more).performClick();
+        MainActivityTest.settle();
+        ((ViewGroup) f.morePopupWindow.getContentView()).getChildAt(0).performClick();
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendFeedLoadsAndAsksForInterests() {
+        MainActivity a = MainActivityTest.start("1");
+        TopicCommonFragment f = (TopicCommonFragment) tab(a, "推荐");
+        first(f, FunInterestHint.class).performClick();
+        assertEquals(InterestActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(find(f.getView(), TopicCommonView.class) != null);
+    }
+}
