@@ -195,4 +195,28 @@ public class ChannelVideoFragmentTest {
             click(((ViewGroup) v).getChildAt(i), text);
         }
     }
+
+    @Test
+    public void inlinePlayerFloatsWithTheListAndIsSwipedAway() {
+        MainActivity a = MainActivityTest.start("1");
+        ChannelVideoFragment f = feed(a);
+        View root = a.getWindow().getDecorView();
+        item(f, 0).radioPic.performClick();
+        FSPlayView player = a.getPlayView();
+        for (int i = 0; i < 20 && !player.isPlaying(); i++) {
+            MainActivityTest.settle();
+            Host.surfaces(root);
+        }
+        // the player floats over the list and follows its item
+        View flying = a.getFlyingViewScheduler().getmFlyingView();
+        float y = flying.getY();
+        f.mRecyclerView.scrollBy(0, 40);
+        assertEquals(y - 40, flying.getY(), 0.5f);
+        assertTrue(player.isPlaying());
+        // swiped out past the top border, it goes away
+        f.mRecyclerView.scrollBy(0, 600);
+        MainActivityTest.settle();
+        assertEquals(View.GONE, a.getFlyingViewScheduler().getDissmisProcesser().getVisibility());
+        assertFalse(player.isPlaying());
+    }
 }
