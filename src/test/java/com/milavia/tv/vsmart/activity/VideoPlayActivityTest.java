@@ -364,14 +364,18 @@ public class VideoPlayActivityTest {
 
     @Test
     public void channelPageFromTag() throws Exception {
-        // a video known by its video_id alone, as list answers give it: mis_vid and id empty
-        VMISVideoInfo video = new VMISVideoInfo();
-        video.setMis_vid("");
-        video.setId("");
-        video.setVideo_id("1001");
-        video.setTitle("猫咪偷吃被当场抓包");
-        video.setTemplate("video");
-        VideoPlayActivity a = open(video);
+        // a pushed video known by its video_id alone, mis_vid and id empty (the lists all give a mis_vid), through the app's click handler
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Host.device(app);
+        Host.wifi(app, false);
+        for (int i = 0; i < 40 && !com.umeng.message.PushAgent.getInstance(app).deliverNotificationClick("{\"extra\":{\"intent\":\"play\"},"
+                + "\"custom\":\"{\\\"mis_vid\\\":\\\"\\\",\\\"id\\\":\\\"\\\",\\\"video_id\\\":\\\"1001\\\",\\\"title\\\":\\\"猫咪偷吃被当场抓包\\\",\\\"template\\\":\\\"video\\\"}\"}"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        VideoPlayActivity a = controller.get();
         View root = a.getWindow().getDecorView();
         ViewGroup tags = a.findViewById(R.id.video_tag_layout);
         waitFor(root, () -> tags.getChildCount() > 0);
