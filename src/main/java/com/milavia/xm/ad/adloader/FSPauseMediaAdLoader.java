@@ -1,16 +1,12 @@
 package com.milavia.xm.ad.adloader;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.milavia.xm.FSPhoneAd;
-import com.milavia.xm.ad.FSThirdAd;
 import com.milavia.xm.ad.adview.FSInterstitialADView;
 import com.milavia.xm.ad.listener.FSPauseMediaADListener;
 import com.milavia.xm.ad.loader.FSCustomADLoader;
 import com.obrilor.video.entity.FSADAdEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,41 +20,12 @@ public class FSPauseMediaAdLoader extends FSCustomADLoader<FSPauseMediaADListene
     }
 
     @Override
-    public FSPhoneAd.RequestDeliverCallBack createRequestDeliverCallBack() {
-        return new FSPhoneAd.RequestDeliverCallBack() {
-            @Override
-            public void onFailed(String id, String errMsg) {
-                if (listener == null) {
-                    return;
-                }
-                if (TextUtils.equals(errMsg, "ad list is empty")) {
-                    listener.onAdLoadedFail(0, errMsg);
-                } else {
-                    listener.onAdLoadedFail(1, "Connection fail");
-                }
-            }
+    protected void onLoadStart() {
+        listener.onLoadStart();
+    }
 
-            @Override
-            public void onSuccess(String id, List<FSADAdEntity.AD> ads) {
-                if (listener == null) {
-                    return;
-                }
-                listener.onLoadStart();
-                List<FSADAdEntity.AD> own = new ArrayList<>();
-                List<FSThirdAd> third = new ArrayList<>();
-                for (FSADAdEntity.AD ad : ads) {
-                    if (ad.isObrilorAD()) {
-                        own.add(ad);
-                    } else {
-                        third.add(new FSThirdAd(ad));
-                    }
-                }
-                if (!own.isEmpty()) {
-                    new FSInterstitialADView(context).load(own, listener);
-                } else {
-                    listener.onCreateThirdAD(third);
-                }
-            }
-        };
+    @Override
+    protected void loadOwnAds(List<FSADAdEntity.AD> own) {
+        new FSInterstitialADView(context).load(own, listener);
     }
 }

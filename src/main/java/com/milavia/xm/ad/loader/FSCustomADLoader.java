@@ -1,11 +1,18 @@
 package com.milavia.xm.ad.loader;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.milavia.xm.FSPhoneAd;
+import com.milavia.xm.ad.FSThirdAd;
 import com.milavia.xm.ad.listener.FSBaseADListener;
+import com.obrilor.video.entity.FSADAdEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 横幅与多条信息流的加载基类. 上下文与监听各以两个名字保存, 子类按需覆盖上报钩子.
+ * 横幅、信息流、贴片广告的加载基类. 上下文与监听各以两个名字保存, 子类按需覆盖上报钩子.
  */
 public abstract class FSCustomADLoader<T extends FSBaseADListener> extends FSBaseADLoader<T> {
     public static String TAG = "FSCustomADLoader";
@@ -24,6 +31,57 @@ public abstract class FSCustomADLoader<T extends FSBaseADListener> extends FSBas
     protected void setListener(T listener) {
         this.listener = listener;
         this.mListener = listener;
+    }
+
+    /**
+     * 贴片类的投放回调: 空列表onAdLoadedFail(0), 其余失败(1); 有广告时onLoadStart, 自有广告交给loadOwnAds, 否则三方广告交给调用方.
+     * 横幅与信息流覆盖本方法.
+     */
+    @Override
+    public FSPhoneAd.RequestDeliverCallBack createRequestDeliverCallBack() {
+        return new FSPhoneAd.RequestDeliverCallBack() {
+            @Override
+            public void onFailed(String id, String errMsg) {
+                if (listener == null) {
+                    return;
+                }
+                if (TextUtils.equals(errMsg, "ad list is empty")) {
+                    listener.onAdLoadedFail(0, errMsg);
+                } else {
+                    listener.onAdLoadedFail(1, "Connection fail");
+                }
+            }
+
+            @Override
+            public void onSuccess(String id, List<FSADAdEntity.AD> ads) {
+                if (listener == null) {
+                    return;
+                }
+                onLoadStart();
+                List<FSADAdEntity.AD> own = new ArrayList<>();
+                List<FSThirdAd> third = new ArrayList<>();
+                for (FSADAdEntity.AD ad : ads) {
+                    if (ad.isObrilorAD()) {
+                        own.add(ad);
+                    } else {
+                        third.add(new FSThirdAd(ad));
+                    }
+                }
+                if (!own.isEmpty()) {
+                    loadOwnAds(own);
+                } else {
+                    listener.onCreateThirdAD(third);
+                }
+            }
+        };
+    }
+
+    /** 投放有广告时先调用 */
+    protected void onLoadStart() {
+    }
+
+    /** 自有广告: 做成子类自己的视图 */
+    protected void loadOwnAds(List<FSADAdEntity.AD> own) {
     }
 
     @Override
