@@ -3,17 +3,10 @@ package com.milavia.tv.vsmart.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.milavia.tv.fscommon.util.FSScreen;
-import com.milavia.tv.image.FSImageLoader;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.autodownload.VMISVideoPregressInfo;
 import com.milavia.tv.vsmart.fragment.IClickListener;
@@ -25,87 +18,28 @@ import java.util.Locale;
  * downloaded/total size. A tap pauses or resumes the task (code 20); in edit mode a tap selects
  * (14) or unselects (15) the row for deletion.
  */
-public class PerDownLoadingView extends LinearLayout {
+public class PerDownLoadingView extends PerDownloadRow {
 
-    private final Fragment mFragment;
-    private final IClickListener mListener;
-    private final TextView mSelectView;
-    private final ImageView mStill;
-    private final TextView mTitle;
     private final ProgressBar mProgress;
     private final TextView mState;
     private final TextView mSize;
-    private VMISVideoPregressInfo mInfo;
-    private boolean mEditMode;
 
     public PerDownLoadingView(Fragment fragment, Context context, IClickListener listener) {
-        super(context);
-        mFragment = fragment;
-        mListener = listener;
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int padding = FSScreen.dip2px(context, 12);
-        setPadding(padding, padding / 2, padding, padding / 2);
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-
-        mSelectView = new TextView(context);
-        mSelectView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        mSelectView.setPadding(0, 0, padding, 0);
-        addView(mSelectView);
-
-        mStill = new ImageView(context);
-        mStill.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(mStill, new LayoutParams(FSScreen.dip2px(context, 120), FSScreen.dip2px(context, 68)));
-
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(VERTICAL);
-        texts.setPadding(padding, 0, 0, 0);
-        mTitle = newText(context, Color.parseColor("#333333"), 15);
-        mTitle.setMaxLines(2);
-        mTitle.setEllipsize(TextUtils.TruncateAt.END);
-        texts.addView(mTitle);
+        super(fragment, context, listener, 20);
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         mProgress.setMax(100);
-        texts.addView(mProgress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTexts.addView(mProgress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LinearLayout line = new LinearLayout(context);
         line.setOrientation(HORIZONTAL);
         mState = newText(context, Color.parseColor("#1E88E5"), 12);
         line.addView(mState, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mSize = newText(context, Color.parseColor("#999999"), 12);
         line.addView(mSize);
-        texts.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mInfo == null) {
-                    return;
-                }
-                if (mEditMode) {
-                    mListener.onClick(PerDownLoadingView.this, mInfo, mInfo.isSelected() ? 15 : 14);
-                    mSelectView.setText(mInfo.isSelected() ? "●" : "○");
-                } else {
-                    mListener.onClick(PerDownLoadingView.this, mInfo, 20);
-                }
-            }
-        });
-    }
-
-    private static TextView newText(Context context, int color, int sp) {
-        TextView text = new TextView(context);
-        text.setTextColor(color);
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-        return text;
+        mTexts.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setDownloadingData(VMISVideoPregressInfo info, boolean editMode) {
-        mInfo = info;
-        mEditMode = editMode;
-        mSelectView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        mSelectView.setText(info.isSelected() ? "●" : "○");
-        mTitle.setText(info.getTitle());
-        FSImageLoader.display(mFragment, info.getStill(), mStill);
+        bind(info, editMode);
         mProgress.setProgress(info.getProgress());
         mState.setText(getStateText(getContext(), info));
         mSize.setText(formatMB(info.getDownloadSize()) + "/" + formatMB(info.getTotalSize()));
