@@ -57,7 +57,7 @@ public class FSPureH5Activity extends BaseActivity implements TopBar.OnClickList
     }
 
     private TopBar mTopBar;
-    private WebView mWebView;
+    protected WebView mWebView;
     private Model mModel;
 
     public static void start(Activity activity,  Model model) {

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -16,17 +14,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.milavia.tv.fscommon.util.Utils;
 import com.milavia.tv.vsmart.R;
-import com.milavia.tv.vsmart.activity.base.BaseActivity;
 import com.milavia.tv.vsmart.widget.TopBar;
 import com.obrilor.video.config.FSApp;
 
 /**
  * 用户相关的 H5 页面(协议、找回密码、绑定手机、签到、会员页)。以 requestCode 100 打开；
  * 页面通过 FunJSBridge.invoke("closePage", ..) 结束流程时返回 resultCode 1 和 model_name。
+ * 布局、返回键和 WebView 的生命周期沿用 FSPureH5Activity。
  */
-public class FSUserH5Activity extends BaseActivity implements TopBar.OnClickListener {
+public class FSUserH5Activity extends FSPureH5Activity {
     private static final String BUNDLE_MODEL = "model_name";
     private static final String BUNDLE_URL = "url";
     public static final int REQUEST_CODE = 100;
@@ -84,7 +81,6 @@ public class FSUserH5Activity extends BaseActivity implements TopBar.OnClickList
     }
 
     private TopBar mTopBar;
-    private WebView mWebView;
     private Model mModel;
 
     public static void start(Activity activity, Model model) {
@@ -99,9 +95,7 @@ public class FSUserH5Activity extends BaseActivity implements TopBar.OnClickList
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_userh5);
+    protected void initView() {
         mModel = Model.find(getIntent().getStringExtra(BUNDLE_MODEL));
         mTopBar = (TopBar) findViewById(R.id.userh5_topbar);
         mTopBar.setOnClickListener(this);
@@ -186,38 +180,5 @@ public class FSUserH5Activity extends BaseActivity implements TopBar.OnClickList
         data.putExtra(BUNDLE_MODEL, mModel.name);
         setResult(RESULT_CODE_FINISH, data);
         finish();
-    }
-
-    @Override
-    public void onClick(TopBar.Seat seat) {
-        if (seat == TopBar.Seat.LEFT) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        if (null != mWebView) {
-            mWebView.onResume();
-        }
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        Utils.hideSoftInputWindow(this);
-        if (null != mWebView) {
-            mWebView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (null != mWebView) {
-            mWebView.setVisibility(View.GONE);
-            mWebView.destroy();
-        }
-        super.onDestroy();
     }
 }
