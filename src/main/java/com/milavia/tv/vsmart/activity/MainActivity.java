@@ -552,6 +552,7 @@ public class MainActivity extends MediaBaseFragmentActivity {
                     mPlayCallback.onRelease();
 
                     STAT.instance().reportEvent("bootclick", "hotvideo", "", "", "102", this);
+                    isManualTrick = true;
                     // The tag lookup matters after the activity is recreated: the field is null
                     // again, but the FragmentManager has already restored the tagged fragment.
                     // That instance is reused and shown instead of adding a second copy. The same

@@ -13,6 +13,8 @@ public abstract class FSSplashAD extends FSADView {
 
     public FSSplashAD(Context context) {
         super(context);
+        // 开屏广告铺满加入它的容器
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public abstract void setSkipViewContent(String content);

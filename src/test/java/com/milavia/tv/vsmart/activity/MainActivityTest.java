@@ -28,12 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void server() throws Exception {
-        Host.server();
+        server = Host.server();
     }
 
     public static MainActivity start(String switchx) {
@@ -82,6 +86,20 @@ public class MainActivityTest {
         assertEquals(MainFragment.class, shown(b));
         tap(b, R.id.navi_bar_main_layout);
         assertEquals(HotPlayFragment.class, shown(b));
+    }
+
+    private static long homeClicks() {
+        return server.reports("vendor.example/event").stream()
+                .filter(p -> "bootclick".equals(p.get("event")) && "home".equals(p.get("parm1"))).count();
+    }
+
+    @Test
+    public void firstHomeTapReportsBootclickHome() {
+        MainActivity a = start("1");
+        long before = homeClicks();
+        tap(a, R.id.navi_bar_main_layout);
+        for (int i = 0; i < 20 && homeClicks() == before; i++) settle();
+        assertEquals(before + 1, homeClicks());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.milavia.tv.vsmart.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
+import com.milavia.xm.ad.fsadview.FSSplashView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import org.junit.Before;
@@ -98,6 +104,49 @@ public class StartActivityTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("/deliver/xk_aphone_kp")));
         // no splash ad: after the minimum splash time the privacy step of the way to MainActivity shows
         privacy();
+    }
+
+    /** Starts the splash anew while the server has a splash ad (data.json has none), until the ad shows. */
+    private FSSplashView splashAd() throws InterruptedException {
+        JsonArray ads = server.data().getAsJsonObject("ad").getAsJsonArray("ads");
+        JsonObject kp = JsonParser.parseString("{ap:'xk_aphone_kp', title:'开屏推荐', material:'http://img.vendor.example/ad/lp1.png',"
+                + " format:'png', link:'http://m.vendor.example/about', openType:'inner_web', time:5, width:720, height:1280}").getAsJsonObject();
+        ads.add(kp);
+        try {
+            start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            for (int i = 0; i < 100 && start.findViewById(R.id.start_rl).isShown(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            ads.remove(kp);
+        }
+        return (FSSplashView) start.start_ad.getChildAt(0);
+    }
+
+    @Test
+    public void splashAdFillsTheScreenWithSkipThatGoesOn() throws Exception {
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        FSSplashView ad = splashAd();
+        View screen = start.findViewById(android.R.id.content);
+        assertTrue(ad.isShown());
+        assertEquals(screen.getWidth(), ad.getWidth());
+        assertEquals(screen.getHeight(), ad.getHeight());
+        assertTrue(ad.player.skipView.isShown());
+        assertTrue(ad.player.skipView.getText().toString().startsWith("点击跳过"));
+        ad.player.skipView.performClick();
+        assertNotSame(earlier, privacy());
+    }
+
+    @Test
+    public void tapOnSplashAdOpensItsPage() throws Exception {
+        FSSplashView ad = splashAd();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(ad.player.imageView.isShown());
+        ad.player.imageView.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.milavia.ad.FSADWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.vendor.example/about", page.getStringExtra("fs_ad_link"));
     }
 
     @Test
