@@ -33,7 +33,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 专题指定类型的列表: 先取专题信息(标题、关注状态)，再分页加载专题下的视频
+ * 专题指定类型的列表: 先取专题信息(标题、关注状态)，再分页加载专题下的视频; 只有板块 ID 时加载板块的视频
  */
 public class TopicCommonListFragment extends CommonFragment {
 
@@ -162,6 +162,8 @@ public class TopicCommonListFragment extends CommonFragment {
     @Override
     protected void getData(String refreshType, boolean isClear) {
         if (mTopicId == null) {
+            // 板块只给板块 ID: 直接取板块的视频
+            getVideos(REFRESH_TYPE_FIRST);
             return;
         }
         FSUserInfoEntity info = FSUser.getInstance().getUserInfo();
@@ -204,7 +206,7 @@ public class TopicCommonListFragment extends CommonFragment {
         if (REFRESH_TYPE_FIRST.equals(type)) {
             mLoadingView.show(VPlusLoadingView.Type.LOADING_DIALOG);
         }
-        VMIS.instance().getTopicList(mTopicId, String.valueOf(mCurrentPage), TYPE_AUTO, null, new FSSubscriber<VMISVideoDataList>() {
+        FSSubscriber<VMISVideoDataList> subscriber = new FSSubscriber<VMISVideoDataList>() {
             @Override
             public void onSuccess(VMISVideoDataList data) {
                 isRequestingData = false;
@@ -248,7 +250,12 @@ public class TopicCommonListFragment extends CommonFragment {
                 }
                 FSLogcat.e(TAG, "getTopicList failed: " + e.getMessage());
             }
-        });
+        };
+        if (mTopicId == null) {
+            VMIS.instance().getBlockVideos(mTopicVideoInfo.getBlock_id(), subscriber);
+        } else {
+            VMIS.instance().getTopicList(mTopicId, String.valueOf(mCurrentPage), TYPE_AUTO, null, subscriber);
+        }
     }
 
     @Override

@@ -45,6 +45,7 @@ import com.milavia.tv.vsmart.utils.ToastUtil;
 import com.milavia.tv.vsmart.widget.RadioView;
 import com.milavia.tv.vsmart.widget.TopicView;
 import com.milavia.tv.vsmart.widget.VPlusLoadingView;
+import com.milavia.xm.ad.adloader.FSPreMediaAdLoader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -817,6 +818,8 @@ public class TopicListFragment extends CommonFragment {
                 }
                 FSLogcat.d("devtag", " CommonFragment playData");
                 mActivity.setPageType("topic");
+                mActivity.setView(getAddView());
+                mActivity.setmFSAdLoader(new FSPreMediaAdLoader(mContext));
                 mActivity.playData(data, drawable);
                 break;
         }

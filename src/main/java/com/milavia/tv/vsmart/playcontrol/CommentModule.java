@@ -1,6 +1,5 @@
 package com.milavia.tv.vsmart.playcontrol;
 
-import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -67,6 +66,10 @@ public class CommentModule extends AbstractPlayModule implements CommentItemAdap
         if (mLoadMoreContainer != null) {
             mCommentListView = (ListView) mLoadMoreContainer.getChildAt(0);
             mLoadMoreContainer.useDefaultHeader();
+            // 相关视频区做列表的第一个头部，随评论一起滚动(scrollTo 以它为准)
+            View relate = activity.findViewById(R.id.relate_layout);
+            ((ViewGroup) relate.getParent()).removeView(relate);
+            mCommentListView.addHeaderView(relate);
         } else {
             // 页面重建本模块时替换之前加上的列表
             ViewGroup parent = (ViewGroup) mNoDataView.getParent();
@@ -133,8 +136,8 @@ public class CommentModule extends AbstractPlayModule implements CommentItemAdap
             mCommentListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mCommentListView.requestRectangleOnScreen(
-                            new Rect(0, 0, mCommentListView.getWidth(), mCommentListView.getHeight()), true);
+                    // 评论数头部(最后一个头部)滚到顶
+                    mCommentListView.setSelection(mCommentListView.getHeaderViewsCount() - 1);
                 }
             });
         }

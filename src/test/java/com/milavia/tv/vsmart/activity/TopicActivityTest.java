@@ -60,6 +60,33 @@ public class TopicActivityTest {
         FSUser.getInstance().logout();
     }
 
+    /** I1: a video's picture on the PGC page plays it inline after its pre-roll. */
+    @Test
+    public void pgcVideoPlaysInlineAfterPreRoll() throws Exception {
+        Host.device(org.robolectric.RuntimeEnvironment.getApplication());
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, intentFor("cp3", CommonFragment.FragmentType.SEARCH_RESULT)).setup().get();
+        View root = a.getWindow().getDecorView();
+        assertTrue(waitFor(() -> find(root, com.milavia.tv.vsmart.widget.RadioView.class) != null));
+        ((com.milavia.tv.vsmart.widget.RadioView) find(root, com.milavia.tv.vsmart.widget.RadioView.class)).radioPic.performClick();
+        boolean preRoll = false;
+        for (int i = 0; i < 40 && !a.getPlayView().isPlaying(); i++) {
+            preRoll |= a.fsSimpleView != null;
+            MainActivityTest.settle();
+            Host.surfaces(root);
+        }
+        assertTrue(preRoll && a.getPlayView().isPlaying());
+        Host.surfacesGone(root);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void newsTopicListsNewsAndFollows() throws Exception {
         FollowFragmentTest.login();

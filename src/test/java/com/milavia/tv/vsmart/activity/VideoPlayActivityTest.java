@@ -194,8 +194,10 @@ public class VideoPlayActivityTest {
         assertEquals("流畅", button.getText().toString());
         button.performClick();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ShadowLooper.idleMainLooper(); // the list lays out its rows
         assertEquals("hd", ((FSResolution) list.getAdapter().getItem(0)).code);
-        list.performItemClick(null, 0, 0);
+        assertTrue(list.getChildAt(0).getHeight() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(root, () -> "hd".equals(FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null)));
         assertEquals("高清", button.getText().toString());
         assertEquals("hd", FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null));
@@ -283,6 +285,24 @@ public class VideoPlayActivityTest {
         assertTrue(sent("/v2/comment?", "mid=1001"));
     }
 
+    /** F6: entered from a feed's comment button, the page scrolls its related block up to the comments; they and the 写评论 bar are on screen. */
+    @Test
+    public void commentsAndBarOnScreen() throws Exception {
+        VideoPlayActivity.isComeFromComment = true;
+        VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> comments(a).contains("太好笑了哈哈哈") && root.findViewById(R.id.comment_content) != null);
+        assertTrue(onScreen(root.findViewById(R.id.comment_content))); // the first comment shown
+        assertTrue(onScreen(root.findViewById(R.id.comment_bottom_layout)));
+    }
+
+    /** Laid out with a height and wholly inside the window. */
+    private static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
+    }
+
     /** E5: a comment opens its replies; the reply sheet's report button reports it. */
     @Test
     public void commentRepliesAndReport() throws Exception {
@@ -324,6 +344,31 @@ public class VideoPlayActivityTest {
         Robolectric.buildActivity(com.obrilor.share.ui.WeiBoShareAcitivity.class, weibo).setup();
         waitFor(root, () -> sent("/credit/report?", "task_code=share&"));
         assertTrue(sent("/credit/report?", "task_code=share&"));
+    }
+
+    /** K1: a WeChat share's answer earns the share credit. */
+    @Test
+    public void shareToWeChat() throws Exception {
+        VideoPlayActivity a = playing();
+        View root = a.getWindow().getDecorView();
+        root.findViewById(R.id.share_button).performClick();
+        android.widget.GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_view_layout);
+        long before = credits();
+        grid.performItemClick(null, 2, 2); // 微信
+        waitFor(root, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.milavia.tv.vsmart.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(com.milavia.tv.vsmart.wxapi.WXEntryActivity.class, answer).setup();
+        waitFor(root, () -> credits() > before);
+        assertEquals(before + 1, credits());
+    }
+
+    private static long credits() {
+        try {
+            return Host.server().requests().stream().filter(r -> r.contains("/credit/report?") && r.contains("task_code=share&")).count();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -390,11 +435,11 @@ public class VideoPlayActivityTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The texts of every row in the comment list, shown or scrolled off. */
+    /** The texts of every comment row in the list, shown or scrolled off (the list's own header and footer views left alone). */
     private static List<String> comments(VideoPlayActivity a) {
         ListView list = (ListView) ((ViewGroup) a.findViewById(R.id.load_more_content_view_container)).getChildAt(0);
         List<String> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             row.measure(0, 0);
             collect(row, out);

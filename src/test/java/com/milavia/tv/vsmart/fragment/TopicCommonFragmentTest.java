@@ -17,13 +17,16 @@ import com.milavia.tv.vsmart.activity.InterestActivity;
 import com.milavia.tv.vsmart.activity.LoginActivity;
 import com.milavia.tv.vsmart.activity.MainActivityTest;
 import com.milavia.tv.vsmart.activity.NewsDetailActivity;
+import com.milavia.tv.vsmart.activity.TopicActivity;
 import com.milavia.tv.vsmart.widget.FunInterestHint;
 import com.milavia.tv.vsmart.widget.NewsPhotoView;
+import com.milavia.tv.vsmart.widget.RadioView;
 import com.milavia.tv.vsmart.widget.TopicCommonView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +95,20 @@ public class TopicCommonFragmentTest {
         first(f, FunInterestHint.class).performClick();
         assertEquals(InterestActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(find(f.getView(), TopicCommonView.class) != null);
+    }
+
+    /** I3: a common block's title opens its page, which lists the block's videos. */
+    @Test
+    public void blockTitleOpensPageListingItsVideos() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        TopicCommonFragment f = (TopicCommonFragment) tab(a, "推荐");
+        first(f, TopicCommonView.class).findViewById(R.id.topic_title_container).performClick();
+        Intent page = started();
+        assertEquals(TopicActivity.class.getName(), page.getComponent().getClassName());
+        TopicActivity t = Robolectric.buildActivity(TopicActivity.class, page).setup().get();
+        View list = t.findViewById(R.id.com_fragment_rv);
+        ChannelVideoFragmentTest.await(() -> find(list, RadioView.class) != null);
+        String bid = ((com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo) page.getSerializableExtra("video_entity")).getBlock_id();
+        assertTrue(Host.server().requests().stream().anyMatch(u -> u.contains("/block_videos") && u.contains("bid=" + bid)));
     }
 }
