@@ -1,5 +1,7 @@
 package com.milavia.tv.vsmart.autodownload;
 
+import android.text.TextUtils;
+
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 
 /**
@@ -69,5 +71,16 @@ public class VMISVideoPregressInfo extends VMISVideoInfo {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    /** 同一视频即相等, 不论模板 (下载中/已下载): PersonDownloadCtl 用 indexOf 找到已有的一项 */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && getClass() == o.getClass() && TextUtils.equals(getVideo_id(), ((VMISVideoPregressInfo) o).getVideo_id());
+    }
+
+    @Override
+    public int hashCode() {
+        return getVideo_id() != null ? getVideo_id().hashCode() : 0;
     }
 }

@@ -1089,13 +1089,14 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Releases the stream callback, the EventBus registration, the most recent comment request and
-     * the ad. Only the latest subscriber is held, so earlier comment requests are not cancelled
-     * here.
+     * Releases the stream callback, the EventBus registration, the most recent comment request,
+     * the pending ad load and the ad. Only the latest subscriber is held, so earlier comment
+     * requests are not cancelled here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancel();
         FSStreamer.getInstance().releaseCallBack(mStreamCallback);
         EventBus.getDefault().unregister(this);
         if (null != mCommentSubscriber) {

@@ -137,7 +137,7 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         if(FSUser.getInstance().getUserInfo()!=null) user_id=FSUser.getInstance().getUserInfo().getUser_id();
         String token="";
         if(FSUser.getInstance().getUserInfo()!=null) token=FSUser.getInstance().getUserInfo().getToken();
-        PC.instance().getPersonRecord(mContext,user_id,token , recordSubscriber);
+        PC.instance().getPersonRecord(mContext,user_id,token , newRecordSubscriber());
     }
 
     /**
@@ -159,11 +159,11 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
                 data.setList(list);
                 return obj;
             }
-        }, recordListSubscriber);
+        }, newRecordListSubscriber());
     }
 
     private void transferRecord(FSUserInfoEntity info) {
-        PC.instance().creditTransfer(mContext, info.getUser_id(), info.getToken(), transSubscriber);
+        PC.instance().creditTransfer(mContext, info.getUser_id(), info.getToken(), newTransSubscriber());
 
     }
 
@@ -373,10 +373,15 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         }
     }
 
+    private FSSubscriber recordSubscriber;
+
     /**
      * Shows the record as default text, valid value, then the closing text.
+     * Each request gets a new subscriber (as below): one is unsubscribed after its first answer.
+     * The field keeps the latest for onDestroyView.
      */
-    private FSSubscriber recordSubscriber = new FSSubscriber() {
+    private FSSubscriber newRecordSubscriber() {
+        return recordSubscriber = new FSSubscriber() {
         @Override
         public void onSuccess(EntityBase obj) {
             isRequestingRecord = false;
@@ -389,13 +394,17 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
             isRequestingRecord = false;
             ToastUtil.show(mContext, getResources().getString(R.string.record_error_default_text));
         }
-    };
+        };
+    }
+
+    private FSSubscriber recordListSubscriber;
 
     /**
      * Filters again in case the list reached here unfiltered. The container is hidden when no
      * entry is left, and each result gets a new adapter.
      */
-    private FSSubscriber recordListSubscriber = new FSSubscriber<RecordList>() {
+    private FSSubscriber newRecordListSubscriber() {
+        return recordListSubscriber = new FSSubscriber<RecordList>() {
         @Override
         public void onSuccess(RecordList obj) {
             isRequestingData = false;
@@ -413,12 +422,16 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         public void onFailed(Throwable throwable) {
             isRequestingData = false;
         }
-    };
+        };
+    }
+
+    private FSSubscriber transSubscriber;
 
     /**
      * Has no in-flight guard, and failures are ignored, leaving the current text as is.
      */
-    private FSSubscriber transSubscriber = new FSSubscriber() {
+    private FSSubscriber newTransSubscriber() {
+        return transSubscriber = new FSSubscriber() {
         @Override
         public void onSuccess(EntityBase obj) {
             PersonRecord record = (PersonRecord) obj;
@@ -429,7 +442,8 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         public void onFailed(Throwable throwable) {
 
         }
-    };
+        };
+    }
 
 
     private void downloadImage(String imageUrl, ImageView container) {

@@ -3,10 +3,13 @@ package com.milavia.tv.vsmart.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.milavia.tv.fscommon.config.FSDirManager;
+import com.milavia.tv.fsnet.config.FSNetConfig;
+
 import java.io.File;
 
 /**
- * 清除应用缓存：内部缓存目录和外部存储上的缓存目录
+ * 清除应用缓存：内部缓存目录、外部存储上的缓存目录，以及工作目录下的图片缓存和网络请求缓存
  */
 public class DataCleanManager {
 
@@ -15,6 +18,8 @@ public class DataCleanManager {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             deleteDir(context.getExternalCacheDir());
         }
+        deleteDir(new File(FSDirManager.instance().getPath(FSDirManager.WorkDir.CACHE_IMG)));
+        deleteDir(new File(FSNetConfig.getV2Cache()));
     }
 
     /** 删除目录里的所有内容，目录本身保留 */

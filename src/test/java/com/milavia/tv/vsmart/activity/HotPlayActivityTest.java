@@ -64,12 +64,15 @@ public class HotPlayActivityTest {
         return start(related, 1, 2);
     }
 
+    private org.robolectric.android.controller.ActivityController<HotPlayActivity> controller;
+
     /** From the grid: the entry video, the grid's videos after it, the grid's next page; waits for that many pages. */
     private HotPlayActivity start(java.util.ArrayList<VMISVideoInfo> related, int page, int pages) {
         Host.device(RuntimeEnvironment.getApplication());
         HotPlayActivity.start(RuntimeEnvironment.getApplication(), video("1001"), related, "101", page, "hotvideo");
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        HotPlayActivity a = Robolectric.buildActivity(HotPlayActivity.class, sent).setup().get();
+        controller = Robolectric.buildActivity(HotPlayActivity.class, sent).setup();
+        HotPlayActivity a = controller.get();
         ViewPager pager = a.findViewById(R.id.player_viewpager);
         await(() -> {
             long t = SystemClock.uptimeMillis();
@@ -98,6 +101,25 @@ public class HotPlayActivityTest {
         assertEquals(1, pager.getCurrentItem());
         page(a).findViewById(R.id.hot_player_back_view).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** §M: the splash's ad parameters give the first video a delayed ad; back before it, and the page goes cleanly. */
+    @Test
+    public void backBeforeTheDelayedAdClosesCleanly() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(StartActivity.class).setup();
+        await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam().contains("$"));
+        HotPlayActivity a = start();
+        await(() -> {
+            Host.surfaces(a.getWindow().getDecorView());
+            return ((com.milavia.tv.fsplayview.FSHotPlayView) page(a).findViewById(R.id.hot_player_view)).isPlaying();
+        });
+        page(a).findViewById(R.id.hot_player_back_view).performClick();
+        assertTrue(a.isFinishing());
+        controller.pause().stop().destroy();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        MainActivityTest.settle(); // an ad asked for now would answer a page that is gone
+        assertTrue(Host.server().requests().stream().noneMatch(r -> r.contains("/deliver/xk_aphone_vbanner") && r.contains("oltsv=")));
     }
 
     @Test

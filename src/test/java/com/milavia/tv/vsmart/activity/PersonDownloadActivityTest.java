@@ -72,6 +72,14 @@ public class PersonDownloadActivityTest {
         return found.get(0);
     }
 
+    /** How many views on tab page (0 downloaded, 1 downloading) show the text. */
+    private static int shown(PersonDownloadActivity a, int page, String text) {
+        layout(a);
+        ArrayList<View> found = new ArrayList<>();
+        a.fragmentList.get(page).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
     /** The list row on that page showing the text. */
     private static View row(PersonDownloadActivity a, int page, String text) {
         View v = find(a, page, text);
@@ -124,11 +132,17 @@ public class PersonDownloadActivityTest {
         assertEquals(1, one.getState());
         assertEquals(1, two.getState());
 
-        row(a, 1, "video 1001").performClick();
-        waitFor(a, () -> one.getState() == 2);
-        assertEquals(1, two.getState());
-        find(a, 1, a.getString(R.string.downloading_start_all)).performClick();
-        waitFor(a, () -> two.getState() == 2);
+        synchronized (Transfer.getInstance()) { // a finished download leaves the tab, so both are started before either ends
+            row(a, 1, "video 1001").performClick();
+            waitFor(a, () -> fetching(one));
+            assertEquals(1, two.getState());
+            find(a, 1, a.getString(R.string.downloading_start_all)).performClick();
+            waitFor(a, () -> fetching(two));
+        }
+        waitFor(a, () -> one.getState() == 2 && two.getState() == 2);
+        waitFor(a, () -> shown(a, 1, "video 100") == 0); // finished: out of 下载中, once each in 已下载
+        assertEquals(1, shown(a, 0, "video 1001"));
+        assertEquals(1, shown(a, 0, "video 1002"));
 
         a.getViewPager().setCurrentItem(0);
         row(a, 0, "video 1002").performClick();

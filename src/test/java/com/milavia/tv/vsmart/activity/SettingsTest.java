@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.fscommon.config.FSPreference;
+import com.milavia.tv.fsnet.config.FSNetConfig;
 import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
@@ -136,5 +138,20 @@ public class SettingsTest {
         idle();
         assertFalse(file.exists());
         assertEquals(activity.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J18: what the app cached while showing home (its images, its HTTP answers) is gone after 清除缓存. */
+    @Test
+    public void clearCacheEmptiesTheImageAndHttpCaches() throws Exception {
+        MainActivityTest.start("1");
+        File images = new File(FSDirManager.instance().getPath(FSDirManager.WorkDir.CACHE_IMG));
+        File answers = new File(FSNetConfig.getV2Cache());
+        for (int i = 0; i < 40 && (images.list().length < 2 || answers.list().length < 2); i++) MainActivityTest.settle();
+        assertTrue(images.list().length > 1 && answers.list().length > 1); // entries besides the journal
+        click(R.id.setting_clear);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, images.list().length);
+        assertEquals(0, answers.list().length);
     }
 }

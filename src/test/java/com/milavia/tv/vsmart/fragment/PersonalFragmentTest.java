@@ -13,6 +13,8 @@ import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.LoginActivity;
 import com.milavia.tv.vsmart.activity.LoginActivityTest;
+import com.milavia.tv.vsmart.activity.MainActivity;
+import com.milavia.tv.vsmart.activity.MainActivityTest;
 import com.milavia.tv.vsmart.login.FSUser;
 
 import org.junit.BeforeClass;
@@ -21,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 
 /** The personal tab: tasks and login prompt when logged out; name and points once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
+    private static StandInServer server;
 
     @BeforeClass
     public static void server() throws Exception {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -52,5 +57,35 @@ public class PersonalFragmentTest {
         assertEquals("小明", name.getText().toString());
         assertTrue(points.getText().toString(), points.getText().toString().matches("积分：\\d+分"));
         FSUser.getInstance().logout();
+    }
+
+    /** Logged out (points refused), log in, show the tab again: the points are asked again and are the user's. */
+    @Test
+    public void pointsAskedAgainWhenTheTabIsShownAfterLogin() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        a.findViewById(R.id.navi_bar_person_layout).performClick();
+        MainActivityTest.settle();
+        a.findViewById(R.id.user_name).performClick();
+        LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000001", "pass1234");
+        LoginActivityTest.await(() -> logins() > 0);
+        MainActivityTest.settle(); // the login's own reports and requests are answered
+        long asked = records("u1");
+        long credit = 20 * logins(); // the user's points: the login task's, once per report
+        a.findViewById(R.id.navi_bar_follow_layout).performClick();
+        MainActivityTest.settle();
+        a.findViewById(R.id.navi_bar_person_layout).performClick();
+        TextView points = a.findViewById(R.id.user_record);
+        LoginActivityTest.await(() -> records("u1") > asked && points.getText().toString().equals("积分：" + credit + "分"));
+        assertTrue(records("u1") > asked);
+        assertEquals("积分：" + credit + "分", points.getText().toString());
+        FSUser.getInstance().logout();
+    }
+
+    private static long logins() {
+        return server.reports("credit/report").stream().filter(m -> "login".equals(m.get("task_code")) && "u1".equals(m.get("uid"))).count();
+    }
+
+    private static long records(String user) {
+        return server.requests().stream().filter(r -> r.contains("/credit/record?") && r.contains("user_id=" + user)).count();
     }
 }
