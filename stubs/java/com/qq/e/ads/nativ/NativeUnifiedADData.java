@@ -1,4 +1,5 @@
-// Stand-in for the GDT (Tencent) ad SDK's NativeUnifiedADData: the members the app reads of a native ad.
+// Stand-in for the GDT (Tencent) ad SDK's NativeUnifiedADData: the members the app reads of a native ad
+// (NativeUnifiedAD makes them).
 package com.qq.e.ads.nativ;
 
 import java.util.List;

@@ -740,6 +740,14 @@ public class ChannelVideoFragment extends CommonFragment {
                 }
             });
         }
+        if (ksnativead != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initKSSelfRenderView(data, ksnativead);
+                }
+            });
+        }
         if (fsAd == null && gdtAd == null && baiduAd == null && ksnativead == null) {
             Log.e(TAG, "ERROR---------ERROR---------ERROR---------ERROR---------ERROR---------ERROR---------");
             // None of the SDK payloads is present, so the slot is skipped and the next ad in the
@@ -1408,6 +1416,20 @@ public class ChannelVideoFragment extends CommonFragment {
         }
     }
 
+    /**
+     * 渲染快手广告的自渲染视图: 图片与名称、描述
+     */
+    private void initKSSelfRenderView(final FSMultiADView data, KsNativeAd ksAd) {
+        View adView = getLayoutInflater().inflate(R.layout.layout_sr_fs_pic, null);
+        ImageView mImvPic = (ImageView) adView.findViewById(R.id.imv_pic);
+        adView.findViewById(R.id.title_container).setVisibility(View.VISIBLE);
+        ((TextView) adView.findViewById(R.id.ad_name)).setText(ksAd.getProductName());
+        ((TextView) adView.findViewById(R.id.ad_describe)).setText(ksAd.getAdDescription());
+        FSImageLoader.display(mContext, ksAd.getImageList().get(0).getImageUrl(), mImvPic);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(mImvPic);
+        data.bindAdToView(adView, clickableViews, null, null, adView.findViewById(R.id.v_close));
+    }
 
     private void initGDTSelfRenderViews(final FSMultiADView data, NativeUnifiedADData gdtAd, final int position) {
         data.setMute(true);
@@ -1436,17 +1458,8 @@ public class ChannelVideoFragment extends CommonFragment {
         if (adPatternType == 1 || adPatternType == 2) {  //图文或视频广告
             aq.id(R.id.img_poster).visibility(View.VISIBLE);
             Log.v(TAG, "Imgurl:" + gdtAd.getImgUrl());
-            aq.id(R.id.img_poster).image(gdtAd.getImgUrl(), false, true, 0, 0, new BitmapAjaxCallback() {
-                @Override
-                protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-
-                    // The bitmap is applied only if the poster is still visible when it arrives.
-                    if (iv.getVisibility() == View.VISIBLE) {
-                        iv.setImageBitmap(bm);
-
-                    }
-                }
-            });
+            // Not through AQuery: its Apache HTTP client is no longer on Android for apps targeting 28.
+            FSImageLoader.display(mContext, gdtAd.getImgUrl(), mImagePoster);
 
             aq.id(R.id.ad_name).text(gdtAd.getTitle());
             aq.id(R.id.ad_describe).text(gdtAd.getDesc());

@@ -114,13 +114,28 @@ public class ChannelVideoFragmentTest {
     @Test
     public void feedAdAppearsInList() {
         ChannelVideoFragment f = feed(MainActivityTest.start("1"));
-        // the ad's "3p5p2": first at the third item
+        // the ad's "3p1p3": first at the third item
         await(() -> f.mVideoInfoList.get(3) instanceof FeedAdCommonBean);
         int at = f.mCommonAdapter.getHeaderCount() + 3;
         f.mRecyclerView.scrollToPosition(at);
         MainActivityTest.settle();
         ADContainer card = (ADContainer) f.mLayoutManager.findViewByPosition(at);
         assertTrue(card.getChildAt(0) instanceof FSMultiADView);
+    }
+
+    /** D4: the feed's ad places take its ads in turn: a GDT and a Kuaishou card show among the videos. */
+    @Test
+    public void gdtAndKuaishouAdCardsAmongTheVideos() {
+        ChannelVideoFragment f = feed(MainActivityTest.start("1"));
+        await(() -> f.mVideoInfoList.stream().filter(i -> i instanceof FeedAdCommonBean).count() == 3);
+        java.util.List<String> names = new java.util.ArrayList<>(); // of the cards that have a video on either side
+        for (int i = 1; i < f.mVideoInfoList.size() - 1; i++) {
+            if (f.mVideoInfoList.get(i) instanceof FeedAdCommonBean && !(f.mVideoInfoList.get(i - 1) instanceof FeedAdCommonBean)
+                    && !(f.mVideoInfoList.get(i + 1) instanceof FeedAdCommonBean)) {
+                names.add(((TextView) ((FeedAdCommonBean) f.mVideoInfoList.get(i)).getData().findViewById(R.id.ad_name)).getText().toString());
+            }
+        }
+        assertTrue(names.toString(), names.contains("GDT ad gdt-channel-feed-1 #1") && names.contains("Kuaishou ad 5001001"));
     }
 
     private static Intent started() {

@@ -135,26 +135,41 @@ public class HotPlayFragmentTest {
         com.milavia.tv.vsmart.login.FSUser.getInstance().logout();
     }
 
-    /** E11: the splash's ad parameters give the first video a banner and put a full-page feed ad at position 2. */
-    @Test
-    public void bannerOnTheFirstVideoAndAFeedAdPage() {
+    /** The splash stores the hot-play ad parameters, as a start from the launcher does. */
+    private static void adParameters() {
         Host.device(org.robolectric.RuntimeEnvironment.getApplication());
         org.robolectric.Robolectric.buildActivity(com.milavia.tv.vsmart.activity.StartActivity.class).setup();
         ChannelVideoFragmentTest.await(() -> com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getFeedSkExtParam().contains("$")
                 && com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam().contains("$"));
+    }
+
+    /** E11: the splash's ad parameters give the first video a banner, the GDT ad of the banner position. */
+    @Test
+    public void bannerOnTheFirstVideo() {
+        adParameters();
         MainActivity a = MainActivityTest.start("1");
-        ViewPager pager = pager(a);
-        HotPlayPageFragmentAdapter adapter = (HotPlayPageFragmentAdapter) pager.getAdapter();
-        assertEquals("feedAd", adapter.getData().get(2).getTemplate());
+        pager(a);
         android.view.ViewGroup banner = page(a).findViewById(R.id.adContainer);
         ChannelVideoFragmentTest.await(() -> {
             Host.surfaces(a.getWindow().getDecorView());
             return banner.getChildCount() > 0;
         });
-        assertEquals("热播推荐", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("GDT ad gdt-hot-banner-1 #1", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** E11: the third page is the full-page feed ad: the GDT ad's title over its picture from the server. */
+    @Test
+    public void thirdPageShowsTheGdtFeedAd() {
+        adParameters();
+        MainActivity a = MainActivityTest.start("1");
+        ViewPager pager = pager(a);
         pager.setCurrentItem(2);
-        ChannelVideoFragmentTest.await(() -> requests("/deliver/xk_aphone_hicon") > 0);
-        assertTrue(adapter.getRegisteredFragment(2) instanceof HotPlayFeedFragment);
+        ChannelVideoFragmentTest.await(() -> page(a).findViewById(R.id.feed_ad_title) != null);
+        android.view.View ad = page(a);
+        assertEquals("GDT ad gdt-hot-full-1 #1", ((android.widget.TextView) ad.findViewById(R.id.feed_ad_title)).getText().toString());
+        android.widget.ImageView poster = ad.findViewById(R.id.img_poster);
+        ChannelVideoFragmentTest.await(() -> poster.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
+        assertTrue(requests("img.adnet.example/gdt/gdt-hot-full-1/1.png") > 0);
     }
 
     /** E13: on mobile data the player asks first; "continue" plays, and the hot list remembers it. */

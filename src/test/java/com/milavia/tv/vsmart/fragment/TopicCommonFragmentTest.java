@@ -93,4 +93,20 @@ public class TopicCommonFragmentTest {
         assertEquals(InterestActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(find(f.getView(), TopicCommonView.class) != null);
     }
+
+    /** D10: the feed ad (APE_FPV) lands in the row its channel names (2: the ranked 音乐 row), third as its location says. */
+    @Test
+    public void recommendFeedAdInsideARow() {
+        MainActivity a = MainActivityTest.start("1");
+        TopicCommonFragment f = (TopicCommonFragment) tab(a, "推荐");
+        ChannelVideoFragmentTest.await(() -> f.mRecyclerView.getAdapter().getItemCount() > 3);
+        f.mRecyclerView.scrollToPosition(3); // under the header and the interest card
+        ViewGroup ad = (ViewGroup) first(f, com.milavia.tv.fsad.views.FSAdLandView.class);
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) ad.getParent()).getChildAdapterPosition(ad));
+        boolean titled = false;
+        for (int i = 0; i < ad.getChildCount(); i++) {
+            titled |= ad.getChildAt(i) instanceof android.widget.TextView && "信息流推荐".equals(((android.widget.TextView) ad.getChildAt(i)).getText().toString());
+        }
+        assertTrue(titled);
+    }
 }
