@@ -1458,8 +1458,17 @@ public class ChannelVideoFragment extends CommonFragment {
         if (adPatternType == 1 || adPatternType == 2) {  //图文或视频广告
             aq.id(R.id.img_poster).visibility(View.VISIBLE);
             Log.v(TAG, "Imgurl:" + gdtAd.getImgUrl());
-            // Not through AQuery: its Apache HTTP client is no longer on Android for apps targeting 28.
-            FSImageLoader.display(mContext, gdtAd.getImgUrl(), mImagePoster);
+            aq.id(R.id.img_poster).image(gdtAd.getImgUrl(), false, true, 0, 0, new BitmapAjaxCallback() {
+                @Override
+                protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+
+                    // The bitmap is applied only if the poster is still visible when it arrives.
+                    if (iv.getVisibility() == View.VISIBLE) {
+                        iv.setImageBitmap(bm);
+
+                    }
+                }
+            });
 
             aq.id(R.id.ad_name).text(gdtAd.getTitle());
             aq.id(R.id.ad_describe).text(gdtAd.getDesc());
