@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.milavia.tv.fsad.net.entity.FSAdSpot;
 import com.milavia.tv.fsad.request.FSAdLoadAdapter;
 import com.milavia.tv.fsad.views.FSAdVerticalView;
@@ -117,6 +118,10 @@ public class AdsTest {
 
     @Test
     public void splashPositionWithoutAdsEndsInFailure() {
+        JsonArray ads = server.data().getAsJsonObject("ad").getAsJsonArray("ads");
+        for (int i = ads.size() - 1; i >= 0; i--) {
+            if ("xk_aphone_kp".equals(ads.get(i).getAsJsonObject().get("ap").getAsString())) ads.remove(i);
+        }
         FSAD.init(app, "xiankan");
         final List<String> failures = new ArrayList<>();
         final boolean[] shown = new boolean[1];

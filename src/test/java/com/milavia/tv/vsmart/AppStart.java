@@ -39,7 +39,7 @@ import standin.StandInServer;
  * The start: the host's part only (see Host). Starts the stand-in server, points the JVM proxy at it, launches the
  * manifest's launcher activity under Robolectric, follows the activities the app starts, and for each screen
  * prints its texts and saves a PNG under target/start/. Steps (arguments) are what a user's hands do, in order:
- * a view's id name to tap (or a shown view's text, for views without an id), {@code id=text} to type, or {@code back}.
+ * a view's id name to tap (or a shown view's text or its beginning, for views without an id), {@code id=text} to type, or {@code back}.
  * Run: mvn -q test-compile exec:exec@run -Dsteps=step1,step2,...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +168,7 @@ public class AppStart {
     }
 
     private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = withText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;

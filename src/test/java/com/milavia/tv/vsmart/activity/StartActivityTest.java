@@ -19,8 +19,7 @@ import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.xm.ad.fsadview.FSSplashView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
 import org.junit.Before;
@@ -100,26 +99,29 @@ public class StartActivityTest {
     }
 
     @Test
-    public void splashAdAskedThenNoAdGoesOn() {
+    public void splashAdAskedThenNoAdGoesOn() throws Exception {
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("/deliver/xk_aphone_kp")));
         // no splash ad: after the minimum splash time the privacy step of the way to MainActivity shows
-        privacy();
+        JsonArray ads = server.data().getAsJsonObject("ad").getAsJsonArray("ads");
+        JsonElement kp = ads.remove(0); // data.json's first ad
+        assertEquals("xk_aphone_kp", kp.getAsJsonObject().get("ap").getAsString());
+        try {
+            Dialog earlier = ShadowDialog.getLatestDialog();
+            start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            settle();
+            assertTrue(start.findViewById(R.id.start_rl).isShown());
+            assertNotSame(earlier, privacy());
+        } finally {
+            ads.add(kp);
+        }
     }
 
-    /** Starts the splash anew while the server has a splash ad (data.json has none), until the ad shows. */
+    /** Starts the splash anew until the server's splash ad shows. */
     private FSSplashView splashAd() throws InterruptedException {
-        JsonArray ads = server.data().getAsJsonObject("ad").getAsJsonArray("ads");
-        JsonObject kp = JsonParser.parseString("{ap:'xk_aphone_kp', title:'开屏推荐', material:'http://img.vendor.example/ad/lp1.png',"
-                + " format:'png', link:'http://m.vendor.example/about', openType:'inner_web', time:5, width:720, height:1280}").getAsJsonObject();
-        ads.add(kp);
-        try {
-            start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            for (int i = 0; i < 100 && start.findViewById(R.id.start_rl).isShown(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-        } finally {
-            ads.remove(kp);
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int i = 0; i < 100 && start.findViewById(R.id.start_rl).isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return (FSSplashView) start.start_ad.getChildAt(0);
     }
