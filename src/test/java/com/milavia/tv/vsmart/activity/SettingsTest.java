@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.milavia.tv.fscommon.config.FSDirManager;
 import com.milavia.tv.fscommon.config.FSPreference;
 import com.milavia.tv.fsnet.config.FSNetConfig;
+import com.milavia.tv.vsmart.fragment.ChannelVideoFragmentTest;
 import com.milavia.tv.vsmart.FSVPlusApp;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
@@ -146,8 +147,7 @@ public class SettingsTest {
         MainActivityTest.start("1");
         File images = new File(FSDirManager.instance().getPath(FSDirManager.WorkDir.CACHE_IMG));
         File answers = new File(FSNetConfig.getV2Cache());
-        for (int i = 0; i < 40 && (images.list().length < 2 || answers.list().length < 2); i++) MainActivityTest.settle();
-        assertTrue(images.list().length > 1 && answers.list().length > 1); // entries besides the journal
+        ChannelVideoFragmentTest.await(() -> images.list().length > 1 && answers.list().length > 1); // entries besides the journal
         click(R.id.setting_clear);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

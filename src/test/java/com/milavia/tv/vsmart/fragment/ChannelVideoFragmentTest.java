@@ -49,7 +49,7 @@ public class ChannelVideoFragmentTest {
         Host.server();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         for (int i = 0; i < 40 && !done.getAsBoolean(); i++) MainActivityTest.settle();
         assertTrue(done.getAsBoolean());
     }
