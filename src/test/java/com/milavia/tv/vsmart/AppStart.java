@@ -39,7 +39,7 @@ import standin.StandInServer;
  * The start: the host's part only (see Host). Starts the stand-in server, points the JVM proxy at it, launches the
  * manifest's launcher activity under Robolectric, follows the activities the app starts, and for each screen
  * prints its texts and saves a PNG under target/start/. Steps (arguments) are what a user's hands do, in order:
- * a view's id name to tap (or a shown view's text or its beginning, for views without an id), {@code id=text} to type, or {@code back}.
+ * a view's id name to tap (or a shown view's text, or else its beginning, for views without an id), {@code id=text} to type, or {@code back}.
  * Run: mvn -q test-compile exec:exec@run -Dsteps=step1,step2,...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,20 +157,23 @@ public class AppStart {
             }
             return;
         }
-        for (int i = roots.size() - 1; i >= 0 && eq < 0; i--) {
-            View v = withText(roots.get(i), step);
-            if (v != null) {
-                v.performClick();
-                return;
+        for (boolean exact : new boolean[]{true, false}) { // a text shown exactly first, else one that begins with it
+            for (int i = roots.size() - 1; i >= 0 && eq < 0; i--) {
+                View v = withText(roots.get(i), step, exact);
+                if (v != null) {
+                    v.performClick();
+                    return;
+                }
             }
         }
         System.out.println("  (no view '" + name + "' shown on this screen)");
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text)) return v;
+    private static View withText(View v, String text, boolean exact) {
+        String shown = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (v instanceof TextView && v.isShown() && (exact ? shown.equals(text) : shown.startsWith(text))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            View found = withText(((ViewGroup) v).getChildAt(i), text, exact);
             if (found != null) return found;
         }
         return null;

@@ -237,7 +237,10 @@ public class TopicCommonListFragment extends CommonFragment {
                     mVideoInfoList.add(footer);
                 }
                 mCommonAdapter.notifyDataSetChanged();
-                mActivity.notifyFlyingViewDataSetChanged();
+                // 本页播放过才有列表可通知
+                if (mActivity.getFlyingViewScheduler().getAttachedRecyclerView() != null) {
+                    mActivity.notifyFlyingViewDataSetChanged();
+                }
             }
 
             @Override

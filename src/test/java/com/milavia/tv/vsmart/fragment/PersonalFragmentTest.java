@@ -1,6 +1,7 @@
 package com.milavia.tv.vsmart.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.LoginActivity;
@@ -22,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -59,26 +65,44 @@ public class PersonalFragmentTest {
         FSUser.getInstance().logout();
     }
 
-    /** Logged out (points refused), log in, show the tab again: the points are asked again and are the user's. */
+    /**
+     * J1: logged out, the tab shows the device's points with no toast; log in, show the tab again: the points are
+     * asked again and are the user's, the device's added.
+     */
     @Test
-    public void pointsAskedAgainWhenTheTabIsShownAfterLogin() throws Exception {
+    public void devicePointsShownLoggedOutThenAddedToTheAccountAtLogin() throws Exception {
         MainActivity a = MainActivityTest.start("1");
         a.findViewById(R.id.navi_bar_person_layout).performClick();
         MainActivityTest.settle();
+        TextView points = a.findViewById(R.id.user_record);
+        LoginActivityTest.await(() -> points.getText().toString().equals("积分：" + devicePoints() + "分"));
+        assertEquals("积分：" + devicePoints() + "分", points.getText().toString());
+        assertNotEquals(a.getString(R.string.record_error_default_text), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.user_name).performClick();
         LoginActivityTest.logIn(shadowOf(a).getNextStartedActivity(), "13800000001", "pass1234");
         LoginActivityTest.await(() -> logins() > 0);
         MainActivityTest.settle(); // the login's own reports and requests are answered
         long asked = records("u1");
-        long credit = 20 * logins(); // the user's points: the login task's, once per report
+        long credit = 20 * logins() + devicePoints(); // the login task's, once per report, and the device's
         a.findViewById(R.id.navi_bar_follow_layout).performClick();
         MainActivityTest.settle();
         a.findViewById(R.id.navi_bar_person_layout).performClick();
-        TextView points = a.findViewById(R.id.user_record);
         LoginActivityTest.await(() -> records("u1") > asked && points.getText().toString().equals("积分：" + credit + "分"));
         assertTrue(records("u1") > asked);
         assertEquals("积分：" + credit + "分", points.getText().toString());
         FSUser.getInstance().logout();
+    }
+
+    /** The points of the reports sent without a user, by the tasks' units. */
+    private static long devicePoints() {
+        Map<String, Long> unit = new HashMap<>();
+        for (JsonElement type : server.data().getAsJsonArray("credit")) {
+            for (JsonElement t : type.getAsJsonObject().getAsJsonArray("tasks")) {
+                unit.put(t.getAsJsonObject().get("code").getAsString(), t.getAsJsonObject().get("unit").getAsLong());
+            }
+        }
+        return server.reports("credit/report").stream().filter(m -> m.getOrDefault("uid", "").isEmpty())
+                .mapToLong(m -> unit.getOrDefault(m.get("task_code"), 0L)).sum();
     }
 
     private static long logins() {

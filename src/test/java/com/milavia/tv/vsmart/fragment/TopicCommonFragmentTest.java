@@ -97,7 +97,7 @@ public class TopicCommonFragmentTest {
         assertTrue(find(f.getView(), TopicCommonView.class) != null);
     }
 
-    /** I3: a common block's title opens its page, which lists the block's videos. */
+    /** I3: a common block's title opens its page, which lists the block's videos with no error view over them. */
     @Test
     public void blockTitleOpensPageListingItsVideos() throws Exception {
         MainActivity a = MainActivityTest.start("1");
@@ -108,6 +108,9 @@ public class TopicCommonFragmentTest {
         TopicActivity t = Robolectric.buildActivity(TopicActivity.class, page).setup().get();
         View list = t.findViewById(R.id.com_fragment_rv);
         ChannelVideoFragmentTest.await(() -> find(list, RadioView.class) != null);
+        MainActivityTest.settle();
+        TopicCommonListFragment listed = (TopicCommonListFragment) t.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(View.GONE, listed.mLoadingView.getVisibility()); // no error view over the videos
         String bid = ((com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo) page.getSerializableExtra("video_entity")).getBlock_id();
         assertTrue(Host.server().requests().stream().anyMatch(u -> u.contains("/block_videos") && u.contains("bid=" + bid)));
     }
