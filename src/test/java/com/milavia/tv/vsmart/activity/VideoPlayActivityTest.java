@@ -114,7 +114,7 @@ public class VideoPlayActivityTest {
         // the device is on mobile data: the user taps on to play
         waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
         root.findViewById(R.id.play_mobile_continue).performClick();
-        waitFor(root, player::isPlaying);
+        waitFor(root, () -> player.isPlaying() && texts(root, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
         assertTrue(player.isPlaying());
         assertTrue(texts(root, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
         waitFor(root, () -> player.getCurrentPosition() > 2000);
@@ -216,7 +216,7 @@ public class VideoPlayActivityTest {
         assertEquals("1002", ((VMISVideoInfo) next.getSerializableExtra("video_info")).getMis_vid());
         controller.newIntent(next); // singleTop: the page is reused
         TextView title = a.findViewById(R.id.current_video_title);
-        waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿"));
+        waitFor(root, () -> title.getText().toString().equals("办公室午休的十种睡姿") && texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
         assertEquals("办公室午休的十种睡姿", title.getText().toString());
         assertTrue(texts(list, new ArrayList<>()).contains("猫咪偷吃被当场抓包"));
     }
@@ -383,7 +383,7 @@ public class VideoPlayActivityTest {
         RecyclerView list = window.findViewById(R.id.player_download_recyclerview);
         waitFor(root, () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(root, () -> sent("/credit/report?", "task_code=download&"));
+        waitFor(root, () -> sent("/credit/report?", "task_code=download&") && sent("stat.vendor.example/download?", "cid=1001"));
         assertNotNull(FSVPlusApp.mFSVPlusApp.getFSDownloadImpl().getTaskByVideoId("1001"));
         assertTrue(sent("stat.vendor.example/download?", "cid=1001"));
         assertEquals(a.getString(R.string.player_download_already_add), ShadowToast.getTextOfLatestToast());
