@@ -33,6 +33,8 @@ public class FSAdPlayer extends FSTimerLayoutBase {
 
     public boolean videoPrepared;
 
+    private SurfaceHolder.Callback surfaceCallback;
+
     public FSAdPlayer(Context context) {
         super(context);
         initViews();
@@ -200,7 +202,10 @@ public class FSAdPlayer extends FSTimerLayoutBase {
                 }
             });
             final SurfaceHolder holder = surfaceView.getHolder();
-            holder.addCallback(new SurfaceHolder.Callback() {
+            if (surfaceCallback != null) {
+                holder.removeCallback(surfaceCallback);
+            }
+            surfaceCallback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder h) {
                     if (mediaPlayer != null) {
@@ -218,7 +223,11 @@ public class FSAdPlayer extends FSTimerLayoutBase {
                         mediaPlayer.setDisplay(null);
                     }
                 }
-            });
+            };
+            holder.addCallback(surfaceCallback);
+            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                mediaPlayer.setDisplay(holder);
+            }
             imageView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
             mediaPlayer.prepareAsync();
