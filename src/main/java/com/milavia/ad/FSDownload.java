@@ -89,7 +89,7 @@ public class FSDownload {
 
     /**
      * There are three outcomes. If the final file is present, success is reported at once with
-     * time 0. If the temp file is present and listed as downloading, the call fails with "download
+     * time 0. If the temp path is listed as downloading, the call fails with "download
      * not completed." Otherwise a download into the temp name starts. Any exception during setup
      * is reported as a failure with time -1.
      */
@@ -100,7 +100,7 @@ public class FSDownload {
             if (adCache.exists(file)) {
                 callBack.notifySuccess(new FSAdCallBack.OnLoadMaterial.SLMResp(url, file.getAbsolutePath(), 0L));
                 FSLogger.getInstance().logs(FSLogger.LT.AD_LOAD_MATERIAL, "success: load material: " + url + ". msg: cache found.");
-            } else if (adCache.exists(adCache.getTemppath()) && downloadingPaths.contains(adCache.getTemppath())) {
+            } else if (downloadingPaths.contains(adCache.getTemppath())) {
                 callBack.notifyFailed(new FSAdCallBack.OnLoadMaterial.ELMResp(url, "download not completed.", 0L));
                 FSLogger.getInstance().logf(FSLogger.LT.AD_LOAD_MATERIAL, "failed: load material: " + url + ". msg: download not completed.");
             } else {
