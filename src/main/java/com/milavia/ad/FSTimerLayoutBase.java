@@ -226,14 +226,18 @@ public abstract class FSTimerLayoutBase extends FrameLayout
             @Override
             public void onFailed(FSAdCallBack.OnLoadMaterial.ELMResp errResp) {
                 FSLogcat.e(tag, errResp.getErrMsg());
-                // On failure the chain of loads stops here, unlike onSuccess, which goes on to the
-                // next task.
+                // On failure the chain of loads goes on to the next task, as in onSuccess.
                 materialAd = null;
-                if (isCancel() || (currentAd == null)) {
+                if (isCancel()) {
                     return;
                 }
-                // 广告素材加载失败，通知错误状态
-                notifyState(FSOnStateChangeListener.State.ERROR);
+                if (currentAd != null) {
+                    // 广告素材加载失败，通知错误状态
+                    notifyState(FSOnStateChangeListener.State.ERROR);
+                }
+                
+                // 加载下一个广告素材
+                loadNextMaterial();
             }
             
             @Override
@@ -543,12 +547,12 @@ public abstract class FSTimerLayoutBase extends FrameLayout
         if (stateListener == null) {
             return;
         }
-        if (currentAd == null) {
-            // This assignment persists. While currentAd holds the last shown ad, showNextAd
-            // returns early without taking the next ad.
-            currentAd = lastShownAd;
+        FSADAdEntity.AD ad = currentAd;
+        if (ad == null) {
+            // The last shown ad is reported without changing currentAd.
+            ad = lastShownAd;
         }
-        stateListener.onStateChanged(currentAd, playState);
+        stateListener.onStateChanged(ad, playState);
     }
     
     /**
@@ -618,9 +622,9 @@ public abstract class FSTimerLayoutBase extends FrameLayout
         if (currentAd != null) {
             String tmp = currentAd.getSkOeent();
             if (!TextUtils.isEmpty(tmp)) {
-                // The server text becomes a String.format pattern. Any '%' in it changes how the
-                // format is read.
-                skipFormat = tmp + " %d";
+                // The server text becomes a String.format pattern. Any '%' in it is escaped so it
+                // is shown as written.
+                skipFormat = tmp.replace("%", "%%") + " %d";
             }
         }
 
@@ -842,6 +846,7 @@ public abstract class FSTimerLayoutBase extends FrameLayout
                 if (!screenReceiver.isReginster()) {
                     return;
                 }
+                screenReceiver.registered = false;
                 getContext().unregisterReceiver(screenReceiver);
                 // The receiver reference is only dropped on destroy. Unregister errors are
                 // ignored.
