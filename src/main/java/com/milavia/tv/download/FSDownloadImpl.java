@@ -178,6 +178,9 @@ public class FSDownloadImpl extends Binder implements FSDownload {
     }
 
     private void startUpdateTask() {
+        if (mScheduleHandler == null) {
+            mScheduleHandler = new ScheduleHandler();
+        }
         mScheduleHandler.removeMessages(SCHEDULE_MSG);
         mScheduleHandler.sendEmptyMessageDelayed(SCHEDULE_MSG, SCHEDULE_DURATION);
     }
@@ -303,10 +306,12 @@ public class FSDownloadImpl extends Binder implements FSDownload {
                 DownloadTask task = getTask(lTask.getSId());
                 if (task != null) {
                     mTasks.remove(task);
+                    mObservers.notifyObservers(2, task);
                     if (lTask.getState() == 3)
                         lTask.stop(1);
 
                     lTask.delete();
+                    BasicDataProvider.totalDownloadNums--;
                 }
             }
 
@@ -327,7 +332,7 @@ public class FSDownloadImpl extends Binder implements FSDownload {
                     return downloadTask;
                 }
             } else {
-                return null;
+                continue;
             }
         }
         return null;
@@ -586,8 +591,8 @@ public class FSDownloadImpl extends Binder implements FSDownload {
             List<DownloadTask> changeTasks = new ArrayList<DownloadTask>();
             for (int i = 0; i < mTasks.size(); i++) {
                 DownloadTask task = mTasks.get(i);
-                VideoDownloadTask.VideoDownloadTaskAttachObject attachObject = (VideoDownloadTask.VideoDownloadTaskAttachObject)task.getAttachObject();
-                if(!currentNetAction.isWifi() && attachObject.downloadType == 0){
+                VideoDownloadTask.VideoDownloadTaskAttachObject attachObject = VideoDownloadTask.class.isInstance(task) ? (VideoDownloadTask.VideoDownloadTaskAttachObject)task.getAttachObject() : null;
+                if(attachObject != null && !currentNetAction.isWifi() && attachObject.downloadType == 0){
                     continue;
                 }
                 // Only tasks paused by the service (-1) are queued again. User-stopped tasks keep
