@@ -74,7 +74,10 @@ public class FSDownloadService extends Service {
         mBinder.setAllow3GDownload(!FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_DOWNLOAD_ONLY_UNDER_WIFI));
         DownloadConstants.MAX_RUNNING_TASK_COUNT = 3;
         mBinder.init(getApplicationContext());
-        registerReceiver(mDownloadConfigBroadcastReceiver, new IntentFilter(ONLY_DOWNLOAD_ON_WIFI_ACTION));
+        IntentFilter configFilter = new IntentFilter(ONLY_DOWNLOAD_ON_WIFI_ACTION);
+        configFilter.addAction(PREF_NUM_OF_DOWNLOAD_MEANWHILE_ACTION);
+        configFilter.addAction(PREF_SHOW_NOTIFICATION_ACTION);
+        registerReceiver(mDownloadConfigBroadcastReceiver, configFilter);
     }
 
     @Override
