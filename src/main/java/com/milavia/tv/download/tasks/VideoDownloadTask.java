@@ -310,8 +310,10 @@ public class VideoDownloadTask extends DownloadTask {
                         FSDB.instance().getDownloadVideoAPI().updateDownloadVideo(DownloadDaoManager.convertDownloadTask(VideoDownloadTask.this));
                         mNoticeUpdate = true;
                         // start
-                        addP2pTask(attachObj);
-                        startP2pTask(attachObj.infohash);
+                        if (!TextUtils.isEmpty(attachObj.infohash)) {
+                            addP2pTask(attachObj);
+                            startP2pTask(attachObj.infohash);
+                        }
                     }
 
                     @Override
@@ -333,8 +335,10 @@ public class VideoDownloadTask extends DownloadTask {
                         FSDB.instance().getDownloadVideoAPI().updateDownloadVideo(DownloadDaoManager.convertDownloadTask(VideoDownloadTask.this));
 
                         // start
-                        addP2pTask(attachObj);
-                        startP2pTask(attachObj.infohash);
+                        if (!TextUtils.isEmpty(attachObj.infohash)) {
+                            addP2pTask(attachObj);
+                            startP2pTask(attachObj.infohash);
+                        }
                     }
 
                     @Override
@@ -564,6 +568,7 @@ public class VideoDownloadTask extends DownloadTask {
             tmp.duration = duration;
             tmp.name = name;
             tmp.infohash = infohash;
+            tmp.finfohash = finfohash;
             tmp.filename = filename;
             tmp.filesize = filesize;
             tmp.http = http;
