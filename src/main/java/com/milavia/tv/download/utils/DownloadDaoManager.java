@@ -58,7 +58,7 @@ public class DownloadDaoManager {
     task.setFilePath(dbVideo.getPath());
     task.setTemplate(dbVideo.getTemplate());
     object.misVid = dbVideo.getMis_vid();
-    object.videoId = dbVideo.getMis_vid();
+    object.videoId = dbVideo.getVideo_id();
     object.title = dbVideo.getTitle();
     object.still = dbVideo.getStill();
     object.playnum = dbVideo.getPlaynum();
