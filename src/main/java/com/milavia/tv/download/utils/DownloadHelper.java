@@ -59,7 +59,7 @@ public class DownloadHelper {
      */
     public static String StringFilter(String str) throws PatternSyntaxException {
         // 清除掉所有特殊字符
-        String regEx = "[`~!@#$%^&*()+=|{}':;',//[//]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',//\\[//\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         // Removes every character in the class, ASCII and full-width punctuation alike, then
         // trims. A null argument throws.
         Pattern p = Pattern.compile(regEx);
