@@ -25,7 +25,7 @@ import java.util.Map;
 public class FSAd {
     public static final String TAG = "FSAd";
 
-    private static FSAd mFSAd;
+    private static volatile FSAd mFSAd;
     private boolean mHasInited;
 
     private Map<String, FSADView> adViews = new HashMap<>();
