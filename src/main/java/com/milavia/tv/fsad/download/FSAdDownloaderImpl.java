@@ -151,7 +151,7 @@ public class FSAdDownloaderImpl extends FSAdDownloader {
                             FSLogcat.e(FSAd.TAG, "file download fail url " + downloadEntity.getUrl());
                             FSAdDownloadEntity entity =
                                     new FSAdDownloadEntity(downloadEntity.getUrl());
-                            downloadEntity.setState(2);
+                            entity.setState(2);
                             // Elapsed time is computed only when a start time was recorded.
                             if (downloadEntity.getTime() > 0) {
                                 entity.setTime(System.currentTimeMillis() - downloadEntity.getTime());
