@@ -303,6 +303,10 @@ public class FSAdPlayer extends FrameLayout {
 		// the constructor is unregistered.
 		resumeVolume();
 		unregisterReceiver();
+		if (null != mPlayer) {
+			mPlayer.stop();
+			mPlayer = null;
+		}
 		if (null != mHandler) {
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
