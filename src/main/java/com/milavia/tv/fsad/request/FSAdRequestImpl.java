@@ -120,6 +120,7 @@ public class FSAdRequestImpl implements FSAdRequest {
 				state = 2;
 				if (null == fsAdEntities || fsAdEntities.isEmpty()) {
 					FSLogcat.e(TAG, "ad list is empty");
+					stop(1001);
 					return;
 				}
 				if (null == fsAdEntities.get(0).getAd_list() || fsAdEntities.get(0).getAd_list().isEmpty()) {
