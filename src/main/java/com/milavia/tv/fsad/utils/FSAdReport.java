@@ -18,13 +18,14 @@ import com.uniclick.mobile.tracking.MobileTracking;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressWarnings({"FieldCanBeLocal", "unused"})
 public class FSAdReport {
 
     private static final String TAG = FSAdReport.class.getSimpleName();
 
-    private static FSAdReport instance;
+    private static volatile FSAdReport instance;
 
     // Created lazily under the class lock on first use.
     public static FSAdReport instance() {
@@ -53,7 +54,9 @@ public class FSAdReport {
     public void reportClick(FSAdEntity.AD ad, View view) {
         if (ad == null)
             return;
-        List<FSAdEntity.Click> urls = ad.getMonitor().getClick();
+        List<FSAdEntity.Click> urls = ad.getMonitor() == null ? null : ad.getMonitor().getClick();
+        if (urls == null)
+            return;
         for (FSAdEntity.Click click : urls) {
             reportClick(click.getProvider(), click.getUrl());
         }
@@ -111,7 +114,9 @@ public class FSAdReport {
     // Only monitors with a negative point are reported here, with startType sent as the t value.
     // Monitors with point >= 0 are handled by reportExposes.
     public void reportExposeEnd(FSAdEntity.AD ad, int startType) {
-        List<FSAdEntity.View> view = ad.getMonitor().getView();
+        List<FSAdEntity.View> view = ad.getMonitor() == null ? null : ad.getMonitor().getView();
+        if (view == null)
+            return;
         for (FSAdEntity.View v : view) {
             reportExposeEnd(v, startType);
         }
@@ -314,7 +319,7 @@ public class FSAdReport {
         public static Receiver find(String provider) {
             if (TextUtils.isEmpty(provider))
                 return Receiver.UNKNOWN;
-            provider = provider.toLowerCase();
+            provider = provider.toLowerCase(Locale.ROOT);
             if (mReceivers.containsKey(provider))
                 return mReceivers.get(provider);
             return Receiver.UNKNOWN;
