@@ -55,12 +55,12 @@ public class FSAdUtils {
             }
             ad.setAp(ap);
         }
-        if (spot.getAdCount() != 0){
-            ads = ads.subList(0, spot.getAdCount());
+        if (spot.getAdCount() != 0 && ads.size() > spot.getAdCount()){
+            ads.subList(spot.getAdCount(), ads.size()).clear();
         }
 
         if (defaultAd != 0 && ads.size() > defaultAd){
-            ads.subList(0, defaultAd);
+            ads.subList(defaultAd, ads.size()).clear();
             return;
         }
 
