@@ -91,6 +91,7 @@ public class FSConfig {
 
   public void init(Context context) {
 	  initWithInner(context);
+	  initWithOuter();
   }
 
   public void update() {
@@ -171,7 +172,12 @@ public class FSConfig {
       
       // 格式验证
       tempProperties = new Properties();
-      tempProperties.load(new FileInputStream(tempFile));
+      FileInputStream tempIn = new FileInputStream(tempFile);
+      try {
+        tempProperties.load(tempIn);
+      } finally {
+        tempIn.close();
+      }
       
       if (tempProperties.isEmpty()) {
         tempFile.delete();
