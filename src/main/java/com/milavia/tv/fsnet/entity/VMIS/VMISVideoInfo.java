@@ -828,11 +828,13 @@ public class VMISVideoInfo implements Serializable {
             return "";
         }
         // getTemplate depends on the app type. In the sport build "video", "media" and "topic"
-        // resolve to SVIDEO, SMEDIA and STOPIC, which neither branch lists, so those items get "".
-        if (Template.getTemplate(template).equals(Template.TOPIC) || Template.getTemplate(template).equals(Template.TEXTLINK)) {
+        // resolve to SVIDEO, SMEDIA and STOPIC, which the branches below also list.
+        if (Template.getTemplate(template).equals(Template.TOPIC) || Template.getTemplate(template).equals(Template.TEXTLINK)
+                || Template.getTemplate(template).equals(Template.STOPIC)) {
             return topic_id;
         }
         if (Template.getTemplate(template).equals(Template.VIDEO) || Template.getTemplate(template).equals(Template.MEDIA)
+                || Template.getTemplate(template).equals(Template.SVIDEO) || Template.getTemplate(template).equals(Template.SMEDIA)
                 || Template.getTemplate(template).equals(Template.DOWNLOAD) || Template.getTemplate(template).equals(Template.PERDOWNLOADED)
                 || Template.getTemplate(template).equals(Template.SHORT_VIDEO)) {
             return video_id;
