@@ -40,7 +40,7 @@ public class FSAdEntity implements Serializable {
         if (TextUtils.isEmpty(format)) {
             return FSAdMaterialFormat.OTHER;
         }
-        FSAdMaterialFormat adFormat = FORMATS.get(format.toLowerCase(Locale.getDefault()));
+        FSAdMaterialFormat adFormat = FORMATS.get(format.toLowerCase(Locale.ROOT));
         return adFormat == null ? FSAdMaterialFormat.OTHER : adFormat;
     }
 
