@@ -28,7 +28,7 @@ public class FSCreditReporter {
      */
     private static final String BASE_URL = "http://api-reports.example/";
 
-    private static FSCreditReporter _instance;
+    private static volatile FSCreditReporter _instance;
 
     CreditReportService mService;
 
