@@ -36,7 +36,7 @@ public class PC {
     private static final String TAG = "PC";
     private static final String BASE_URL = "http://pc.example/";
 
-    private static PC _instance;
+    private static volatile PC _instance;
     private PCService mService;
 
     public static PC instance() {
