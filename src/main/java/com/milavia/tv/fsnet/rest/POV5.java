@@ -27,7 +27,7 @@ public class POV5 {
     private static final String TAG = "POV5";
     private static final String BASE_URL = "http://po.vendor.example/v5/";
 
-    private static POV5 _instance;
+    private static volatile POV5 _instance;
     private POV5Service mService;
 
     public static POV5 instance() {
@@ -44,7 +44,8 @@ public class POV5 {
     private POV5() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15 * 1000, TimeUnit.MILLISECONDS);
-        builder.cache(new Cache(new File(FSNetConfig.getV2Cache()), 10 * 1024 * 1024));
+        File v2Cache = new File(FSNetConfig.getV2Cache());
+        builder.cache(new Cache(new File(v2Cache.getParentFile(), v2Cache.getName() + "_po"), 10 * 1024 * 1024));
         builder.addInterceptor(new FSNetCacheInterceptor());
 
         mService = new Retrofit.Builder()
