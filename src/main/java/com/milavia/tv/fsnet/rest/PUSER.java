@@ -47,7 +47,7 @@ public class PUSER {
 
     public static String token;
 
-    private static PUSER _instance;
+    private static volatile PUSER _instance;
     private PUserService mService;
 
     public static PUSER instance() {
@@ -188,9 +188,10 @@ public class PUSER {
         params.put("phone", phone);
         params.put("type", "2");
         params.put("user_id", userId);
-        params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+        String timestamp = (System.currentTimeMillis() / 1000) + "";
+        params.put("timestamp", timestamp);
         params.put("terminal_code", FSApp.getInstance().getFudid());
-        params.put("snc", calculateSnc(snc, FSApp.getInstance().getFudid(), phone));
+        params.put("snc", calculateSnc(snc, FSApp.getInstance().getFudid(), phone, timestamp));
         params.put("content", genCode);
         return mService.getPhoneCode(FSNetConfig.buildVMISParams(params),
                 FSNetConfig.buildCache(false));
@@ -204,8 +205,8 @@ public class PUSER {
         return mService.loginByCode(FSNetConfig.buildVMISParams(params), FSNetConfig.buildCache(false));
     }
 
-    private String calculateSnc(String key, String terminalCode, String phone) {
-        String snc = "terminal_code=" + terminalCode + "&phone=" + phone + "&timestamp=" + (System.currentTimeMillis() / 1000) + "&key=" + key;
+    private String calculateSnc(String key, String terminalCode, String phone, String timestamp) {
+        String snc = "terminal_code=" + terminalCode + "&phone=" + phone + "&timestamp=" + timestamp + "&key=" + key;
         String snc_encrypt = FSDigest.md5(snc);
         byte[] out = (key + snc_encrypt.toUpperCase()).getBytes();
         return Base64.encodeToString(out, Base64.DEFAULT);
