@@ -67,7 +67,7 @@ public class VMIS {
     private static final String TAG = "VMIS";
     private static final String BASE_URL = "http://api-vmis.example/";
     private VMISService mService;
-    private static VMIS _instance;
+    private static volatile VMIS _instance;
 
     public static VMIS instance() {
         if (_instance == null) {
