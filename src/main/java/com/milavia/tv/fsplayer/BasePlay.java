@@ -297,7 +297,10 @@ public abstract class BasePlay {
                 }
             } else if (mPlayControl.mCurrentUIAction == 4) {
                 mPlayControl.mCurrentUIAction = 0;
+                stopTimer("BasePlay  onSeekComplete release");
                 mPlayControl.release();
+                mIPlayView.onSeekComplete();
+                return;
             }
             // The view is notified even after a release for action 4.
             mIPlayView.onSeekComplete();
