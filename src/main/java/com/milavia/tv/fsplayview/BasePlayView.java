@@ -617,13 +617,15 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
                 if (mPlayMobileControl != null)
                 {
                     mPlayMobileControl.show();
-                    mLoadingControl.hide();
+                    if (mLoadingControl != null)
+                        mLoadingControl.hide();
                     hideErrorView();
                 }
                 if (mScreenMode == BaseViewControl.ScreenMode.PORTRAIT)
                 {
                     showMobileDialog();
-                    mLoadingControl.hide();
+                    if (mLoadingControl != null)
+                        mLoadingControl.hide();
                     hideErrorView();
                 }
                 // A playing video is paused until the user accepts mobile data or Wi-Fi returns.
@@ -837,7 +839,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 clickCount++;
-                final MotionEvent event = motionEvent;
+                final MotionEvent event = MotionEvent.obtain(motionEvent);
                 // Each ACTION_DOWN posts a check after timeout ms (150). The first check to run
                 // reads the count, then clears every pending post on this handler and resets the
                 // count. One tap within the window is a single click, two are a double click, and
@@ -972,7 +974,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
     {
         if (mHandler != null)
         {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -1101,11 +1103,11 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
             return;
         }
 
-        // && binds tighter than ||, so once mRetryCount exceeds 1 the error view is shown for any
-        // error code. Otherwise it needs an error control, a live surface, and a code other than
+        // The error view needs an error control. Once mRetryCount exceeds 1 it is shown for any
+        // error code. Otherwise it also needs a live surface, and a code other than
         // the three retryable ones. Example: two retryable errors each call onReTry (count 0→1→2),
         // and the third shows the error view.
-        if (mPlayErrorControl != null && mSurfaceCreated && extra != -1004 && extra != -1003 && extra != Integer.MIN_VALUE || mRetryCount > 1)
+        if (mPlayErrorControl != null && (mSurfaceCreated && extra != -1004 && extra != -1003 && extra != Integer.MIN_VALUE || mRetryCount > 1))
         {
             FSLogcat.d(TAG, "onError3 what-->" + what + "  extra-->" + extra);
             isPlayerShowing = false;
@@ -1344,7 +1346,6 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
                 mFSPlay.pause();
                 dispatchEvent(BaseViewControl.EventType.EVENT_MEDIAPLAYER_ON_PAUSE);
             }
-            mPrePause = false;
         }
         else
         {
@@ -1362,6 +1363,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
                 mBufferingControl.hide();
             }
             FSLogcat.d(TAG, "playOrPause1111111111");
+            mPrePause = false;
         }
         else
         {//拖动处理
@@ -1406,7 +1408,8 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
     public void onMobilePlay()
     {
         allowPlayInMobile = true;
-        mFSPlay.allowPlayInThisNet(true);
+        if (mFSPlay != null)
+            mFSPlay.allowPlayInThisNet(true);
         if (mFSPlay != null && !mFSPlay.isPlaying())
         {
             mFSPlay.start();
@@ -1604,6 +1607,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
         // The observer is removed before the player null check, matching addNetObserver in
         // onResume.
         delNetObserver();
+        closeWakeLock();
         if (mFSPlay == null) return;
         if (mReporter != null)
         {
