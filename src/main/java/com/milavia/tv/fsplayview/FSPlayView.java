@@ -100,6 +100,7 @@ public class FSPlayView extends FrameLayout {
             mFunPlayView = null;
         }
         mFunPlayView = new FunPlayView(mContext);
+        isStarted = false;
         mFunPlayView.setAllowPlayInMobile(mIsAllowPlayInMobile);
         mFunPlayView.setScreenMode(mCurMode);
         if (data.playRootView == null) {
@@ -112,8 +113,8 @@ public class FSPlayView extends FrameLayout {
     }
 
     /**
-     * Requires a player. isStarted is never reset, so only the first call starts playback for the
-     * whole life of this view.
+     * Requires a player. isStarted is reset only by initPlayView, so only the first call starts
+     * playback for each player.
      */
     public void onGetMediaData(VideoParam mVideoParam) {
         mFunPlayView.updateData(mVideoParam);
