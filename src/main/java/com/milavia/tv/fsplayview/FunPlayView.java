@@ -146,6 +146,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
             return;
         }
         mIsShowPlayNext = false;
+        mPercent = 0;
         // The 30% flag is reset only for a start from zero, so resuming from a history position
         // does not post the 30% event again for the same video.
         if (historyPosition == 0) {
@@ -280,7 +281,9 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
         // in play().
         int ms = totalProgress - curentProgress;
         if (ms > 0 && ms <= 5000 && !mIsShowPlayNext
-                && mPlayData.relationVideos != null && (mPlayData.curPosition < (mPlayData.relationVideos.size() - 1))) {
+                && mPlayData.relationVideos != null && (mPlayData.curPosition < (mPlayData.relationVideos.size() - 1))
+                && !(mPlayData.curPosition + 2 >= mPlayData.relationVideos.size()
+                        && mPlayData.relationVideos.get(mPlayData.curPosition + 1) instanceof FSAdVMISEntity)) {
             // When the next related item is an ad entity it is skipped and the title of the item
             // after it is shown instead.
             if (mPlayData.relationVideos.get(mPlayData.curPosition + 1) instanceof FSAdVMISEntity) {
@@ -382,6 +385,7 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
         if (mIsPrepared && mIsStrucking) {
             //如果错误消息中断的是卡顿，则要上报卡顿完成
             mReporter.endStuck(-1);
+            mIsStrucking = false;
         }
     }
 
@@ -861,10 +865,11 @@ public class FunPlayView extends BasePlayView implements BasePlayView.ControlCal
 
     public void setmPlayData(PlayData mPlayData) {
         this.mPlayData = mPlayData;
-        // New play data resets the position and retry count, since both belong to the previous
-        // video.
+        // New play data resets the position, retry count and 30% flag, since all belong to the
+        // previous video.
         mCurrentPos = 0;
         mRetryCount = 0;
+        mIsSendThirtyPercentEvent = false;
         if (mMediaPlayBusiness != null) {
             mMediaPlayBusiness.setmPlayData(mPlayData);
         }
