@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.milavia.tv.fsnet.entity.PV.FSResolution;
 import com.milavia.tv.fsplayview.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -100,10 +101,14 @@ public class DefinitionAdapter extends BaseAdapter {
     }
 
     public void resetData(List<FSResolution> list) {
-        // The new items are copied into the list given to the constructor, which is cleared first.
+        // The new items are copied into the list given to the constructor (or a new list when that
+        // was null), which is cleared first.
         // The same-list check matters because clear() would empty the source before addAll runs. A
         // null list leaves the data untouched.
         if (list != null && list != mResolutions) {
+            if (mResolutions == null) {
+                mResolutions = new ArrayList<FSResolution>();
+            }
             mResolutions.clear();
             mResolutions.addAll(list);
             notifyDataSetChanged();
