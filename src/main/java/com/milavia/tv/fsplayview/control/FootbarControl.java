@@ -462,8 +462,6 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
             mDefitionWindow.dismiss();
             mFullPageDefinition.setBackgroundResource(R.drawable.definition_background_1);
             mFullPageDefinition.setTextColor(Color.WHITE);
-            mControlCallBack.callBack(
-                    41, true);
             return;
         }
         if (mIsSingleDefinition) {
@@ -538,6 +536,7 @@ public class FootbarControl extends BaseViewControl implements View.OnClickListe
     private void showSmallView() {
         mFullPageFootView.setVisibility(View.GONE);
         mSmallPageFootView.setVisibility(View.VISIBLE);
+        mSmallPageExpandBtn.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams seekbarParams = (RelativeLayout.LayoutParams) mSmallSeekbarLayout.getLayoutParams();
         seekbarParams.addRule(RelativeLayout.BELOW);
         mPagePermanentLayout.setVisibility(View.GONE);
