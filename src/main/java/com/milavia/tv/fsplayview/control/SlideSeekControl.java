@@ -83,7 +83,9 @@ public class SlideSeekControl extends BaseViewControl {
         float x = event.getX();
         float y = event.getY();
         // 设置有效区间,不处理无效区间的事件
-        if (x < mLeft || x > mRootView.getWidth() - mRight || y < mTop || y > mRootView.getHeight() - mBottom) {
+        int action = event.getAction();
+        boolean isEnd = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE;
+        if (!isEnd && (x < mLeft || x > mRootView.getWidth() - mRight || y < mTop || y > mRootView.getHeight() - mBottom)) {
             return false;
         }
 
