@@ -65,6 +65,16 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
     private TextView mPlayNextPrompt;
 
     /**
+     * 隐藏即将播放布局
+     */
+    private final Runnable mHidePlayNextRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mPlayNextPrompt.setVisibility(View.GONE);
+        }
+    };
+
+    /**
      * 构造函数
      *
      * @param context
@@ -306,6 +316,7 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
             return;
         }
         if (!isShow) {
+            mPlayNextPrompt.removeCallbacks(mHidePlayNextRunnable);
             mPlayNextPrompt.setVisibility(View.GONE);
             return;
         }
@@ -317,12 +328,8 @@ public class TopbarControl extends BaseViewControl implements View.OnClickListen
         }
         mPlayNextPrompt.setVisibility(View.VISIBLE);
         // The prompt hides itself after 5000 ms.
-        mPlayNextPrompt.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mPlayNextPrompt.setVisibility(View.GONE);
-            }
-        }, 5000);
+        mPlayNextPrompt.removeCallbacks(mHidePlayNextRunnable);
+        mPlayNextPrompt.postDelayed(mHidePlayNextRunnable, 5000);
     }
 
     public void setPlayNextTitle(String title) {
