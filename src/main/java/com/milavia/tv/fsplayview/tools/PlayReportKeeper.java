@@ -37,6 +37,7 @@ public class PlayReportKeeper {
     private int stuckCount;
     private int stuckTotalTime;
     private long foreground = 0;
+    private boolean isPaused = false;
 
     private long stuckStartTime = 0;
     private String pageType = "";
@@ -59,11 +60,14 @@ public class PlayReportKeeper {
 
     public synchronized void onResume() {
         foreground = System.currentTimeMillis();
+        isPaused = false;
         FSLogcat.d(TAG, "onResume foreground = " + foreground);
     }
 
     public synchronized void onPause() {
         // foreground is not moved here, so each pause must follow an onResume or a reset.
+        if (isPaused) return;
+        isPaused = true;
         remainTime += System.currentTimeMillis() - foreground;
         FSLogcat.d(TAG, "onPause foreground = " + foreground);
         FSLogcat.d(TAG, "onPause System.currentTimeMillis() = " + System.currentTimeMillis());
@@ -164,8 +168,9 @@ public class PlayReportKeeper {
     public synchronized void switchDefinition(int prePlayPos, String defi) {
         finishPlaying(prePlayPos);
         String lian = isLian;
+        boolean needReport = isNeed2Report;
         resetMember();
-        isNeed2Report = true;
+        isNeed2Report = needReport;
         isLian = lian;
         bufferStartTime = System.currentTimeMillis();
         cl = getDefinitionNumber(defi);
@@ -251,8 +256,8 @@ public class PlayReportKeeper {
             return;
         }
 
-        sendPlayedTime(infoHash, "" + startPlayPos, "" + pos, "" + remainTime, "" + stuckCount, "" + stuckTotalTime, cl, eid, vid, stype, pageType, stp, paramsid, isLian, duration, ratio);
         endStuck(-1);
+        sendPlayedTime(infoHash, "" + startPlayPos, "" + pos, "" + remainTime, "" + stuckCount, "" + stuckTotalTime, cl, eid, vid, stype, pageType, stp, paramsid, isLian, duration, ratio);
     }
 
     private void resetMember() {
@@ -277,6 +282,8 @@ public class PlayReportKeeper {
         eid = "";
         vid = "";
         isError = false;
+        isSendError = false;
+        isPaused = false;
         FSLogcat.d(TAG, "resetMember foreground = " + foreground);
         FSLogcat.d(TAG, "resetMember remainTime = " + remainTime);
     }
