@@ -119,6 +119,10 @@ public class UpdaterImpl extends Updater {
             public void onNext(Response<FSUpdateEntity> res) {
                 try {
                     FSUpdateEntity model = res.body();
+                    if (model == null) {
+                        mUpdaterContext.getCheckCallback().onError();
+                        return;
+                    }
                     FSLogcat.i(TAG, "onSuccess:" + model.getFlag() + "-->" + model.getVersion());
                     if (!TextUtils.isEmpty(model.getVersion()) && model.getVersion().equals(mUpdaterContext.getLastVersion())
                             && mUpdaterContext.getLastDownloadStatus() == UpdaterCallback.DownloadStatus.DOWNLOAD_COMPLETE) {
@@ -272,10 +276,13 @@ public class UpdaterImpl extends Updater {
                     query.setFilterById(downloadId);
                     Cursor c = dm.query(query);
                     String fileUri = null;
-                    if (c.moveToFirst()) {
-                        fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                    try {
+                        if (c.moveToFirst()) {
+                            fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                        }
+                    } finally {
+                        c.close();
                     }
-                    c.close();
                     if (fileUri != null) {
                         mContext.getDownloadCallback().onComplete(mContext.getLastVersion(), fileUri);
                     } else {
@@ -284,7 +291,7 @@ public class UpdaterImpl extends Updater {
                 }
             } catch (Exception error) {
                 String curApkFile_md5 = FSDigest.md5(new File(mContext.getLastApkPath()));
-                Log.i("1321", mContext.getLastApkMD5());
+                Log.i("1321", String.valueOf(mContext.getLastApkMD5()));
                 if((curApkFile_md5 != null) && (curApkFile_md5.equalsIgnoreCase(mContext.getLastApkMD5())) ){
                     mContext.getDownloadCallback().onComplete(mContext.getLastVersion(), mContext.getLastApkPath());
                 }else {
