@@ -472,6 +472,7 @@ public class FSImageLoader{
 		      paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		      paint.setAntiAlias(true);
 		      float r = size / 2f;
+		      canvas.translate(-x, -y);
 		      if(source.getWidth() >= source.getHeight()) {
 		    	  canvas.drawCircle(x + r, r, r, paint);
 		      }
