@@ -173,7 +173,7 @@ public class FSVPlusApp extends MultiDexApplication {
 
         // The ":pushservice" process skips analytics, network, database, download and push setup
         // and keeps only the shared steps below.
-        if (!getCurProcessName(this).endsWith(":pushservice")) {
+        if (!String.valueOf(getCurProcessName(this)).endsWith(":pushservice")) {
             UMConfigure.init(this, "YOUR_UMENG_APP_KEY", Utils.getChannel(this), UMConfigure.DEVICE_TYPE_PHONE, null);
             UMConfigure.setLogEnabled(false);
 
@@ -184,6 +184,8 @@ public class FSVPlusApp extends MultiDexApplication {
             //初始化fscommon模块
             com.milavia.tv.fscommon.appinfo.FSAppType.init(FSAppType.APHONE.type, getResources().getString(R.string.APP_NAME));
             FSDirManager.instance().init(getApplicationContext());
+            // The config downloaded into the config directory is read once that directory is known.
+            FSConfig.getInstance().init(this);
             FSCommon.instance().init(mFSVPlusApp, "1", com.milavia.tv.fscommon.appinfo.FSAppType.getType(), com.milavia.tv.fscommon.appinfo.FSAppType.getName(), FSAppCanonialType.APHONE);
             FSDump.getInstance().init(FSVPlusApp.mFSVPlusApp);
             FSDump.getInstance().upload();
@@ -265,7 +267,7 @@ public class FSVPlusApp extends MultiDexApplication {
                 .subscribe(new FSSubscriber<BottomSwitch>() {
                     @Override
                     public void onSuccess(BottomSwitch bs) {
-                        String switchx = bs.getSwitchx();
+                        String switchx = bs != null ? bs.getSwitchx() : null;
                         if (bs != null && !TextUtils.isEmpty(switchx)) {
                             mSwitchx = switchx;
                         }
