@@ -117,6 +117,12 @@ public class CancelAccountActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     protected void initView() {
         ButterKnife.bind(this);
         right_img.setVisibility(View.GONE);
@@ -158,7 +164,7 @@ public class CancelAccountActivity extends BaseActivity {
 
             }
         });
-        mSmsCaptchaCodeEditText.addTextChangedListener(new TextWatcher() {
+        mCaptchaCodeEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +172,7 @@ public class CancelAccountActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() != 0 && verifyImgCaptureCode(mCaptchaCodeEditText.getText().toString()) && verifyImgCaptureCode(mCaptchaCodeEditText.getText().toString())) {
+                if (s.length() != 0 && verifySmsCaptureCode(mSmsCaptchaCodeEditText.getText().toString())) {
                     mCancelUserBtn.setEnabled(true);
                 } else {
                     mCancelUserBtn.setEnabled(false);
@@ -386,8 +392,7 @@ public class CancelAccountActivity extends BaseActivity {
                                     ToastUtils.toast(CancelAccountActivity.this, "该用户在一个月内已经提交过注销申请");
                                     FSUser.getInstance().logout();
                                     EventBus.getDefault().post(fsUserBaseEntity);
-                                }
-                                if (TextUtils.equals(fsUserBaseEntity.getMsg(), "phone code is wrong")) {
+                                } else if (TextUtils.equals(fsUserBaseEntity.getMsg(), "phone code is wrong")) {
                                     ToastUtils.toast(CancelAccountActivity.this, "短信验证码错误");
                                 } else {
                                     ToastUtils.toast(CancelAccountActivity.this, "注销失败" + fsUserBaseEntity.getMsg());
