@@ -1,5 +1,6 @@
 package com.milavia.tv.vsmart.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -413,7 +414,11 @@ public class CreditActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                FSLogcat.e(TAG, "dial->error:" + e.getMessage());
+            }
             return true;
         } else if (url.startsWith("http://")
                 || url.startsWith("https://")) {
