@@ -84,14 +84,20 @@ public class FSDump implements Thread.UncaughtExceptionHandler {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
             OutputStream os = conn.getOutputStream();
-            InputStream in = new FileInputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                os.write(buf, 0, n);
+            try {
+                InputStream in = new FileInputStream(file);
+                try {
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        os.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                os.close();
             }
-            in.close();
-            os.close();
             return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (Exception e) {
             FSLogcat.e(TAG, "upload dump failed: " + e.getMessage());
