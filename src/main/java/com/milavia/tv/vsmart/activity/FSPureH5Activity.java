@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -119,7 +120,9 @@ public class FSPureH5Activity extends BaseActivity implements TopBar.OnClickList
 
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setInitialScale(100);
-        mWebView.addJavascriptInterface(this, "FunJSBridge");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(this, "FunJSBridge");
+        }
 
         mWebView.setWebViewClient(new UserH5WebViewClient(progressBar));
         mWebView.setWebChromeClient(new UserH5WebChromeClient(this, progressBar));
