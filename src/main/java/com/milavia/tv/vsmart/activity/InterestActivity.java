@@ -119,13 +119,13 @@ public class InterestActivity extends BaseFragmentActivity implements View.OnCli
                             public void onClick(View v) {
                                 String s = (String) tv.getTag();
                                 // Selection state lives only in this string. A tag counts as
-                                // selected when its id occurs in mInterestItem.
-                                if (mInterestItem.contains(s)) {
+                                // selected when its id occurs as a whole entry in mInterestItem.
+                                if (("," + mInterestItem).contains("," + s + ",")) {
                                     //have selected, change to unselect background
                                     tv.setBackgroundResource(R.drawable.interest_tag_background1);
                                     // Removing "id," keeps the trailing-comma format, e.g. "3,7,"
                                     // minus "3," leaves "7,".
-                                    mInterestItem = mInterestItem.replace(s + ",", "");
+                                    mInterestItem = ("," + mInterestItem).replace("," + s + ",", ",").substring(1);
                                     // The last tag was deselected, so OK goes back to its disabled
                                     // look and stops taking clicks.
                                     if (TextUtils.isEmpty(mInterestItem)) {
