@@ -249,6 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onError(Throwable e) {
+                    isCodeSending = false;
                     ToastUtil.show("请求验证码异常");
                 }
 
@@ -279,6 +280,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void startQueryCodeTimer() {
+        if (timeHandler == null) {
+            return;
+        }
         if (timeHandler.hasMessages(REDUCE_TIME)) {
             timeHandler.removeMessages(REDUCE_TIME);
         }
@@ -302,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         final long cur = System.currentTimeMillis();
         final long inter = cur - mAuthLast;
         if (inter < 2000) {
-            final int second = (int) ((inter + 999) / 1000);
+            final int second = (int) ((2000 - inter + 999) / 1000);
             final String msg = this.getString(R.string.auth_waiting, second);
             showMsg(msg);
             return;
@@ -314,6 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } catch (UserException e) {
             FSLogcat.d(TAG, "auth", e);
             final int code = e.getCode();
+            showError(code);
         }
     }
 
@@ -397,6 +402,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onError(int code, String error) {
                 //需要修改手机号
                 if (code == 350005) {
+                    if (mLoginDialog != null) {
+                        mLoginDialog.dismiss();
+                    }
                     FSUserH5Activity.start(LoginActivity.this, FSUserH5Activity.Model.MOBILE);
                     return;
                 }
