@@ -424,6 +424,7 @@ public class MainActivity extends MediaBaseFragmentActivity {
                             mNaviFollowLayout.performClick();
                         }
                     });
+                    break;
                 case R.id.navi_bar_hotplay_layout:
                     runOnUiThread(new Runnable() {
                         @Override
@@ -988,10 +989,10 @@ public class MainActivity extends MediaBaseFragmentActivity {
     public void notifyStartAnimation() {
 
         if (mRefreshSet != null) {
-            mNaviRefresh.setVisibility(View.VISIBLE);
-            mNaviMain.setVisibility(View.GONE);
             // Cancelling first makes a spin that is already running restart from 0 degrees.
             mRefreshSet.cancel();
+            mNaviRefresh.setVisibility(View.VISIBLE);
+            mNaviMain.setVisibility(View.GONE);
             mRefreshSet.start();
         }
     }
