@@ -17,7 +17,9 @@ public class MyFollowListActivity extends BaseActivity{
         setContentView(R.layout.activity_my_follow_list);
         FragmentManager fm=getSupportFragmentManager();
         FollowMyFollowListFragment fragment=new FollowMyFollowListFragment();
-        fm.beginTransaction().add(R.id.fragment_container,fragment).commit();
+        if(savedInstanceState==null){
+            fm.beginTransaction().add(R.id.fragment_container,fragment).commit();
+        }
     }
 
     @Override
