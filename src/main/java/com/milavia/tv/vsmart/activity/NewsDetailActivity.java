@@ -258,7 +258,9 @@ public class NewsDetailActivity extends BaseActivity implements NewsGridPhotoAda
                 // comments are reloaded. When it is lost, the bottom bar is hidden and the
                 // no-network view is shown.
                 if (!action.isAvailable()) { //无网络
-                    mCommentModule.show(null, isComeFromComment);
+                    if (mCommentModule != null) {
+                        mCommentModule.show(null, isComeFromComment);
+                    }
                     commentNoData.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.GONE);
                     loadingError.setVisibility(View.VISIBLE);
@@ -312,9 +314,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsGridPhotoAda
      */
     public void checkGridColumn(List<VMISVideoInfo.Photo> pics) {
         // This picks the span count from the picture count: 1 or 2 pictures give 2 columns, and 3
-        // or more give 3 (for example, 5 pictures give 3). An empty list leaves column untouched,
-        // so on first use it stays at 0.
-        if ((pics.size() == 1 || pics.size() == 2)) {
+        // or more give 3 (for example, 5 pictures give 3). An empty list also gives 2 columns.
+        if ((pics.size() <= 2)) {
             column = 2;
         } else if ((pics.size() >= 3)) {
             column = 3;
@@ -550,7 +551,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsGridPhotoAda
         // then the activity.
         if (newsPhotoPagePopupWindow != null && newsPhotoPagePopupWindow.isShowing()) {
             newsPhotoPagePopupWindow.dismiss();
-        } else if (mCommentModule.isReplyPopWindowShow()) {
+        } else if (mCommentModule != null && mCommentModule.isReplyPopWindowShow()) {
             mCommentModule.hideReplyPopWindow();
         } else {
             finish();
