@@ -128,6 +128,9 @@ public class SearchFragmentActivity extends SearchBaseFragmentActivity {
         // Makes later onBackPressed calls return without closing the input method or finishing
         // again.
         mDestroyed = true;
+        if (mThemeSubscribe != null) {
+            mThemeSubscribe.unsubscribe();
+        }
         if (mSearchBox != null && mSearchTextWatcher != null) {
             mSearchBox.removeTextChangedListener(mSearchTextWatcher);
             mSearchTextWatcher = null;
