@@ -728,7 +728,7 @@ public class StartActivity extends BaseActivity {
     public void loadAd() {
         FSSRFeedAdLoader mSSRFeedAdLoader = new FSSRFeedAdLoader(this);
         FSHttpParams params = new FSHttpParams();
-        params.put("mchanner", Utils.getChannel(this));
+        params.put("mchannel", Utils.getChannel(this));
         params.put("isvip", "0");
 
         mSSRFeedAdLoader.loadAD("xk_aphone_vbanner", FSUdid.getInstance().strUDID, params, new FSFeedAdCallBack() {
@@ -775,7 +775,7 @@ public class StartActivity extends BaseActivity {
         params.put("mchannel", Utils.getChannel(this));
         params.put("isvip", "0");
 
-        mSSRFeedAdLoader.loadAD("xk_aphone_vfeed", "oaid", params, new FSFeedAdCallBack() {
+        mSSRFeedAdLoader.loadAD("xk_aphone_vfeed", FSUdid.getInstance().strUDID, params, new FSFeedAdCallBack() {
             @Override
             public void onCreate(FSFeedAD fsFeedAD) {
                 if(null!=fsFeedAD){
