@@ -133,7 +133,7 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
 
     /**
      * The caller's bundle is passed as is. Without a page_type entry, onCreate falls back to
-     * TopicListFragment. Unlike the other overload, MORE does not set mFr here.
+     * TopicListFragment. Like the other overload, MORE sets mFr here.
      */
     public static void start(Bundle argument, Context context, CommonFragment.FragmentType fragmentType) {
         Intent intent = new Intent(context, TopicActivity.class);
@@ -162,6 +162,9 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
                 break;
             case SUBSCRIBE:
                 mFr = "subscribe";
+                break;
+            case MORE:
+                mFr = "more";
                 break;
             case SEARCH_RESULT:
                 mFr = "result";
@@ -232,13 +235,14 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
     }
 
     /**
-     * Back either finishes or only dismisses the photo popup. The full-screen check below runs in
-     * both cases, including after finish().
+     * Back either finishes (except in full screen) or only dismisses the photo popup. The
+     * full-screen check below runs in both cases.
      */
     @Override
     public void onBackPressed() {
         if (!isPhotoPagePopupShowing) {
-            finish();
+            if (!(mPlayerView.getCurMode() == BaseViewControl.ScreenMode.FULL && View.VISIBLE == mSlideToDismiss.getVisibility()))
+                finish();
         } else {
             dismissPop();
             isPhotoPagePopupShowing = false;
