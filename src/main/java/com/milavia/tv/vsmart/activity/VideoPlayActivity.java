@@ -393,6 +393,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
                                         playPosition--;
                                     }
                                     mediaList.remove(live);
+                                    live--;
                                 }
                             }
                             mDownloadPopupWindow.show(mPlayData.resolutions, mediaList,
@@ -472,9 +473,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
 
         // 获取完播放页信息接口，再去获取推荐列表
         // 加载评论数据
-        if(!isComeFromComment){
+        if(!isComeFromComment || TextUtils.isEmpty(mCurVideoInfo.getMis_vid())){
             // When entering from comments, loadRelateData requests comments after relate data
-            // instead.
+            // instead, unless the video has no mis_vid and so gets no relate data.
             loadCommentData();
         }
     }
@@ -670,6 +671,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
                 adMap.put("mtype", "");
             }
         }
+        if (mAdRequest != null) {
+            mAdRequest.destroy();
+        }
         mAdRequest = FSAd.getInstance().newRequest(FSAdSpot.APE_PPV, new FSAdLoadListener() {
             @Override
             public void onDeliver(List<FSAdEntity.AD> ads) {
@@ -684,7 +688,9 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
                     mVideoRelateModule.insertVideoAD(mAdsVMIS);
                 }
 
-                removeADFromRelateData();
+                if (mRelateDataEntity != null) {
+                    removeADFromRelateData();
+                }
                 insertAD2RelateData(mAdsVMIS);
             }
 
@@ -723,6 +729,7 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
                             }
                         }
                         mBlock.getContents().remove(live);
+                        live--;
                     }
                 }
             }
@@ -924,8 +931,14 @@ public class VideoPlayActivity extends MediaBaseFragmentActivity {
                     } else if (mVideoRelateModule.getmCurrentPlayType().equals("still") && mCurPosition < block.getContents().size()) {
                         VMISVideoInfo videoInfoTmp = (VMISVideoInfo) block.getContents().get(mCurPosition);
                         // 跳过广告
+                        int adStartPosition = mCurPosition;
                         while(videoInfoTmp instanceof FSAdVMISEntity){
                             mCurPosition++;
+                            if (mCurPosition >= block.getContents().size()) {
+                                mCurPosition = adStartPosition - 1;
+                                mPlayerView.showPlayDone();
+                                return;
+                            }
                             videoInfoTmp = (VMISVideoInfo) block.getContents().get(mCurPosition);
                         }
                         if (mCurPosition >= mVideoRelateModule.getVideosCount()) {
