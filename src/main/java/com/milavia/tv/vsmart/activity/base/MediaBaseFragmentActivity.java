@@ -174,7 +174,7 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
         @Override
         public void onSeekTo(int sec) {
             if (FSStreamer.getInstance() != null) {
-                FSStreamer.getInstance().seekTo(mSec);
+                FSStreamer.getInstance().seekTo(sec);
                 FSLogcat.d("IPlayCallback",
                         "onSeekTo()");
             }
@@ -622,6 +622,7 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
         getWindow().setAttributes(lp);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);  //清除全屏标志
         updatePlayerRootSize();
+        mIsFullScreen = false;
     }
 
 
@@ -1184,6 +1185,7 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
                 FSLogcat.e("onADComplete", "onADComplete");
                 if (null != fsSimpleView) {
                     mPlayerView.removeView(fsSimpleView);
+                    fsSimpleView.onFSViewDestroy();
                     FSStreamer.getInstance().requestVideo(aMediaParam);
                     fsSimpleView = null;
                     Log.e(TAG, "true");
@@ -1312,7 +1314,7 @@ public abstract class MediaBaseFragmentActivity extends BaseFragmentActivity {
         if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) { //for new api versions.
             View v = this.getWindow().getDecorView();
             if (v.getVisibility() == View.VISIBLE || v.getVisibility() == View.INVISIBLE) {
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 mIsNavigationBarHide = true;
             } else {
                 mIsNavigationBarHide = false;
