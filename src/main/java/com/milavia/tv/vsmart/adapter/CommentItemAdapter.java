@@ -151,7 +151,7 @@ public class CommentItemAdapter extends BaseAdapter implements View.OnClickListe
             holder.content.setText("");
         }
 
-        if (!TextUtils.isEmpty(item.getConmment_counts())) {
+        if (!TextUtils.isEmpty(item.getLikenum())) {
             holder.praiseNum.setVisibility(View.INVISIBLE);
             // The like count is shown only when it is above zero. The value is parsed from
             // likenum, so likenum must be numeric text here.
