@@ -204,7 +204,7 @@ public class NewCommentItemAdapter extends BaseAdapter implements View.OnClickLi
             }
 
             // 点赞数
-            if (!TextUtils.isEmpty(comment.getConmment_counts())) {
+            if (!TextUtils.isEmpty(comment.getLikenum())) {
                 holder.praiseNum.setVisibility(View.INVISIBLE);
                 if (Integer.parseInt(comment.getLikenum()) <= 0) {
                     holder.praiseNum.setVisibility(View.INVISIBLE);
