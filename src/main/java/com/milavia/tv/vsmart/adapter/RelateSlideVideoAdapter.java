@@ -90,16 +90,16 @@ public class RelateSlideVideoAdapter extends RecyclerView.Adapter<RelateSlideVid
 
     @Override
     public int getItemCount() {
-        return mVideos == null ? 0 : mVideos.size();
+        return mVideos == null ? 0 : mVideos.size() + ITEM_FOOTER_COUNT;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only an empty list at position 0 gets the base view type. onCreateViewHolder sends that
-        // type to its default branch, which builds the footer view. Every other position is a
+        // The slot after the last video, position 0 for an empty list, gets the footer type,
+        // which onCreateViewHolder builds as the footer view. Every other position is a
         // video row.
-        if (mVideos.size() == 0 && position == 0) {
-            return super.getItemViewType(position);
+        if (position == mVideos.size()) {
+            return ITEM_FOOTER;
         }
         return ITEM_NORMAL;
     }
