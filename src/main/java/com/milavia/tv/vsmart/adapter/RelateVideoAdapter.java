@@ -84,8 +84,9 @@ public class RelateVideoAdapter extends RecyclerView.Adapter<RelateVideoAdapter.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mSlideVideoClick != null) {
-                            mSlideVideoClick.onClick(position);
+                        int adapterPosition = holder.getAdapterPosition();
+                        if (mSlideVideoClick != null && adapterPosition != RecyclerView.NO_POSITION) {
+                            mSlideVideoClick.onClick(adapterPosition);
                         }
                     }
                 });
