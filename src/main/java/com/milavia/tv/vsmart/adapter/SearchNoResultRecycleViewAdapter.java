@@ -139,6 +139,7 @@ public class SearchNoResultRecycleViewAdapter extends RecyclerView.Adapter<BaseH
 
         @Override
         public void refreshData(String info, int pos) {
+            itemView.findViewById(R.id.search_reco_content).setVisibility(data == null || data.size() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
