@@ -88,16 +88,17 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<BaseHolder>{
         // The offset is 2 when both the horizontal row and the title are present, and 1 when only
         // one of them is. For example, with a horizontal list and three videos, position 2 binds
         // verticalData.get(0) and position 4 binds get(2).
-        if(data.verticalData.size() == 0 && data.horizontalData == null){
+        boolean hasHorizontal = data.horizontalData != null && data.horizontalData.size() != 0;
+        if(data.verticalData.size() == 0 && !hasHorizontal){
             offset = 0;
         }
-        if(data.verticalData.size() != 0 && data.horizontalData != null){
+        if(data.verticalData.size() != 0 && hasHorizontal){
             offset = 2;
         }
-        if(data.verticalData.size() != 0 && data.horizontalData == null){
+        if(data.verticalData.size() != 0 && !hasHorizontal){
             offset = 1;
         }
-        if(data.verticalData.size() == 0 && data.horizontalData != null){
+        if(data.verticalData.size() == 0 && hasHorizontal){
             offset = 1;
         }
         if(holder instanceof HorizontalViewHolder){
@@ -133,9 +134,9 @@ public class SearchRecycleViewAdapter extends RecyclerView.Adapter<BaseHolder>{
     public int getItemCount() {
         int itemCount = 0;
         // The title row is counted only when verticalData has entries. The horizontal row is
-        // counted whenever horizontalData is non-null, even if it is empty.
+        // counted only when horizontalData is non-null and has entries.
         itemCount = data.verticalData.size() == 0?0:data.verticalData.size()+1;
-        itemCount += data.horizontalData == null?0:1;
+        itemCount += (data.horizontalData == null || data.horizontalData.size() == 0)?0:1;
         return itemCount;
     }
 
