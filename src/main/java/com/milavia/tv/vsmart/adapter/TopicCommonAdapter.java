@@ -34,6 +34,8 @@ import com.milavia.tv.vsmart.widget.TopicSCommonView;
 import com.milavia.tv.vsmart.widget.TopicVerticalView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class TopicCommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
@@ -55,6 +57,7 @@ public class TopicCommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
      */
     private int lastPosition = -1;
     private boolean useAnimation = true;
+    private final Map<View, ValueAnimator> mPaddingAnimators = new WeakHashMap<View, ValueAnimator>();
     private CommonFragment.FragmentType mFragmentType;
 
 
@@ -226,7 +229,7 @@ public class TopicCommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             // The entity index is the adapter position minus the header rows. It is read before
             // the type switch, so UPDATE, NO_DATA and LOADING_MORE rows also need an entry in
             // mList.
-            final VMISRecommendListEntity listData=mList.get(holder.getLayoutPosition()-mHeaderCount);
+            final VMISRecommendListEntity listData=mList.get(position-mHeaderCount);
             setAnimation(holder.itemView, position);
 
             switch (getItemViewType(position)) {
@@ -523,6 +526,10 @@ public class TopicCommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                     viewToAnimate.setPadding(0,num,0,0);
                 }
             });
+            ValueAnimator previous = mPaddingAnimators.put(viewToAnimate, valueAnimator);
+            if (previous != null) {
+                previous.cancel();
+            }
             valueAnimator .start();
         }
 
@@ -533,6 +540,10 @@ public class TopicCommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         super.onViewDetachedFromWindow(holder);
         if (holder.itemView.getAnimation() != null) {
             holder.itemView.getAnimation().cancel();
+        }
+        ValueAnimator paddingAnimator = mPaddingAnimators.remove(holder.itemView);
+        if (paddingAnimator != null) {
+            paddingAnimator.end();
         }
     }
 
