@@ -172,6 +172,7 @@ public class TopicLandViewAdapter extends RecyclerView.Adapter<TopicLandViewAdap
             // decides between code 11 and code 12.
             TopicMoreInfo moreInfo = mTopicEntity.getMore();
             if (moreInfo != null) {
+                vmisVideoInfo.setTopic_id(moreInfo.getMid());
                 if (TextUtils.equals(moreInfo.getMtype(), TopicMoreInfo.TYPE_TOPIC)) {
                     mListener.onClick(v, vmisVideoInfo, 11);
                 } else {
@@ -190,6 +191,7 @@ public class TopicLandViewAdapter extends RecyclerView.Adapter<TopicLandViewAdap
 
         @Override
         public void onClick(View v) {
+            vmisVideoInfo.setTopic_id(mTopicEntity.getTopic_id());
             mListener.onClick(v, vmisVideoInfo, 9);
         }
     }
