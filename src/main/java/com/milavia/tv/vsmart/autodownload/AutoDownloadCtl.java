@@ -149,9 +149,9 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
                         VMISVideoPregressInfo progressInfo = mVMISVideoPregressInfos.get(i);
                         if (progressInfo.getVideo_id().equals(attachObj.videoId)) {
                             convertToVMISVideoPreogressInfo(task,progressInfo);
+                            changedSize++;
                             break;
                         }
-                        changedSize++;
                     }
                 }
                 if(changedSize!=0){
@@ -400,7 +400,7 @@ public class AutoDownloadCtl implements DownloadObserver.DObserver {
         vmisVideoPregressInfo.setProgress(downloadTask.getProgress());
         vmisVideoPregressInfo.setVideo_id(attachObj.videoId);
         vmisVideoPregressInfo.setMis_vid(attachObj.misVid);
-        vmisVideoPregressInfo.setTitle(attachObj.name);
+        vmisVideoPregressInfo.setTitle(attachObj.title);
         vmisVideoPregressInfo.setStill(attachObj.still);
         vmisVideoPregressInfo.setPlaynum(attachObj.playnum);
         vmisVideoPregressInfo.setDuration(attachObj.duration);
