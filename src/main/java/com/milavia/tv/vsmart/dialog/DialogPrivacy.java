@@ -47,7 +47,9 @@ public class DialogPrivacy implements View.OnClickListener {
     }
 
     public void showAgreementH5(){
-        mDialog.show();
+        if (null != mDialog) {
+            mDialog.show();
+        }
     }
 
     public boolean isShowing(){
@@ -64,7 +66,7 @@ public class DialogPrivacy implements View.OnClickListener {
     }
 
     private void initView(){
-        // If inflating the layout throws, this returns early: mDialog exists but has no listeners
+        // If inflating the layout throws, this returns early: mDialog is cleared to null
         // and textView stays null.
         mDialog = new Dialog(mContext, R.style.disclaimer);
         try {
@@ -73,6 +75,7 @@ public class DialogPrivacy implements View.OnClickListener {
             if (null != e.getMessage() && e.getMessage().contains("webview")){
                 FSLogcat.e(TAG, "webview cause crash");
             }
+            mDialog = null;
             return;
         }
         textView = (TextView)mDialog.findViewById(R.id.disclaimer_text);
