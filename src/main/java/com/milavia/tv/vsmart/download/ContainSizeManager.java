@@ -90,10 +90,12 @@ public class ContainSizeManager {
         @Override
         public void run() {
             TextView tv = (TextView) view.findViewById(R.id.available_space_tv);
-            // Compares the undivided figure against 40. The warning is only made visible here and
-            // is never hidden.
+            // Compares the undivided figure against 40. The warning is shown at or below it and
+            // hidden above it.
             if (Double.parseDouble(countFreeMBSize()) <= 40 && notifyText != null) {
                 notifyText.setVisibility(View.VISIBLE);
+            } else if (notifyText != null) {
+                notifyText.setVisibility(View.GONE);
             }
             if (tv != null) {
                 tv.setText("占用空间" + smartStr + "G, 可用空间" + freeStr + "G");
