@@ -353,10 +353,10 @@ public class FlyingViewRecyclerAttacher {
 		View v = layoutManager.findViewByPosition(lastPos);
 
 		// Tags are compared by identity. On a mismatch the previous position is tried only if it
-		// is at or above the first visible one, and its tag is not checked.
+		// is still visible (at or after the first visible one), and its tag is not checked.
 		if (v != null && mAttachedData != v.getTag()) {
 			lastPos--;
-			if (lastPos <= startPos) {
+			if (lastPos >= startPos) {
 				v = layoutManager.findViewByPosition(lastPos);
 
 				if (v == null) {
@@ -412,6 +412,9 @@ public class FlyingViewRecyclerAttacher {
 		// goes to the float window, so setScheduler must have been called.
 		for (int i = startPos; i <= endPos; i++) {
 			v = layoutManager.findViewByPosition(i);
+			if (v == null) {
+				continue;
+			}
 			if (VMISVideoInfo.class.isInstance(mAttachedData) && (VMISVideoInfo.class.isInstance(v.getTag()) )) {
 				if (((VMISVideoInfo) mAttachedData).equals((VMISVideoInfo) v.getTag())) {
 					//判断是否脱离
