@@ -77,7 +77,7 @@ public class SimpleDragHelper {
             case MotionEvent.ACTION_MOVE: {
                 float adx = Math.abs(x - mInitialMotionX);
                 float ady = Math.abs(y - mInitialMotionY);
-                if (ady > mTouchSlop && adx > ady) {
+                if (ady > mTouchSlop && ady > adx) {
                     mVelocityTracker.clear();
                     return false;
                 }
@@ -87,8 +87,7 @@ public class SimpleDragHelper {
                 break;
             }
         }
-        isDraging = false;
-        return false;
+        return isDraging;
     }
 
     public boolean processTouchEvent(MotionEvent event) {
