@@ -568,7 +568,7 @@ public class ChannelVideoFragment extends CommonFragment {
         params.put("mchannel", Utils.getChannel(mContext));
         params.put("isvip", "0");
         feedAdLoader = new FSMultiSRFeedAdLoader(mContext);
-        feedAdLoader.loadAD("xk_aphone_vhfeed", "oaid", params, new FSMultiFeedADListener() {
+        feedAdLoader.loadAD("xk_aphone_vhfeed", FSUdid.getInstance().strUDID, params, new FSMultiFeedADListener() {
             @Override
             public void onLoadStart() {
                 //请求广告开始回调
@@ -675,7 +675,7 @@ public class ChannelVideoFragment extends CommonFragment {
                     feedAdCommonBean.setTemplate("feedAd");
                     mVideoInfoList.add(position, feedAdCommonBean);  // 将广告插入到集合中
                 }
-                mCommonAdapter.notifyItemInserted(position);
+                mCommonAdapter.notifyItemInserted(position + 1);
 
                 // Chain the next ad. The start moves up by one because the ad just inserted
                 // shifted every later item down one slot, and the ad index moves on to the next
@@ -958,11 +958,10 @@ public class ChannelVideoFragment extends CommonFragment {
     protected void onDeleteData(int pos, VMISVideoInfo videoInfo) {
         // When four or fewer items remain after a delete, more are fetched. An empty list reloads
         // from scratch.
-        if (mVideoInfoList.size() <= 4) {
-            getData("up", false);
-        }
         if (mVideoInfoList.isEmpty()) {
             getData("first", false);
+        } else if (mVideoInfoList.size() <= 4) {
+            getData("up", false);
         }
     }
 
