@@ -214,7 +214,9 @@ public abstract class CommonFragment extends Fragment
         initListener();
         getData(REFRESH_TYPE_FIRST, true);
         initCommonListener();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -311,6 +313,8 @@ public abstract class CommonFragment extends Fragment
 
     private void initCommonListener() {
         //处理网络变化
+        if (null != mFsNetObserver)
+            FSNetMonitor.getInstance().delObserver(mFsNetObserver);
         mFsNetObserver = new FSNetObserver() {
             @Override
             public void notify(NetAction action) {
@@ -590,7 +594,7 @@ public abstract class CommonFragment extends Fragment
         // Items after the removed one are rebound so their positions are refreshed. This is
         // skipped when the last item was removed.
         if (index != mVideoInfoList.size()) {
-            mCommonAdapter.notifyItemRangeChanged(index, mVideoInfoList.size() - index);
+            mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + index, mVideoInfoList.size() - index);
         }
         EntityEvent event = new EntityEvent();
         event.channelId = mPageChannelId;
@@ -691,7 +695,7 @@ public abstract class CommonFragment extends Fragment
      * own topic_id.
      */
     public void changeTopicFollowState(VMISVideoInfo info) {
-        if (info != null && FSUser.getInstance().isLogin()) {
+        if (info != null && info.getInfo() != null && FSUser.getInstance().isLogin()) {
             STAT.instance().reportEvent("homevideo", "subscribe"
                     , "home", "", "", FSVPlusApp.mFSVPlusApp);
             if (info.getInfo().getIs_subscribe() == 1)
@@ -732,7 +736,7 @@ public abstract class CommonFragment extends Fragment
             mCommonAdapter.onDelete(index);
             mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + index);
             if (index != mVideoInfoList.size()) {
-                mCommonAdapter.notifyItemRangeChanged(index, mVideoInfoList.size() - index);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + index, mVideoInfoList.size() - index);
             }
 
         }
@@ -1234,7 +1238,7 @@ public abstract class CommonFragment extends Fragment
             mCommonAdapter.onDelete(index);
             mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + index);
             if (index != mVideoInfoList.size()) {
-                mCommonAdapter.notifyItemRangeChanged(index, mVideoInfoList.size() - index);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + index, mVideoInfoList.size() - index);
             }
             EntityEvent event = new EntityEvent();
             event.channelId = mPageChannelId;
