@@ -304,9 +304,8 @@ public class FollowFindMoreFragment extends BaseFragment {
 
         @Override
         public void onSuccess(SubscribeVideoEntity entity) {
-            // An empty or missing page is ignored here, so the loading view and refresh state stay
-            // as they are.
-            if (entity.getVideos() == null || entity.getVideos().size() <= 0) return;
+            // A missing page is handled as an empty one, so the request state is always cleared.
+            List<VMISVideoInfo> videos = entity.getVideos() == null ? new ArrayList<VMISVideoInfo>() : entity.getVideos();
             mLoadingView.show(VPlusLoadingView.Type.GONE);
             mPtrFrameLayout.refreshComplete();
             int totalItemCont = mStaggeredGridLayoutManager.getItemCount();
@@ -316,12 +315,12 @@ public class FollowFindMoreFragment extends BaseFragment {
                 mListAdapter.notifyItemRemoved(totalItemCont - 1);
             }
             // The adapter is created on the first successful page and is given mTopicEntities.
-            if (mListAdapter == null) {
+            if (mListAdapter == null && videos.size() > 0) {
                 mTopicEntities.clear();
-                mTopicEntities.addAll(entity.getVideos());
+                mTopicEntities.addAll(videos);
                 mListAdapter = new FollowFindMroeDataAdapter(getActivity(), mTopicEntities, FollowFindMoreFragment.this);
                 mListContent.setAdapter(mListAdapter);
-            } else if (entity.getVideos().size() == 0) {
+            } else if (videos.size() == 0) {
                 if (mTopicEntities.size() == 0) {
                     mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
                 } else {
@@ -337,13 +336,17 @@ public class FollowFindMoreFragment extends BaseFragment {
                     mListAdapter.notifyItemInserted(totalItemCont);
                 }
             } else {
-                mTopicEntities.addAll(entity.getVideos());
+                if (mPg == 1) {
+                    mTopicEntities.clear();
+                    noMoreTip = false;
+                }
+                mTopicEntities.addAll(videos);
                 mListAdapter.notifyDataSetChanged();
             }
-            // The next page number comes from the items held, using integer division. For example,
-            // 80 items gives mPg = 80 / 40 = 2, and the scroll listener raises it to 3 before the
-            // next request.
-            mPg = mTopicEntities.size() / PAGE_SIZE;
+            // The next page number comes from the items held, rounding up. For example,
+            // 80 items gives mPg = 2 and 70 items gives mPg = 2, and the scroll listener raises it
+            // to 3 before the next request.
+            mPg = Math.max(1, (mTopicEntities.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             isRequestingData = false;
         }
 
