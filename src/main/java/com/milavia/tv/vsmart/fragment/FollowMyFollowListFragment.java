@@ -93,6 +93,7 @@ public class FollowMyFollowListFragment extends BaseFragment {
         // needUpdateData is set by onFSFollowStateNotify. When it is set, the list restarts from
         // page 1.
         if (needUpdateData) {
+            needUpdateData = false;
             mLoadingView.show(VPlusLoadingView.Type.LOADING);
             initData();
         }
@@ -109,12 +110,12 @@ public class FollowMyFollowListFragment extends BaseFragment {
     private FSNetObserver mFsNetObserver = new FSNetObserver() {
         @Override
         public void notify(NetAction netAction) {
-            // After reconnecting, the current mPg is fetched again rather than page 1.
+            // After reconnecting, the list is loaded again from page 1.
             if (!netAction.isAvailable()) {
                 mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
             } else {
                 mLoadingView.show(VPlusLoadingView.Type.LOADING);
-                getData();
+                initData();
             }
         }
     };
@@ -235,9 +236,14 @@ public class FollowMyFollowListFragment extends BaseFragment {
         @Override
         public void onSuccess(MyTopicEntityList entityList) {
             // An empty or missing first page means nothing is followed. A dedicated view is shown
-            // and the list is left as it is.
+            // and the list is emptied.
             if ((entityList.getData() == null || entityList.getData().size() == 0) && mPg == 1) {
+                mTopics.clear();
+                if (mListAdapter != null) {
+                    mListAdapter.notifyDataSetChanged();
+                }
                 mLoadingView.show(VPlusLoadingView.Type.NO_SUBSCRIBE_PCG);
+                mPtrFrameLayout.refreshComplete();
                 return;
             }
             // Missing data on a later page is ignored.
@@ -248,13 +254,16 @@ public class FollowMyFollowListFragment extends BaseFragment {
                 mNoMoreFollow.setVisibility(View.VISIBLE);
             }
             // The first successful response creates the adapter over mTopics. Later responses
-            // append to the same list.
+            // append to the same list, and a first page replaces its contents.
             if (mListAdapter == null) {
                 mTopics.clear();
                 mTopics.addAll(entityList.getData());
                 mListAdapter = new FollowTopicListAdapter(getContext(), FollowMyFollowListFragment.this, mTopics, mTopicOnClickListener);
                 mListContent.setAdapter(mListAdapter);
             } else {
+                if (mPg == 1) {
+                    mTopics.clear();
+                }
                 mTopics.addAll(entityList.getData());
                 mListAdapter.notifyDataSetChanged();
             }
