@@ -378,6 +378,7 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
      */
     private void refreshData() {
         mLastCompletelyVisiblePos = -1;
+        noMoreTip = false;
         mPg = 1;
         forceLoadFoindMoreData = false;
         if (mTopicEntities.size() > 0) {
@@ -648,8 +649,9 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
 
                 } else {
                     Log.e("FollowFragment", " current pg is " + mPg);
-                    // Page one gets a fresh header row at index 0.
+                    // Page one replaces the rows, starting with a fresh header row at index 0.
                     if (mPg == 1) {
+                        mTopicEntities.clear();
                         videoHeaderEntity = new VMISVideoInfo();
                         videoHeaderEntity.setTopic_name("header");
                         mTopicEntities.add(0, videoHeaderEntity);
@@ -681,8 +683,9 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
             }
             int oid = mNoFollowLayoutManager.getItemCount();
             if (mTopicEntities.size() >= oid && oid > 0) {
-                mTopicEntities.remove(videoFooterLoadingEntity);
-                mListAdapter.notifyItemRemoved(oid - 1);
+                if (mTopicEntities.remove(videoFooterLoadingEntity)) {
+                    mListAdapter.notifyItemRemoved(oid - 1);
+                }
             }
             isRequestingData = false;
         }
@@ -876,7 +879,7 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
 
             FSLikeUtils.reportDelLikeState(info.getMis_vid(), info.getTemplate());
 
-            if (TextUtils.isEmpty(info.getMis_vid())) {
+            if (!TextUtils.isEmpty(info.getMis_vid())) {
                 info.setPraised(false);
                 FSDB.instance().getPersonLikeAPI().deletePersonLike(info.getMis_vid());
             }
@@ -884,7 +887,7 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
             STAT.instance().reportEvent("homevideo", "like", info.getTemplate(), "", info.getReportId(), getContext());
             FSLikeUtils.reportLikeState(info.getMis_vid(), info.getTemplate());
 
-            if (TextUtils.isEmpty(info.getMis_vid())) {
+            if (!TextUtils.isEmpty(info.getMis_vid())) {
                 info.setPraised(true);
                 PersonLike personLike = new PersonLike();
                 personLike.setId(info.getMis_vid());
