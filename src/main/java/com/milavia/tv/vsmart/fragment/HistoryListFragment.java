@@ -93,6 +93,7 @@ public class HistoryListFragment extends CommonFragment {
                 int i = mVideoInfoList.indexOf(video);
                 if (i >= 0) {
                     mVideoInfoList.get(i).setPraised(true);
+                    mCommonAdapter.notifyDataSetChanged();
                 }
                 break;
             case 3://取消好文
@@ -100,6 +101,7 @@ public class HistoryListFragment extends CommonFragment {
                 int index = mVideoInfoList.indexOf(video);
                 if (index >= 0) {
                     mVideoInfoList.get(index).setPraised(false);
+                    mCommonAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
