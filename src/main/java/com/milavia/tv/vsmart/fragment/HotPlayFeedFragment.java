@@ -34,6 +34,7 @@ import com.milavia.xm.ad.callback.FSFeedAdCallBack;
 import com.milavia.xm.ad.fsadview.FSFeedAD;
 import com.milavia.xm.ad.listener.FSADMediaListener;
 import com.obrilor.http.FSHttpParams;
+import com.obrilor.video.fudid.FSUdid;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -350,9 +351,9 @@ public class HotPlayFeedFragment extends Fragment {
     public void onResumeAd(){
         if(feedAD != null){
             if (feedAD.getAd().getAdPatternType() == 2) {
-                feedAD.getAd().pauseVideo();
+                feedAD.getAd().startVideo();
             }else{
-                feedAD.onPause();
+                feedAD.onResume();
             }
         }
     }
@@ -388,7 +389,7 @@ public class HotPlayFeedFragment extends Fragment {
         adp.put("vchannel", "217");
         adp.put("mchannel", Utils.getChannel(getActivity()));
         adp.put("isvip", "0");
-        loader.loadAD(mVideoInfo.getAdp(), "oaid", adp, new FSFeedAdCallBack() {
+        loader.loadAD(mVideoInfo.getAdp(), FSUdid.getInstance().strUDID, adp, new FSFeedAdCallBack() {
             @Override
             public void onCreate(FSFeedAD feedAD2) {
                 if(feedAD2 != null){
