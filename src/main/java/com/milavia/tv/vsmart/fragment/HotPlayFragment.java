@@ -67,9 +67,10 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Page number sent to the list request. It starts at 1 and advances only after a non-empty
-     * page has been handed to the pager.
+     * page has arrived.
      */
     private int mPage = 1;
+    private boolean mIsLoading = false;
     private HotPlayPageFragmentAdapter mHotPlayPageFragmentAdapter;
     private int mCurPosition = 0;
     private static final long TIMEOUT_MILLS = 5 * 1000L;
@@ -329,6 +330,9 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
     private void loadHotPlayList() {
         // The full-screen spinner is only for the first page. Later pages load behind the current
         // video.
+        if (mIsLoading)
+            return;
+        mIsLoading = true;
         if (mPage == 1)
             mLoadingView.show(VPlusLoadingView.Type.LOADING);
         VMIS.instance().getVideoList_new(
@@ -340,6 +344,7 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
                 new FSSubscriber<NewVMISVideoDataList>() {
                     @Override
                     public void onSuccess(NewVMISVideoDataList newVMISVideoDataList) {
+                        mIsLoading = false;
                         VMISHotPlayListEntity vmisHotPlayListEntity = new VMISHotPlayListEntity();
                         List<VMISVideoInfo> videoInfos = new ArrayList<VMISVideoInfo>();
                         // Only the first block is read, so the response must contain at least one
@@ -394,11 +399,12 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
                         } else {
                             mLoadingView.show(VPlusLoadingView.Type.GONE);
 
-                            // While the overlay is up, the page is parked in mFirstPageData and
-                            // mPage is not advanced. The pager is built on the first touch
+                            // While the overlay is up, the page is parked in mFirstPageData.
+                            // The pager is built on the first touch
                             // instead.
                             if (mGestureLayout.getVisibility() == View.VISIBLE) {
                                 mFirstPageData = vmisHotPlayListEntity;
+                                mPage++;
                             } else {
                                 videos = vmisHotPlayListEntity.getVideos();
                                 // Once mFirstPageData is set, network changes no longer trigger
@@ -413,6 +419,7 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailed(Throwable e) {
+                        mIsLoading = false;
                         // Only the first page replaces the screen with an error view. Codes 1 and
                         // -1 show no-data, 2 shows no-network, and any other code leaves the view
                         // as it is. Later pages only show a toast.
@@ -493,6 +500,7 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
                         if (data.size() >= position + num) {
                             VMISVideoInfo videoInfo = new VMISVideoInfo();
                             videoInfo.setTemplate("feedAd");
+                            videoInfo.setAdp(adp);
                             data.add(position + num, videoInfo);
                             num++;
                         }
@@ -675,7 +683,7 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
         // i is the adapter position that just started playing. When the count of distinct played
         // positions matches an items entry, an ad goes in two slots ahead, unless one of the next
         // three slots is already an ad. Example: items ["5"], with the fifth distinct play at i=6,
-        // puts an ad at 8. Adding at i+2 needs i+2 <= data.size().
+        // puts an ad at 8. An ad that would land past the end goes at the end.
         boolean contains = playList.contains(i);
         if (contains) {
             return;
@@ -697,7 +705,7 @@ public class HotPlayFragment extends Fragment implements View.OnClickListener {
             VMISVideoInfo videoInfo = new VMISVideoInfo();
             videoInfo.setTemplate("feedAd");
             videoInfo.setAdp(adp);
-            data.add(i + 2, videoInfo);
+            data.add(Math.min(i + 2, data.size()), videoInfo);
             mHotPlayPageFragmentAdapter.setDatas(data);
         }
     }
