@@ -370,7 +370,8 @@ public class HotPlayFragment2 extends Fragment implements View.OnClickListener {
         FSNetMonitor.getInstance().delObserver(mFsNetObserver);
         // Posted after unregistering. It hands the current video, the next page to request and
         // every hot video loaded here to whoever continues the list.
-        EventBus.getDefault().post(new HotPlayDestroyEvent(mCurVideo.getVideo_id(), mPageNumber, mLoadHotPlayData));
+        EventBus.getDefault().post(new HotPlayDestroyEvent(mCurVideo == null ? null : mCurVideo.getVideo_id(),
+                mPageNumber, mLoadHotPlayData));
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
