@@ -503,8 +503,9 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
         } else if (id == R.id.video_share || id == R.id.share_button) {
             // Playback is paused while the share sheet is open. On dismiss it resumes, or restarts
             // through playData if it was not playing.
+            final boolean wasPlaying = null != mPlayView && mPlayView.isPlaying();
             if (null != mPlayView) {
-                if (mPlayView.isPlaying()) {
+                if (wasPlaying) {
                     mPlayView.playOrPause(false);
                 } else {
                     mPlayView.onPause();
@@ -525,7 +526,7 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onDismiss() {
                     if (null != mPlayView) {
-                        if (mPlayView.isPlaying()) {
+                        if (wasPlaying) {
                             mPlayView.playOrPause(true);
                         } else {
                             playData();
@@ -562,12 +563,13 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
         } else if (id == R.id.goto_comment_button) {
             STAT.instance().reportEvent("homevideo", "Comment", "", "", mVideoInfo.getReportId(), mContext);
             if (!mIsLoadComment) {
+                mIsLoadComment = true;
                 loadComments("");
             }
         } else if (id == R.id.ll_comment) {
             loadCommentsNew();
         } else if (id == R.id.icon) {
-            if (!TextUtils.isEmpty(mVideoInfo.getExtend().getCp_icon())) {
+            if (null != mVideoInfo.getExtend() && !TextUtils.isEmpty(mVideoInfo.getExtend().getCp_icon())) {
                 TopicActivity.start(mVideoInfo, mContext, CommonFragment.FragmentType.SEARCH_RESULT);
             }
 
@@ -621,7 +623,7 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
      * "1" means subscribed, so this sends "0" to unfollow, or otherwise "1" to follow.
      */
     public void fousOn() {
-        if ("1".equals(mVideoInfo.getExtend().getIs_subscribe())) {
+        if (null != mVideoInfo.getExtend() && "1".equals(mVideoInfo.getExtend().getIs_subscribe())) {
             goFousOn("0");
         } else {
             goFousOn("1");
@@ -714,12 +716,16 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
                         // failure shows a toast and leaves both as they were.
                         if ("1".equals(status)) {
                             //关注
-                            mVideoInfo.getExtend().setIs_subscribe("1");
+                            if (null != mVideoInfo.getExtend()) {
+                                mVideoInfo.getExtend().setIs_subscribe("1");
+                            }
                             iv_focus_on.setImageResource(R.drawable.has_focus_on);
                         } else
                         //取消关注
                         {
-                            mVideoInfo.getExtend().setIs_subscribe("0");
+                            if (null != mVideoInfo.getExtend()) {
+                                mVideoInfo.getExtend().setIs_subscribe("0");
+                            }
                             iv_focus_on.setImageResource(R.drawable.focus_on);
                         }
 
@@ -772,11 +778,18 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
 
                 commentPopupWindow.show(commentItems);
                 commentPopupWindow.showAsDropDown(mRootView);
+                commentPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        mIsLoadComment = false;
+                    }
+                });
 
             }
 
             @Override
             public void onFailed(Throwable e) {
+                mIsLoadComment = false;
             }
         };
 
@@ -990,12 +1003,13 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
      */
     public void preloadData() {
         if (mCurPosition == 1) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.v(TAG, "PlayTimeTest preload deleyed 2s");
                     doPreload();
+                    timer.cancel();
                 }
             }, 2000);
         } else if (mCurPosition > 1) {
@@ -1123,7 +1137,9 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
             mPublishCommentModule.hide();
         }
         if (null != mSharePopupWindow && mSharePopupWindow.isShowing()) {
+            mSharePopupWindow.setOnDismissListener(null);
             mSharePopupWindow.dismiss();
+            mSharePopupWindow.destroy();
         }
     }
 
@@ -1525,7 +1541,7 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
         FSHttpParams fsHttpParams = new FSHttpParams();
         fsHttpParams.put("eid", mVideoInfo.getMid());
         fsHttpParams.put("mid", mVideoInfo.getMid());
-        fsHttpParams.put("mchanner", Utils.getChannel(mContext));
+        fsHttpParams.put("mchannel", Utils.getChannel(mContext));
         fsHttpParams.put("isvip", "0");
         fsHttpParams.put("olts", "" + FSVPlusApp.xk_aphone_vbanner_olts);
         fsHttpParams.put("oltsv", "" + FSVPlusApp.xk_aphone_vbanner_oltsv);
@@ -1551,6 +1567,9 @@ public class HotPlayPageFragment extends Fragment implements View.OnClickListene
              * @param fsAd
              */
             private void initFSSelfRenderView(FSFeedAD fsFeedAd, FSSRAdData fsAd) {
+                if(!isAdded()){
+                    return;
+                }
                 View ad = getLayoutInflater().inflate(R.layout.ad_hot_banner, null);
                 ImageView iv = (ImageView) ad.findViewById(R.id.ad_iv);
                 TextView tv_detail = (TextView) ad.findViewById(R.id.tv_detail);
