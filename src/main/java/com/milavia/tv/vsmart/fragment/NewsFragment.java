@@ -473,11 +473,10 @@ public class NewsFragment extends TopicCommonFragment {
     @Override
     protected void onDeleteData(int position, VMISVideoInfo mVMISMultipleItem) {
         // With 4 or fewer rows left, more rows are requested.
-        if (mVideoInfoList.size() <= 4) {
-            getData("up", false);
-        }
         if (mVideoInfoList.isEmpty()) {
             getData("first", false);
+        } else if (mVideoInfoList.size() <= 4) {
+            getData("up", false);
         }
     }
 
@@ -618,6 +617,9 @@ public class NewsFragment extends TopicCommonFragment {
                 if (TextUtils.equals(mVideoInfoList.get(0).getBlock_style(), VMISRecommendListEntity.Template.UPDATE.name)) {
                     position = position + 1;
                 }
+                if (position >= mVideoInfoList.size()) {
+                    continue;
+                }
 
                 VMISRecommendListEntity mVMISRecommendListEntity = mVideoInfoList.get(position);
                 switch (VMISRecommendListEntity.Template.getTemplate(mVMISRecommendListEntity.getBlock_style())) {
@@ -640,7 +642,7 @@ public class NewsFragment extends TopicCommonFragment {
                         }
                         //上报曝光
                         FSAdReport.instance().reportExpose(vmisAd.getAd(), null);
-                        mCommonAdapter.notifyItemChanged(position);
+                        mCommonAdapter.notifyItemChanged(mCommonAdapter.getHeaderCount() + position);
                         break;
                     default:
                         break;
