@@ -297,6 +297,7 @@ public class PersonCollectionFragment extends CommonFragment
         mLoadingView.show(VPlusLoadingView.Type.GONE);
         if(vmisVideoInfos.size() == 0) {
             mLoadingView.show(VPlusLoadingView.Type.NO_COLLECTION_DATA);
+            mCommonAdapter.notifyDataSetChanged();
             editorText.setVisibility(View.GONE);
             mDeleteView.setVisibility(View.GONE);
             deleteAll.setVisibility(View.GONE);
