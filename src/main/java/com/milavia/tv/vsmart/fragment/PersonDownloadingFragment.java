@@ -414,6 +414,7 @@ public class PersonDownloadingFragment extends CommonFragment
         }
         updataData(mVideoInfoList, downloadingInfos);
 
+        mLoadingView.setVisibility(View.GONE);
         if (mVideoInfoList.size() == 0) {
             mLoadingView.show(VPlusLoadingView.Type.NO_DOWNLOADING_DATA);
             deleteContainer.setVisibility(View.GONE);
@@ -523,6 +524,16 @@ public class PersonDownloadingFragment extends CommonFragment
         }
     }
 
+    private int countRealRows() {
+        int count = 0;
+        for (int i = 0; i < mVideoInfoList.size(); i++) {
+            if (VMISVideoInfo.Template.getTemplate(mVideoInfoList.get(i).getTemplate()) != VMISVideoInfo.Template.DOWNLOADING_INFO) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private void showDeleteDialog(String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -541,10 +552,10 @@ public class PersonDownloadingFragment extends CommonFragment
                                 ((PersonDownloadActivity) getActivity()).resetDownloadNotice();
                             }
                         } else {
-                            // Same rule as the delete button: selection plus the header equals the
-                            // list size, so everything is removed through
+                            // When the selection covers every real row (the header, if any, is
+                            // not counted), everything is removed through
                             // deleteAllDownLoadingVideo.
-                            if (deleteInfos.size() + 1 == mVideoInfoList.size()) {
+                            if (deleteInfos.size() == countRealRows()) {
                                 PersonDownloadCtl.getInstance().deleteAllDownLoadingVideo();
                                 mVideoInfoList.clear();
                                 mLoadingView.show(VPlusLoadingView.Type.NO_DOWNLOADING_DATA);
