@@ -124,7 +124,7 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         getRecordData();
 
         getPersonRecord();
-        new FSPageReporter().repotrPage("theme","", FSVPlusApp.mFSVPlusApp);
+        new FSPageReporter().repotrPage("mine","", FSVPlusApp.mFSVPlusApp);
     }
 
     private void getPersonRecord() {
@@ -371,6 +371,8 @@ public class PersonalFragment extends Fragment implements FSUser.Login {
         if (recordSubscriber != null) {
             recordSubscriber.unsubscribe();
         }
+        isRequestingData = false;
+        isRequestingRecord = false;
     }
 
     private FSSubscriber recordSubscriber;
