@@ -526,13 +526,11 @@ public class RecommendFragment extends TopicCommonFragment {
 
     @Override
     protected void onDeleteData(int position, VMISVideoInfo mVMISVideoInfo) {
-        // Refill when few rows remain. With an empty list both calls run, and "first" is dropped
-        // while the "up" request is still pending.
-        if (mVideoInfoList.size() <= 4) {
-            getData("up", false);
-        }
+        // Refill when few rows remain. An empty list reloads from scratch instead.
         if (mVideoInfoList.isEmpty()) {
             getData("first", false);
+        } else if (mVideoInfoList.size() <= 4) {
+            getData("up", false);
         }
     }
 
@@ -683,6 +681,9 @@ public class RecommendFragment extends TopicCommonFragment {
                 if (TextUtils.equals(mVideoInfoList.get(0).getBlock_style(), VMISRecommendListEntity.Template.UPDATE.name) || TextUtils.equals(mVideoInfoList.get(0).getBlock_style(), VMISRecommendListEntity.Template.INTEREST.name)) {
                     position = position + 1;
                 }
+                if (position >= mVideoInfoList.size()) {
+                    continue;
+                }
                 VMISRecommendListEntity commonEntity = mVideoInfoList.get(position);
                 VMISRecommendListEntity.Template template = VMISRecommendListEntity.Template.getTemplate(commonEntity.getBlock_style());
                 switch (template) {
@@ -704,7 +705,7 @@ public class RecommendFragment extends TopicCommonFragment {
                         }
                         // Exposure is reported only for ads actually placed into a row.
                         FSAdReport.instance().reportExpose(entity.getAd(), null);
-                        mCommonAdapter.notifyItemChanged(position);
+                        mCommonAdapter.notifyItemChanged(mCommonAdapter.getHeaderCount() + position);
                         break;
                     }
                     default:
