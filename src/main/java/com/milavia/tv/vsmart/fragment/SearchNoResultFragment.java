@@ -138,7 +138,7 @@ public class SearchNoResultFragment extends SearchBaseFragment {
                     int totalItemCount = mLayoutManager.getItemCount();
                     int currentLastVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     // Fires only once per distinct last position, so settling at the same bottom
-                    // item again sends no second request. The -1 start also equals the "no
+                    // item again sends no second request unless the last load failed. The -1 start also equals the "no
                     // position" value, so an empty list never triggers a load.
                     if (mLastCompletelyVisiblePos != currentLastVisibleItem && currentLastVisibleItem == totalItemCount - 1) {
                         mLastCompletelyVisiblePos = currentLastVisibleItem;
@@ -251,6 +251,8 @@ public class SearchNoResultFragment extends SearchBaseFragment {
                     Toast.makeText(getActivity(), R.string.error_msg_network_notavailable, Toast.LENGTH_LONG).show();
                     mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
                 }
+                mLastCompletelyVisiblePos = -1;
+                page--;
                 requestingRelativeData = false;
             }
         };
