@@ -258,6 +258,7 @@ public class SearchResultFragment extends SearchBaseFragment {
      * Column and video requests start together; either success hides the loading view.
      */
     private void sendSearchRequest() {
+        noRelateColumn = noRelateVideo = false;
         showLoading();
         requestRelativeColumnData();
         requestRelativeVideoData(REFRESH_TYPE_FIRST);
@@ -336,9 +337,11 @@ public class SearchResultFragment extends SearchBaseFragment {
 
             @Override
             public void onFailed(Throwable e) {
-                // Any failure, including a later page, counts as no videos for the no-result
-                // check.
-                noRelateVideo = true;
+                // A failure counts as no videos for the no-result check only when none are listed
+                // yet; the failed page is requested again next time.
+                noRelateVideo = data.verticalData.isEmpty();
+                page--;
+                mLastCompletelyVisiblePos = -1;
                 int beforeLoadMore = mLayoutManager.getItemCount();
                 if (data.verticalData.size() > 0) {//check if loading list
                     data.verticalData.remove(videoFooterLoadingEntity);
