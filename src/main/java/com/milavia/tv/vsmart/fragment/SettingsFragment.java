@@ -290,6 +290,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				// A repeat count of 0 ignores auto-repeated key events from a held back key.
 				if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
 					arg0.dismiss();
+					mSettingCache.setToggleOff();
 				}
 
 				// Returning false leaves the key unconsumed, so the dialog's default key handling
