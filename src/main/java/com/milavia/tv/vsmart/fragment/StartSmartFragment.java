@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import butterknife.BindView;
@@ -115,6 +116,14 @@ public class StartSmartFragment extends StartBaseFragment {
             imgCPLogo.setImageBitmap(bmp);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
