@@ -319,7 +319,7 @@ public abstract class TopicCommonFragment extends Fragment
             mCommonAdapter.onDelete(position);
             mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + position);
             if (position != mVideoInfoList.size()) {
-                mCommonAdapter.notifyItemRangeChanged(position, mVideoInfoList.size() - position);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + position, mVideoInfoList.size() - position);
             }
 
             // Type 1 marks a removal, so other subscribers for this channel can drop the same
@@ -771,7 +771,7 @@ public abstract class TopicCommonFragment extends Fragment
             mCommonAdapter.onDelete(position);
             mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + position);
             if (position != mVideoInfoList.size()) {
-                mCommonAdapter.notifyItemRangeChanged(position, mVideoInfoList.size() - position);
+                mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + position, mVideoInfoList.size() - position);
             }
         }
     }
@@ -823,7 +823,7 @@ public abstract class TopicCommonFragment extends Fragment
         mCommonAdapter.onDelete(position);
         mCommonAdapter.notifyItemRemoved(mCommonAdapter.getHeaderCount() + position);
         if (position != mVideoInfoList.size()) {
-            mCommonAdapter.notifyItemRangeChanged(position, mVideoInfoList.size() - position);
+            mCommonAdapter.notifyItemRangeChanged(mCommonAdapter.getHeaderCount() + position, mVideoInfoList.size() - position);
         }
 
         CommonFragment.EntityEvent event = new CommonFragment.EntityEvent();
@@ -968,11 +968,9 @@ public abstract class TopicCommonFragment extends Fragment
             VMISRecommendListEntity next = entityIterator.next();
             if (!VMISRecommendListEntity.Template.isValidTemplate(next.getBlock_style())) {
                 entityIterator.remove();
-            }
-            if (!VMISRecommendListEntity.Template.isValidType(next.getType())) {
+            } else if (!VMISRecommendListEntity.Template.isValidType(next.getType())) {
                 entityIterator.remove();
-            }
-            if (next.getVideos().size() == 0) {
+            } else if (next.getVideos().size() == 0) {
                 entityIterator.remove();
             }
         }
