@@ -89,6 +89,7 @@ public class TopicListFragment extends CommonFragment {
 
     protected String mTopicId;
     private boolean isRequestingData;
+    private int mRequestSeq;
     private String mRefreshType;
 
     /**
@@ -192,9 +193,9 @@ public class TopicListFragment extends CommonFragment {
                     int count = mLayoutManager.getItemCount() - 1;
                     int lastVisiblePosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     FSLogcat.d(TAG, "manager.count" + (count + 1) + "--mVideoInfoList.size =" + mVideoInfoList.size() + " lastVisiblePosition=" + lastVisiblePosition);
-                    // Stopping again at the same end position does not re-request. For example,
-                    // two stops at position 21 give one request.
-                    if (mLastRequestPosition == lastVisiblePosition) {
+                    // Stopping again at the same end position does not re-request while that
+                    // request is still running.
+                    if (mLastRequestPosition == lastVisiblePosition && isRequestingData) {
                         return;
                     }
                     if (lastVisiblePosition == count) {
@@ -239,7 +240,7 @@ public class TopicListFragment extends CommonFragment {
      * Needs mTopic, which is set only by the getTopicData callbacks.
      */
     public void onShare(View v) {
-        if (mIClickListener != null) {
+        if (mIClickListener != null && mTopic != null) {
             VMISVideoInfo videoInfo = new VMISVideoInfo();
             videoInfo.setTopic_id(mTopic.getId());
             videoInfo.setTitle(mTopic.getName());
@@ -360,6 +361,10 @@ public class TopicListFragment extends CommonFragment {
 
     @Override
     protected void getData(String flag, boolean fresh) {
+        mCurrentPage = 1;
+        mCurrentDataSize = 0;
+        isRequestingData = false;
+        mRequestSeq++;
         getTopicData();
     }
 
@@ -455,8 +460,9 @@ public class TopicListFragment extends CommonFragment {
 
         mRefreshType = flag;
         isRequestingData = true;
+        final int requestSeq = ++mRequestSeq;
         // This transform runs before onSuccess. It stamps the topic id as cp_id on the first
-        // content of each block, so every block needs at least one content.
+        // content of each block that has one.
         VMIS.instance().getNewTopicList(mTopicVideoInfo.getTopic_id(), String.valueOf(mCurrentPage), currentType, new FSFunc1() {
             @Override
             public Object call(Object object) {
@@ -464,6 +470,9 @@ public class TopicListFragment extends CommonFragment {
                 List<NewVMISVideoDataList.BlocksDTO> blocks = newTopic.getBlocks();
                 if (blocks != null) {
                     for (NewVMISVideoDataList.BlocksDTO block : blocks) {
+                        if (block.getContents().isEmpty()) {
+                            continue;
+                        }
                         ContentsDTO contentsDTO = block.getContents().get(0);
                         contentsDTO.getExtend().setCp_id(mTopicVideoInfo.getTopic_id());
                     }
@@ -473,6 +482,9 @@ public class TopicListFragment extends CommonFragment {
         }, new FSSubscriber<NewVMISVideoDataList>() {
             @Override
             public void onSuccess(NewVMISVideoDataList newTopic) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 // A "first" load replaces the list instead of appending to it.
                 if (TextUtils.equals("first", mRefreshType)) {
                     mVideoInfoList.clear();
@@ -496,13 +508,23 @@ public class TopicListFragment extends CommonFragment {
                 }
 
                 mCommonAdapter.notifyDataSetChanged();
-                ((MediaBaseFragmentActivity) getActivity()).notifyFlyingViewDataSetChanged();
+                if (getActivity() instanceof MediaBaseFragmentActivity) {
+                    ((MediaBaseFragmentActivity) getActivity()).notifyFlyingViewDataSetChanged();
+                }
             }
 
 
             @Override
             public void onFailed(Throwable e) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 isRequestingData = false;
+                if (TextUtils.equals("first", mRefreshType) && mVideoInfoList.isEmpty()) {
+                    onLoadingError(VPlusLoadingView.Type.ERROR_NO_DATA);
+                } else {
+                    mLoadingView.show(VPlusLoadingView.Type.GONE);
+                }
             }
         });
     }
@@ -765,6 +787,7 @@ public class TopicListFragment extends CommonFragment {
         }
         mCurrentPage = 1;
         mCurrentDataSize = 0;
+        isRequestingData = false;
         currentType = type;
         mRecyclerView.scrollToPosition(0);
         getVideos("first", true);
