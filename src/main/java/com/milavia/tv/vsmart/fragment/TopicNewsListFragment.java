@@ -371,6 +371,12 @@ public class TopicNewsListFragment extends CommonFragment {
             return;
         }
 
+        // A "first" load starts paging again from the first page.
+        if ("first".equals(type)) {
+            mCurrentPage = 1;
+            mCurrentDataSize = 0;
+        }
+
         // Stops paging once the summed page sizes reach the server total. For example, a total of
         // 25 with pages of 10 stops after three pages (30). A size of 0 always passes, so the
         // first request goes out before any total is known.
@@ -417,7 +423,9 @@ public class TopicNewsListFragment extends CommonFragment {
                     showData(list);
                 }
                 mCommonAdapter.notifyDataSetChanged();
-                ((MediaBaseFragmentActivity) getActivity()).notifyFlyingViewDataSetChanged();
+                if (getActivity() instanceof MediaBaseFragmentActivity) {
+                    ((MediaBaseFragmentActivity) getActivity()).notifyFlyingViewDataSetChanged();
+                }
             }
 
             @Override
