@@ -14,6 +14,7 @@ import java.util.HashSet;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -195,11 +196,8 @@ public class FSUser {
                                     } else {
                                         FSLogcat.d(TAG,
                                                 "authObrilor fail ,errocode:"
-                                                        + t.getCode());
-                                        inner.onError(
-                                                Integer.parseInt(t.getCode()),
-                                                "server return error");
-                                        return null;
+                                                        + (null == t ? null : t.getCode()));
+                                        return postServerError(inner, t);
                                     }
                                 }
 
@@ -322,9 +320,8 @@ public class FSUser {
                                     t.getUser_id(), tocken);
                         } else {
                             FSLogcat.d(TAG, "authObrilor fail ,errocode:"
-                                    + t.getCode());
-                            inner.onError(Integer.parseInt(t.getCode()), "server return error");
-                            return null;
+                                    + (null == t ? null : t.getCode()));
+                            return postServerError(inner, t);
                         }
                     }
 
@@ -496,6 +493,21 @@ public class FSUser {
         outerSubscriber = null;
     }
 
+    private static Observable<FSUserInfoEntity> postServerError(
+            final UserSubscriber<FSUserInfoEntity> s, FSUserInfoEntity t) {
+        if (null == t) {
+            return Observable.error(new IllegalStateException("empty response"));
+        }
+        final int code = Integer.parseInt(t.getCode());
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                s.onError(code, "server return error");
+            }
+        });
+        return Observable.empty();
+    }
+
     /**
      * 手机登录
      * @param phone
@@ -564,11 +576,8 @@ public class FSUser {
                                 } else {
                                     FSLogcat.d(TAG,
                                             "authObrilor fail ,errocode:"
-                                                    + t.getCode());
-                                    inner.onError(
-                                            Integer.parseInt(t.getCode()),
-                                            "server return error");
-                                    return null;
+                                                    + (null == t ? null : t.getCode()));
+                                    return postServerError(inner, t);
                                 }
                             }
 
