@@ -97,7 +97,10 @@ public class FSStreamer {
             // The hash check drops URLs that arrive for a task the player has already left, for
             // example after switchResolution or a new request has replaced mPlayInfo. Only the URL
             // for the current entry reaches the callback.
-            synchronized (FSStreamer.this.mPlayInfo) {
+            synchronized (FSStreamer.this) {
+                if (FSStreamer.this.mPlayInfo == null) {
+                    return;
+                }
                 if (!mInfoHash.equalsIgnoreCase(FSStreamer.this.mPlayInfo.getInfohash())) {
                     FSLogcat.i(TAG, "run() p2p return data is not lastest request !");
                     return;
@@ -220,11 +223,27 @@ public class FSStreamer {
         mParam = param;
 
         if (mParam.isNeedCheckValid) {
-            isVideoUsable(mParam.mediaId);
+            isMediaUsable(mParam.mediaId);
         } else {
             startMediaProcess(mParam);
         }
 
+    }
+
+    private void isMediaUsable(String id) {
+        VMIS.instance().getVideoDetail(id, new FSSubscriber<VMISVideoDetailEntityV2>() {
+            @Override
+            public void onSuccess(VMISVideoDetailEntityV2 videoDetailEntityV2) {
+                startMediaProcess(mParam);
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                if (FSStreamer.this.mCallback != null) {
+                    FSStreamer.this.mCallback.onFail(new Exception("Net error"));
+                }
+            }
+        });
     }
 
     //判断视频的可用性
@@ -341,17 +360,17 @@ public class FSStreamer {
      * and playVideo.
      */
     public synchronized void switchResolution(String code) {
-        pauseAction();
         if (code == null) {
             FSLogcat.d(TAG, "switchResolution() param code must not be null");
             return;
         }
-        // Pause has already been issued at this point, so a repeated code returns with the current
-        // task still paused.
+        // Pause has not been issued yet at this point, so a repeated code returns with the current
+        // task still playing.
         if (code.equals(mSelected)) {
             FSLogcat.d(TAG, "switchResolution() the same resolution code ,don't switch");
             return;
         }
+        pauseAction();
         PVVideoEntityDetialInfoV5 info = mResolutionSelector.getPlayByResolutionCode(mParam.mediaId, code);
         delete();
         if (info == null) {
@@ -383,6 +402,9 @@ public class FSStreamer {
      */
     public void onEGLError(boolean isVoice){
         Log.d("HEVC", " 遇到 播放器 EGL错误 ");
+        if (mParam == null || mPlayInfo == null || mResolutionSelector == null) {
+            return;
+        }
         playOnlyMP4Video(mParam.mediaId,mPlayInfo.getCode(),isVoice);
     }
     /**
@@ -391,6 +413,9 @@ public class FSStreamer {
      */
     public void onHevcBlock(boolean isVoice) {
         Log.d("HEVC", " 卡顿到达上限，切换视频为Mp4 ");
+        if (mParam == null || mPlayInfo == null || mResolutionSelector == null) {
+            return;
+        }
         playOnlyMP4Video(mParam.mediaId,mPlayInfo.getCode(),isVoice);
     }
     /**
