@@ -71,7 +71,7 @@ public class ResolutionSelector {
     }
 
     /**
-     * This public entry passes justReturnH264 as false, so it looks up mp4 entries only.
+     * This public entry passes justReturnH264 as false, so H265 entries are tried first when allowed.
      */
     public PVVideoEntityDetialInfoV5 getPlayByResolutionCode(String mediaId, String code) {
         return getPlayByResolutionCode(mediaId, code, false);
@@ -85,10 +85,11 @@ public class ResolutionSelector {
     }
 
     private PVVideoEntityDetialInfoV5 getPlayByResolutionCode(String code, boolean reportInfo, boolean justReturnH264) {
-        // The H265 map is tried only when H265 play is allowed and both flags are true. On a miss,
+        // The H265 map is tried only when H265 play is allowed, reportInfo is true and
+        // justReturnH264 is false. On a miss,
         // the call repeats with reportInfo false, so the same code is looked up as mp4 before
         // stepping down.
-        if (allowH265Play && reportInfo && justReturnH264) {
+        if (allowH265Play && reportInfo && !justReturnH264) {
             PVVideoEntityDetialInfoV5 detailInfo =  mMapOfAllPlay.get(H265_TAG+code);
             if (detailInfo != null) {
                 FSLogcat.d(TAG, "找到H265 视频 infoHash   "+detailInfo.getInfohash()+"ResolutionName   " + detailInfo.getName() + " ResolutionCode  " + detailInfo.getCode() +
