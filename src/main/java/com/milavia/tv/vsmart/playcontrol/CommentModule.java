@@ -122,6 +122,7 @@ public class CommentModule extends AbstractPlayModule implements CommentItemAdap
         List<VMISCommentEntityV2.CommentItem> comments = data == null || data.getComments() == null
                 ? new ArrayList<VMISCommentEntityV2.CommentItem>() : data.getComments();
         mPg = 2;
+        mIsRequesting = false;
         mCommentItemAdapter = new CommentItemAdapter(getActivity(), comments);
         mCommentItemAdapter.setmOnCommentReplyClick(this);
         mCommentListView.setAdapter(mCommentItemAdapter);
@@ -165,10 +166,14 @@ public class CommentModule extends AbstractPlayModule implements CommentItemAdap
             return;
         }
         mIsRequesting = true;
+        final CommentItemAdapter adapter = mCommentItemAdapter;
         VMIS.instance().getCommentData("video", getCommentId(), String.valueOf(mPg), String.valueOf(PAGE_SIZE),
                 new FSSubscriber<VMISCommentEntityV2>() {
                     @Override
                     public void onSuccess(VMISCommentEntityV2 entity) {
+                        if (adapter != mCommentItemAdapter) {
+                            return;
+                        }
                         mIsRequesting = false;
                         mPg++;
                         if (entity == null || entity.getComments() == null || entity.getComments().isEmpty()) {
@@ -181,8 +186,11 @@ public class CommentModule extends AbstractPlayModule implements CommentItemAdap
 
                     @Override
                     public void onFailed(Throwable e) {
+                        if (adapter != mCommentItemAdapter) {
+                            return;
+                        }
                         mIsRequesting = false;
-                        mLoadMoreContainer.loadMoreFinish(false, false);
+                        mLoadMoreContainer.loadMoreFinish(false, true);
                     }
                 });
     }
