@@ -180,6 +180,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     private void request() {
+        mIsRequesting = true;
         String user_id = "";
         if (FSUser.getInstance().isLogin()) {
             user_id = FSUser.getInstance().getUserInfo().getUser_id();
@@ -210,7 +211,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
             @Override
             public void onFailed(Throwable e) {
                 mIsRequesting = false;
-                mLoadMoreListViewContainer.loadMoreFinish(false, false);
+                mLoadMoreListViewContainer.loadMoreFinish(false, true);
             }
         });
     }
