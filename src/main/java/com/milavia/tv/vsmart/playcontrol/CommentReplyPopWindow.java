@@ -220,6 +220,7 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
     }
 
     private void request() {
+        mIsRequesting = true;
         // Needs show() to have set mParentComment, since replies are fetched by its comment id.
         VMIS.instance().getCommentResponse(mParentComment.getComment_id(), String.valueOf(mPg), new FSSubscriber<VMISCommentResponseEntity>() {
             @Override
@@ -237,7 +238,7 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
             @Override
             public void onFailed(Throwable e) {
                 mIsRequesting = false;
-                mLoadMoreListViewContainer.loadMoreFinish(false, false);
+                mLoadMoreListViewContainer.loadMoreFinish(false, true);
             }
         });
     }
@@ -301,6 +302,7 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
     public void show(CommentItemAdapter.CommentItem2 comment, VMISCommentResponseEntity entity) {
         if (comment == null) return;
         mParentComment = comment;
+        mPg = 2;
 
         FSImageLoader.displayPhoto(mContext, comment.getUicon(), mParentIcon);
         mParentName.setText(comment.getUname());
@@ -319,12 +321,14 @@ public class CommentReplyPopWindow extends PopupWindow implements View.OnClickLi
         if (likeNum <= 0) {
             mPraiseNum.setVisibility(View.INVISIBLE);
         } else {
+            mPraiseNum.setVisibility(View.VISIBLE);
             mPraiseNum.setText(StringUtil.getCommentNum(likeNum));
         }
         // With no replies, the reply title and list are hidden and the empty view is shown
         // instead.
         if(entity ==null || entity.getReplys()==null || entity.getReplys().size()==0) {
             mReplyTitle.setVisibility(View.GONE);
+            mCommentItemAdapter = null;
             mLoadMoreListViewContainer.setVisibility(View.GONE);
             mNoDataView.setVisibility(View.VISIBLE);
         } else {
