@@ -154,6 +154,9 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
         // The click callback reads this field when a video is tapped, not when show() runs. A
         // later tap on a definition label therefore changes the definition of every download
         // queued after it.
+        if (mCurDownloadDefinition != null) {
+            setCurDefinitionUnselected();
+        }
         mCurDownloadDefinition = defaultResolution;
 
         // If the default code is not one of the four known codes, no label is highlighted.
