@@ -106,8 +106,8 @@ public class PublishCommentModule extends AbstractPlayModule {
             // The window closes first, and message 0 saves the current text as the draft. Only
             // onSuccess clears it, so after a failure the text is still offered next time.
             cancelPublishComment();
-            FSUser.getInstance().getUserInfo().getUser_id();
             if (FSUser.getInstance().getUserInfo() != null) {
+                FSUser.getInstance().getUserInfo().getUser_id();
                 // Credit is reported before the request is made, whatever the comment's outcome.
                 FSCreditUtils.instance().reportCredit(FSVPlusApp.mFSVPlusApp, "comment",
                         FSUser.getInstance().getUserInfo().getUser_id(), FSUser.getInstance().getUserInfo().getToken());
@@ -115,9 +115,10 @@ public class PublishCommentModule extends AbstractPlayModule {
                 FSCreditUtils.instance().reportCredit(FSVPlusApp.mFSVPlusApp, "comment", "", "");
             }
 
-            VMIS.instance().reportComment(mType, mId, mInputComment.getText().toString(), FSUser
-                            .getInstance().getUserInfo().getUser_id(),
-                    FSUser.getInstance().getUserInfo().getToken(), new FSSubscriber<CommentEntityBase>() {
+            VMIS.instance().reportComment(mType, mId, mInputComment.getText().toString(),
+                    FSUser.getInstance().getUserInfo() != null ? FSUser.getInstance().getUserInfo().getUser_id() : "",
+                    FSUser.getInstance().getUserInfo() != null ? FSUser.getInstance().getUserInfo().getToken() : "",
+                    new FSSubscriber<CommentEntityBase>() {
                         @Override
                         public void onSuccess(CommentEntityBase commentEntityBase) {
                             if (mOnPublishCommentHandler != null) {
