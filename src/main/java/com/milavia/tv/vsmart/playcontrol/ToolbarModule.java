@@ -270,7 +270,7 @@ public class ToolbarModule extends AbstractPlayModule {
         if (vv == 0) {
             mVVTextView.setVisibility(View.GONE);
         } else {
-            mVVTextView.setVisibility(View.GONE);
+            mVVTextView.setVisibility(View.VISIBLE);
             mVVTextView.setText(String.format("%s次播放", StringUtil.getCommentNum(vv)));
         }
     }
