@@ -353,6 +353,10 @@ public class VideoRelateModule extends AbstractPlayModule {
 
     private void removeAD() {
         if (mVideoADs != null && mVideoADs.size() > 0) {
+            if (mRelateVideoAdapter == null) {
+                mVideoADs.clear();
+                return;
+            }
             // Walking from the last ad to the first undoes the insertions in reverse order. Each
             // location-1 index then points at the same row that ad was put into.
             for (int i = mVideoADs.size() - 1; i >= 0 && i < mVideoADs.size(); i--) {
@@ -364,7 +368,9 @@ public class VideoRelateModule extends AbstractPlayModule {
                         int curPosition = ((VideoPlayActivity)getActivity()).getCurPosition();
                         ((VideoPlayActivity)getActivity()).setCurPosition(curPosition - 1);
                     }
-                    // undo the count added for this ad on the still block
+                }
+                // undo the count added for this ad on the still block
+                if (mRelateDataEntity != null && mRelateDataEntity.getRelates() != null) {
                     for (int j = 0; j < mRelateDataEntity.getRelates().size(); j++) {
                         if (mRelateDataEntity.getRelates().get(j).getTemplate().equals(STILL)) {
                             int num = Integer.parseInt(mRelateDataEntity.getRelates().get(j).getNum()) - 1;
