@@ -92,7 +92,7 @@ public class HotAppExposureUtil {
             mNewsInfoList.put(fragmentid, builders);
         }
 
-        int idx = builders.indexOf(newid);
+        int idx = ("|" + builders + "|").indexOf("|" + newid + "|");
         if(idx == -1) {
             if(builders.length() > 0) {
                 builders.append("|" + newid);
@@ -119,7 +119,7 @@ public class HotAppExposureUtil {
             mTopicInfoList.put(fragmentid, builders);
         }
 
-        int idx = builders.indexOf(topicid);
+        int idx = ("|" + builders + "|").indexOf("|" + topicid + "|");
         if(idx == -1) {
             if(builders.length() > 0) {
                 builders.append("|" + topicid);
@@ -196,10 +196,10 @@ public class HotAppExposureUtil {
 
         STAT.instance().reportExposure(appName, fragmentName, videoids, topicids, newids, FSVPlusApp.mFSVPlusApp, videoStps, fragmentName);
 
-        // The news buffer is not removed here, so its ids go out again with the next report for
-        // this fragment.
+        // The news buffer is removed together with the others once it has been sent.
         mVideoInfoList.remove(fragmentName);
         mTopicInfoList.remove(fragmentName);
+        mNewsInfoList.remove(fragmentName);
 
     }
 }
