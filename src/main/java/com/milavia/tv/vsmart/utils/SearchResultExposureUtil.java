@@ -22,7 +22,7 @@ public class SearchResultExposureUtil {
     public void addTopicId(String id) {
         if(TextUtils.isEmpty(id)) return;
 
-        int index = topicList.indexOf(id);
+        int index = ("|" + topicList + "|").indexOf("|" + id + "|");
         if(index != -1) return;
 
         String str = topicList.length() > 0 ? "|" + id : id;
@@ -33,7 +33,7 @@ public class SearchResultExposureUtil {
     public void addVideoId(String id) {
         if(TextUtils.isEmpty(id)) return;
 
-        int index = videoList.indexOf(id);
+        int index = ("|" + videoList + "|").indexOf("|" + id + "|");
         if(index != -1) return;
 
         String str = videoList.length() > 0 ? "|" + id : id;
