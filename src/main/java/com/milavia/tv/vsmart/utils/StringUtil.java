@@ -38,9 +38,9 @@ public class StringUtil {
     }
 
     /**
-     * Under 59 minutes gives minutes (0 gives 刚刚), then hours up to a day, then days up to 5 days.
+     * Under 60 minutes gives minutes (0 gives 刚刚), then hours up to a day, then days up to 5 days.
      * Beyond that, createTime is cut before its last ":", dropping the seconds. A difference
-     * exactly on a boundary, or a negative one, gives "".
+     * exactly on a boundary, a negative one, or an unparsable createTime gives "".
      */
     public static String getDateFromNow(String createTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -50,13 +50,14 @@ public class StringUtil {
             create = sdf.parse(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         long l = now.getTime() - create.getTime();
         long min = 0;
         long hour = 0;
         long day = 0;
         String message = "";
-        if (l > 0 && l < 59 * MINTUE) { //1小时之内
+        if (l > 0 && l < 60 * MINTUE) { //1小时之内
             min = l / MINTUE;
             if (min == 0) {
                 message = "刚刚";
