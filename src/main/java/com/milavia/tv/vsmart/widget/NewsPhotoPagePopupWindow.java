@@ -180,8 +180,8 @@ public class NewsPhotoPagePopupWindow extends PopupWindow implements PopupWindow
         int readPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // Either permission alone is enough to start the download.
-        if (readPermission == PackageManager.PERMISSION_GRANTED || writePermission == PackageManager.PERMISSION_GRANTED) {
+        // Both permissions are needed to start the download.
+        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             if (FSDevice.Network.isAvailable(mContext)) {
                 downLoadImg();
             } else {
@@ -266,15 +266,16 @@ public class NewsPhotoPagePopupWindow extends PopupWindow implements PopupWindow
             new SaveGifTask(mContext).execute(pics.get(mCurrentPage).getPic_view());
         } else {
             photoType = ".jpg";
+            final String picUrl = pics.get(mCurrentPage).getPic_view();
             Glide.with(mContext)
-                    .load(pics.get(mCurrentPage).getPic_view())
+                    .load(picUrl)
                     .asBitmap().toBytes()//强制Glide返回一个Bitmap对象
                     .into(new SimpleTarget<byte[]>() {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
-                            // The name comes from the page showing when the load finishes, not
-                            // from the page that was requested.
-                            photoSave(resource, pics.get(viewPager.getCurrentItem()).getPic_view());
+                            // The name comes from the page that was requested, not from the page
+                            // showing when the load finishes.
+                            photoSave(resource, picUrl);
                         }
 
                     });
@@ -301,8 +302,11 @@ public class NewsPhotoPagePopupWindow extends PopupWindow implements PopupWindow
             } else {
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(resource);
-                fos.close();
+                try {
+                    fos.write(resource);
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(mContext, "成功保存到SD卡vsmart文件夹下", Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
@@ -330,8 +334,7 @@ public class NewsPhotoPagePopupWindow extends PopupWindow implements PopupWindow
                         .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception ex) {
-                // Any failure returns null, and onPostExecute then returns with no message to the
-                // user.
+                // Any failure returns null, and onPostExecute then tells the user the save failed.
                 return null;
             }
         }
@@ -339,6 +342,7 @@ public class NewsPhotoPagePopupWindow extends PopupWindow implements PopupWindow
         @Override
         protected void onPostExecute(File result) {
             if (result == null) {
+                Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             String dirName = "vsmart";
