@@ -120,7 +120,7 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
 
     /**
      * Both flags are read here, so they must be assigned before this runs. The EventBus
-     * registration made here is undone only in onSystemUiVisibilityChange.
+     * registration made here is undone in onDetachedFromWindow or onSystemUiVisibilityChange.
      */
     public void initView() {
         View root = LayoutInflater.from(mContext).inflate(R.layout.news_photo_view_item_layout, this);
@@ -146,11 +146,11 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
      */
     public void initGridAdapter() {
         checkGridColumn(pics);
-        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(column, StaggeredGridLayoutManager.VERTICAL);
+        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(Math.max(column, 1), StaggeredGridLayoutManager.VERTICAL);
         mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         news.setLayoutManager(mStaggeredGridLayoutManager);
 
-        adapter = new NewsGridPhotoAdapter(mContext, mFragment, pics, column);
+        adapter = new NewsGridPhotoAdapter(mContext, mFragment, pics, Math.max(column, 1));
         news.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickLister(this);
@@ -294,7 +294,7 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
 
 
     /**
-     * This is the only place the view unregisters from EventBus, and it happens only when the
+     * Besides onDetachedFromWindow, the view unregisters from EventBus here, only when the
      * reported value equals View.GONE.
      */
     @Override
@@ -303,5 +303,21 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
             EventBus.getDefault().unregister(this);
 
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 }
