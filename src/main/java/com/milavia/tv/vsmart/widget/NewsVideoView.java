@@ -112,8 +112,8 @@ public class NewsVideoView extends LinearLayout implements View.OnSystemUiVisibi
         if (isAddTopLine) {
             topLine.setVisibility(VISIBLE);
         }
-        // Registered once per view. The only unregister is in onSystemUiVisibilityChange when it
-        // reports 8, so a view that never gets that value stays registered.
+        // Registered once per view. It is unregistered when detached from the window, registered
+        // again on reattach, and also unregistered in onSystemUiVisibilityChange when it reports 8.
         EventBus.getDefault().register(this);
 
         // The player area takes its fixed size from FlyingViewScheduler rather than from the
@@ -224,6 +224,22 @@ public class NewsVideoView extends LinearLayout implements View.OnSystemUiVisibi
     @Subscribe
     public void updatePraisedState(NewsDetailActivity.UpdatePraiseEvent event) {
         checkPraised();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
