@@ -36,7 +36,7 @@ import com.milavia.tv.vsmart.fragment.RecommendFragment;
 
 /**
  * Bottom action popup for one video: like, collect, download, not interested, report and cancel.
- * Unless disabled, it dims the host activity's window while it exists.
+ * Unless disabled, it dims the host activity's window while it is shown.
  */
 public class SettingPopupWindow extends PopupWindow implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
         super(context);
         mContext = context;
         mSettingListener= listener;
-        // This must be assigned before initView, which reads it to decide whether to dim the
+        // Read each time the popup is shown to decide whether to dim the
         // window.
         this.isChangeActivityBackground = isChangeActivityBackground;
         initView(mContext);
@@ -116,7 +116,7 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * The activity is dimmed here at construction, not when the popup is shown. The listener must
+     * The activity is dimmed each time the popup is shown, not here. The listener must
      * already be assigned, because its type decides whether the "not interested" row is hidden.
      */
     private void initView(Context context) {
@@ -133,9 +133,6 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        if(isChangeActivityBackground){
-            backgroundAlpha(0.5f);
-        }
 
         //推荐视频没有不感兴趣按钮
         if (mSettingListener instanceof RecommendFragment) {
@@ -216,6 +213,25 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
         });
     }
 
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
+        dimOnShow();
+    }
+
+    @Override
+    public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        super.showAsDropDown(anchor, xoff, yoff, gravity);
+        dimOnShow();
+    }
+
+    private void dimOnShow() {
+        clickDownload = false;
+        if (isChangeActivityBackground) {
+            backgroundAlpha(0.5f);
+        }
+    }
+
     private void initListeners() {
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -232,7 +248,7 @@ public class SettingPopupWindow extends PopupWindow implements View.OnClickListe
      * 设置添加屏幕的背景透明度
      */
     private void backgroundAlpha(float bgAlpha) {
-        // Stays false from construction until a download click, so the initial dim always applies.
+        // Reset to false each time the popup is shown, so the dim on show always applies.
         if (clickDownload) {
             return;
         }
