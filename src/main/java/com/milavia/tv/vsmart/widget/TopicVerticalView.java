@@ -145,6 +145,8 @@ public class TopicVerticalView extends RelativeLayout implements View.OnClickLis
         // 有topic_id情况下，隐藏更多
         if (!TextUtils.equals(info.getTopic_id(), "0") && !TextUtils.isEmpty(info.getTopic_id())) {
             bottomMoreContainer.setVisibility(View.GONE);
+        } else {
+            bottomMoreContainer.setVisibility(View.VISIBLE);
         }
 
         List<VMISVideoInfo> list = info.getVideos();
