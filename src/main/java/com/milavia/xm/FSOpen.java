@@ -1,5 +1,6 @@
 package com.milavia.xm;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -83,6 +84,9 @@ public class FSOpen {
               Intent intent = new Intent(context, FSADWebActivity.class);
               intent.putExtra("fs_ad_link", ad.getLink());
               intent.putExtra("fs_ad_link_ua", ad.getLinkUa());
+              if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+              }
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
               e.printStackTrace();
