@@ -332,9 +332,11 @@ public class FSPlayerImp implements FSIVideoPlayer, FSVideoHandler.StreamCallbac
                             // then URL. The preload data is then cleared so it is used only once.
                             if (hasCache) {
                                 FSLogcat.d("[requestAndPrepare] hasCache is true");
-                                mCallback.onDefinition(DefinitionUtils.convertDefinitionList(mPreLoadHandler.getDefinitions()),
-                                        new Definition(mPreLoadHandler.getCurrentDef()));
-                                mCallback.onReceiveUrl(mPreLoadHandler.getPlayUrl());
+                                if (mCallback != null) {
+                                    mCallback.onDefinition(DefinitionUtils.convertDefinitionList(mPreLoadHandler.getDefinitions()),
+                                            new Definition(mPreLoadHandler.getCurrentDef()));
+                                    mCallback.onReceiveUrl(mPreLoadHandler.getPlayUrl());
+                                }
                                 mPreLoadHandler.clearData();
                                 return;
                             }
@@ -462,12 +464,12 @@ public class FSPlayerImp implements FSIVideoPlayer, FSVideoHandler.StreamCallbac
 
             FSReport.firstBufferRep(ReleaseConfig.APICode,
                     PlayUtil.getH264Play(playInfo).getInfohash(),
-                    getDefinitionNumber(mVideoGetter.getDefinationCode(vid)), 0,
+                    getDefinitionNumber(mVideoGetter.getDefinationCode(vid)), -1,
                     mVideoGetter.getMediaId(), mVideoGetter.getEpNum(),
                     (System.currentTimeMillis() - mRepData.reqTime),
                     play_type, FSCompleteDeviceInfo.getPackageName(mCtx), FSCompleteDeviceInfo.getAPPName(mCtx), mFsVideoReqData.getUid(), mFsVideoReqData.getCopyright(),
                     "",
-                    FSError.SUCCESS + "", "");
+                    FSError.ERROR_PLAY_VIDEO + "", e.toString());
         }
     }
 
@@ -791,6 +793,7 @@ public class FSPlayerImp implements FSIVideoPlayer, FSVideoHandler.StreamCallbac
                                 }
                             }
                         }
+                        onEnd(false, "");
                     } catch (FSNative.NativeException e) {
                         onEnd(false, "");
                         e.printStackTrace();
