@@ -191,8 +191,7 @@ public class FSVideoHandler {
 		}
 
 		try {
-			switchDefinition(switchReqData, dataRate, streamcallback);
-			return true;
+			return switchDefinition(switchReqData, dataRate, streamcallback);
 		} catch (Exception e) {
 			streamcallback.onFailPlayURL(null,
 					new FSError(FSError.ERROR_UNKNOWN,
