@@ -55,6 +55,7 @@ public class PreLoadHandler {
 		// same request returns false and leaves playUrl and infoHash untouched.
 		if (this.fsVideoReqData == null || (!this.fsVideoReqData.equals(fsVideoReqData))) {
 			this.fsVideoReqData = fsVideoReqData;
+			this.playUrl = null;
 			return true;
 		}
 		return false;
