@@ -152,7 +152,6 @@ public class FSAD {
         contextRef = new WeakReference<>(context);
         if (initStarted.get() || initializing.get()) {
             Log.w(TAG, "load init: no need do this again");
-            finishInitialization();
             return;
         }
         if (isInitialized()) {
