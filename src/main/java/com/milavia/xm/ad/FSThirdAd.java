@@ -107,7 +107,9 @@ public class FSThirdAd implements Serializable {
 	}
 
 	public int getSkFeedtime() {
-		return ad.getExt().getSkFeedtime();
+		FSADAdEntity.Ext ext = ad.getExt();
+		if (ext == null) return 0;
+		return ext.getSkFeedtime();
 	}
 
 	public String getSkFeedtxt() {
