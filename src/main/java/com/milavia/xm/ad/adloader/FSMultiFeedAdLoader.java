@@ -145,7 +145,7 @@ public class FSMultiFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListener>
                 return ;
             }
             if(adViewList.size() != 0){
-                mListener.onLoadSuccess(adViewList);
+                mListener.onLoadSuccess(new ArrayList<FSMultiADView>(adViewList));
             }else {
                 mListener.onAdLoadedFail(0,"ad list is empty");
             }
