@@ -178,6 +178,8 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
                             }
                             mCallBack.onCreateThirdAD(thirdAdList);
                         }
+                    } else {
+                        mCallBack.onAdLoadedFail(0, "third-party ad is disabled");
                     }
                 }  else if (ad.getAdType() == FSADAdEntity.AdType.BAIDU) {
                     if(FSDecideAD.Isbd()){
@@ -210,6 +212,8 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
                             }
                             mCallBack.onCreateThirdAD(thirdAdList);
                         }
+                    } else {
+                        mCallBack.onAdLoadedFail(0, "third-party ad is disabled");
                     }
                 } else if (ad.getAdType() == FSADAdEntity.AdType.KUAISHOU) {
                     if(FSDecideAD.Isks()){
@@ -242,6 +246,8 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
                             }
                             mCallBack.onCreateThirdAD(thirdAdList);
                         }
+                    } else {
+                        mCallBack.onAdLoadedFail(0, "third-party ad is disabled");
                     }
                 } else if (data.size() != 0) {
                     // Unlike the branches above, every delivered ad is wrapped and handed to
