@@ -214,6 +214,7 @@ public class FSKSSplashView extends FSSplashAD implements KsSplashScreenAd.Splas
     @Override
     public void onSkippedAd() {
         Log.i(TAG, "onSkippedAd");
+        countDownTimer.cancel();
         thirdAd.onADEnd(this);
         callBack.onClose();
     }
