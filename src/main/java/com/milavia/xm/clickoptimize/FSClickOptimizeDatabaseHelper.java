@@ -9,7 +9,7 @@ public class FSClickOptimizeDatabaseHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "fs_ad_co_db";
     public static final int DB_VERSION = 1;
     public static final String TB_NAME = "ad_co_table";
-    public static FSClickOptimizeDatabaseHelper instance;
+    public static volatile FSClickOptimizeDatabaseHelper instance;
 
     public FSClickOptimizeDatabaseHelper(@Nullable Context context, @Nullable SQLiteDatabase.CursorFactory factory) {
         super(context, DB_NAME, factory, DB_VERSION);
