@@ -38,7 +38,7 @@ import java.util.Map;
  * 视频下载管理类
  */
 public class FsVendorDownloader {
-    private static FsVendorDownloader instance;
+    private static volatile FsVendorDownloader instance;
     private IOfflineVendor.OnOfflineListener mListener;
 
     private Context mCtx;
@@ -77,8 +77,9 @@ public class FsVendorDownloader {
         if (instance == null) {
             synchronized (FsVendorDownloader.class) {
                 if (instance == null) {
-                    instance = new FsVendorDownloader();
-                    instance.init(context);
+                    FsVendorDownloader downloader = new FsVendorDownloader();
+                    downloader.init(context);
+                    instance = downloader;
                 }
             }
         }
@@ -105,6 +106,7 @@ public class FsVendorDownloader {
             mHandlerThread.start();
 
             mDownloadHandler = new DownloadHandler(mHandlerThread.getLooper());
+            setP2pGlobalConfig(P2P_MAX_COUNT_ID, "" + mMaxCount);
         }
 
         mQueryMap.clear();
@@ -139,7 +141,6 @@ public class FsVendorDownloader {
                 List<FSDbVideoDownloadEntity> l = mDao.queryAll();
                 List<FsOfflineObject> objects = makeEntitiesToObjects(l);
                 if (objects != null && objects.size() > 0) {
-                    list.addAll(objects);
                     mDownloadEntities.addAll(objects);
                 }
             }
@@ -228,9 +229,11 @@ public class FsVendorDownloader {
             getAll();
         }
 
-        for (FsOfflineObject object : mDownloadEntities) {
-            if (object != null && 3 == object.status) {
-                list.add(object);
+        synchronized (mDownloadEntities) {
+            for (FsOfflineObject object : mDownloadEntities) {
+                if (object != null && 3 == object.status) {
+                    list.add(object);
+                }
             }
         }
 
@@ -538,7 +541,7 @@ public class FsVendorDownloader {
                 notifyStatusChanged(object, 1);
                 updateDownloadEntityStatus(obj.downloadId,1);
                 mQueryMap.remove(obj.downloadId);
-                Transfer.getInstance().stop(obj.getDownloadUrl(), false, TransferConstants.TaskState.DOWNLOADING);
+                Transfer.getInstance().stop(obj.getDownloadUrl(), false, TransferConstants.TaskState.PAUSE);
             } catch (Exception e) {
                 FSLogcat.d(TAG, "[stopDownload]stop download throws exception :" + e.toString());
             }
@@ -581,8 +584,10 @@ public class FsVendorDownloader {
     public int getDownloadingCount() {
         int count = 0;
 
-        for (IOfflineVendor.OfflineObject object : mDownloadEntities) {
-            count += ((object != null && 3 == object.status) ? 1 : 0);
+        synchronized (mDownloadEntities) {
+            for (IOfflineVendor.OfflineObject object : mDownloadEntities) {
+                count += ((object != null && 3 == object.status) ? 1 : 0);
+            }
         }
 
         return count;
@@ -899,7 +904,7 @@ public class FsVendorDownloader {
             return;
         }
         // This runs on the download thread after 3000 ms, so it never blocks the caller. Slot
-        // counting and startDownloadTask happen on that same thread.
+        // counting and the download start happen on that same thread.
         mDownloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -916,7 +921,10 @@ public class FsVendorDownloader {
                     for (int i = 0; i < minusCount; ++i) {
                         IOfflineVendor.OfflineObject object = objectList.get(i);
                         if (object != null && !TextUtils.isEmpty(object.downloadId)) {
-                            startDownloadTask(object.downloadId, object.extras);
+                            if (mDao != null) {
+                                mDao.updateExtras(object.downloadId, object.extras);
+                            }
+                            doDownload(getObjectByDownloadId(object.downloadId));
                         }
                     }
                 }
