@@ -127,7 +127,11 @@ public class FsVendorUtil {
             return "";
         }
         // /sdcard/Android/data/<application package>/files/Vendor
-        String vendorDir = context.getExternalFilesDir("Vendor").getAbsolutePath();
+        File externalDir = context.getExternalFilesDir("Vendor");
+        if (externalDir == null) {
+            return "";
+        }
+        String vendorDir = externalDir.getAbsolutePath();
         File vendorDirFile = new File(vendorDir);
         if (!vendorDirFile.exists()) {
             vendorDirFile.mkdirs();
