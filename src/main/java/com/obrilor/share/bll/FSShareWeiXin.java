@@ -54,12 +54,14 @@ public class FSShareWeiXin implements FSShareView.IshareViewItemClick{
 		msg.title = shareParam.getMediaName() + shareParam.getEpisodeName();
 		msg.description = shareParam.getAword();
 
-		Bitmap bmp = FSShare.getInstance().getmShareBitmap();
-		bmp = Bitmap.createBitmap(bmp);
+		Bitmap shareBmp = FSShare.getInstance().getmShareBitmap();
+		Bitmap bmp = (shareBmp == null) ? null : Bitmap.createBitmap(shareBmp);
 		if ((bmp != null) && !bmp.isRecycled()) {
 			// The thumbnail is scaled to 120×120 regardless of aspect ratio.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-			bmp.recycle();
+			if (bmp != shareBmp) {
+				bmp.recycle();
+			}
 			msg.thumbData = bmpToByteArray(thumbBmp);
 		}
 
