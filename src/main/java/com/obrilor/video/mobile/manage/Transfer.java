@@ -159,7 +159,7 @@ public class Transfer {
         if (t == null || t.status == TaskState.COMPLETE || (isPlay && t.download)) {
             return;
         }
-        halt(t, TaskState.PAUSE);
+        halt(t, state);
         schedule();
     }
 
