@@ -30,7 +30,7 @@ public class STAT {
 	private final static String TAG = "STAT";
 	private final static String BASE_URL = "http://stat.vendor.example/";
 
-	private static STAT _instance;
+	private static volatile STAT _instance;
 	private StatService mService;
 	private String news_id = "";
 
