@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
 public class PV {
 
     private static final String TAG = "PV";
-    private static PV _instance;
+    private static volatile PV _instance;
     private PVService mService;
     private final static String BASE_URL = "http://pv.example/";
 
