@@ -29,7 +29,7 @@ public class PU {
     private static final String TAG = "PU";
     private static final String BASE_URL = "http://pu.example/";
 
-    private static PU _instance;
+    private static volatile PU _instance;
     private PUService mService;
 
     public static PU instance() {
