@@ -28,7 +28,7 @@ public class FSUpdate {
     private static final String TAG = "FSUpdate";
     private static final String BASE_URL = "http://update.example/";
 
-    private static FSUpdate _instance;
+    private static volatile FSUpdate _instance;
     private FSUpdateService mService;
 
     public static FSUpdate instance() {
