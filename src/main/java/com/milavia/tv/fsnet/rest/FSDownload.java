@@ -15,7 +15,7 @@ public class FSDownload {
     private static final String TAG = "FSUpdate";
     private static final String BASE_URL = "http://update.example/";
 
-    private static FSDownload _instance;
+    private static volatile FSDownload _instance;
     public static HashMap<String, String> PUBLIC_PARAMS = new HashMap<>();
     FileDownloadService mService;
 
