@@ -27,7 +27,7 @@ public class FSAdConfigRest {
 
     private FSAdConfigService mService;
 
-    private static FSAdConfigRest _instance;
+    private static volatile FSAdConfigRest _instance;
 
     /**
      * The singleton is created lazily, so the OkHttp client and cache are built once on first
