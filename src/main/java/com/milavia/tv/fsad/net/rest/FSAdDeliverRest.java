@@ -23,7 +23,7 @@ public class FSAdDeliverRest {
 
     private FSAdDeliverService mService;
 
-    private static FSAdDeliverRest _instance;
+    private static volatile FSAdDeliverRest _instance;
 
     public static FSAdDeliverRest instance() {
         if (_instance == null) {
