@@ -33,7 +33,7 @@ public class FSAdDownloadRest {
 
     private FSAdDownloadService mService;
 
-    private static FSAdDownloadRest _instance;
+    private static volatile FSAdDownloadRest _instance;
 
     public static FSAdDownloadRest instance() {
         if (_instance == null) {
