@@ -27,7 +27,7 @@ public class FSAdOxeyeReportRest {
 
     private FSAdOxeyeReportService mService;
 
-    private static FSAdOxeyeReportRest _instance;
+    private static volatile FSAdOxeyeReportRest _instance;
 
     public static FSAdOxeyeReportRest instance() {
         if (_instance == null) {
