@@ -26,7 +26,7 @@ public class FSAdReportRest {
      */
     private FSAdDeliverService mService;
 
-    private static FSAdReportRest _instance;
+    private static volatile FSAdReportRest _instance;
 
     public static FSAdReportRest instance() {
         if (_instance == null) {
