@@ -84,6 +84,18 @@ public class UpdateTest {
         manager.destroy();
     }
 
+    @Test
+    public void serverErrorEndsTheCheck() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateManager manager = UpdateManager.getInstance(activity);
+        server.data().addProperty("update", "none"); // the update server answers 500
+
+        FSAppInfo.instance().version = "1.0.0";
+        manager.checkUpdate(activity, UpdateManager.CheckTiming.onPersonal);
+        waitFor(UpdateState.UpdateStateType.PRECHECK);
+        manager.destroy();
+    }
+
     private static void waitFor(UpdateState.UpdateStateType state) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (UpdateState.getInstance().getCurState() != state) {
