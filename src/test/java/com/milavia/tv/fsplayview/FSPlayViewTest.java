@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milavia.tv.fsnet.entity.PV.FSResolution;
+import com.milavia.tv.fsnet.entity.ad.FSAdEntity;
+import com.milavia.tv.fsnet.entity.ad.FSAdVMISEntity;
 import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.fsplayer.iplay.IPlayCallback;
 import com.milavia.tv.fsplayview.bean.PlayData;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -173,6 +176,17 @@ public class FSPlayViewTest {
         idle(1200);
         assertFalse(shown(R.id.play_mobile_view));
         assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void nearTheEndWithOnlyAnAdLeftInTheRelatedList() {
+        data.relationVideos = new ArrayList<>(Arrays.asList(data.info, new FSAdVMISEntity(new FSAdEntity.AD())));
+        data.curPosition = 0;
+        view.play(URL, 6000);
+        idle(2200);
+
+        assertTrue(view.isPlaying());
+        assertTrue(view.getCurrentPosition() >= 7000);
     }
 
     private void surfaceCreated() {
