@@ -1,6 +1,7 @@
 package com.milavia.tv.vsmart.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The points mall and points detail pages and their JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,14 @@ public class CreditActivityTest {
         Activity d = Robolectric.buildActivity(CreditActivity.class, detail).setup().get();
         String url = shadowOf((WebView) d.findViewById(R.id.userh5_content)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://v.media.example/point/?"));
+    }
+
+    @Test
+    public void phoneLinkOnADeviceWithoutADialerKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app answers ACTION_DIAL
+        Activity a = Robolectric.buildActivity(CreditActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.userh5_content);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+        assertFalse(a.isFinishing());
     }
 }
