@@ -11,7 +11,7 @@ import com.milavia.tv.fsnet.subscriber.FSSubscriber;
  */
 public class FSCreditUtils {
 
-    private static FSCreditUtils _instance;
+    private static volatile FSCreditUtils _instance;
 
     public static FSCreditUtils instance() {
         if (_instance == null) {
