@@ -8,7 +8,7 @@ import java.util.List;
  * 广告素材下载器, 进程内一个实例
  */
 public abstract class FSAdDownloader {
-    private static FSAdDownloader instance;
+    private static volatile FSAdDownloader instance;
 
     public static FSAdDownloader instance() {
         if (instance == null) {
