@@ -221,6 +221,34 @@ public class AdsTest {
         assertEquals("[create, ready, show, time 3000, time 2000, time 1000, close]", events.toString());
     }
 
+    @Test
+    public void ownSplashAdWithAPercentInItsSkipTextCountsDown() {
+        server.data().getAsJsonObject("ad").getAsJsonArray("ads").get(1).getAsJsonObject().addProperty("skOeent", "100%好礼 跳过");
+        FSAD.init(app, "xiankan");
+        final Activity activity = Robolectric.setupActivity(Activity.class);
+        final List<String> events = new ArrayList<>();
+        new FSSplashAdLoader(activity).loadAD("APE_LP", "test-udid", new FSHttpParams(), new FSSplashAdCallBack() {
+            public void onCreate(FSSplashAD splashAD) { activity.setContentView(splashAD); }
+            public void onClose() { events.add("close"); }
+            public void onAdLoadSuccess() { }
+            public void onZoomOut() { }
+            public void onAdsTimeUpdate(int time) { }
+            public void onADShow() { events.add("show"); }
+            public void onClick() { }
+            public void onAdLoadedFail(int code, String msg) { events.add("fail " + msg); }
+            public void onCreateThirdAD(List<FSThirdAd> ads) { }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains("show") || events.toString().contains("fail");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("100%好礼 跳过 2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[show, close]", events.toString());
+    }
+
     /** K2: a click on an own ad opens its web page, its deep link when an app takes it, else downloads its APK. */
     @Test
     public void adClickOpensPageDeepLinkOrApk() {
