@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.milavia.tv.download.tasks.VideoDownloadTask;
+import com.milavia.tv.download.utils.DownloadDaoManager;
 import com.milavia.tv.fscommon.FSCommon;
 import com.milavia.tv.fscommon.appinfo.FSAppCanonialType;
 import com.milavia.tv.fscommon.appinfo.FSAppInfo;
@@ -173,6 +174,21 @@ public class DownloadTest {
 
         waitFor(() -> user.getState() == 2);
         assertEquals(-1, auto.getState());
+    }
+
+    /** A stored task is read back, as at the next start, with the video id it was stored with. */
+    @Test
+    public void reloadedTaskKeepsItsVideoId() {
+        VideoDownloadTask task = new VideoDownloadTask();
+        VideoDownloadTask.VideoDownloadTaskAttachObject obj = new VideoDownloadTask.VideoDownloadTaskAttachObject();
+        obj.misVid = "m1001";
+        obj.videoId = "1001";
+        task.setAttachObject(obj);
+        FSDB.instance().getDownloadVideoAPI().addNewDownload(DownloadDaoManager.convertDownloadTaskWithoutID(task));
+
+        DownloadTask loaded = new DownloadDaoManager().getAllDownloadTasks().get(0);
+        assertEquals("m1001", attach(loaded).misVid);
+        assertEquals("1001", attach(loaded).videoId);
     }
 
     /** A task as PersonDownloadCtl (downloadType 1) or AutoDownloadCtl (0) makes it, added to the list. */
