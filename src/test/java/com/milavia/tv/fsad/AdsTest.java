@@ -117,6 +117,20 @@ public class AdsTest {
     }
 
     @Test
+    public void playPageAdWithoutMonitorsOpensItsPageOnClick() {
+        FSAd.getInstance().init(app);
+        FSAdEntity.AD ad = new com.google.gson.Gson().fromJson("{\"ap\": \"APE_PPV\", \"title\": \"播放页推荐\", "
+                + "\"material\": \"http://img.vendor.example/ad/ppv1.png\", \"format\": \"png\", \"link\": \"http://m.vendor.example/about\"}", FSAdEntity.AD.class);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FSAdVerticalView slot = new FSAdVerticalView(activity);
+        slot.setData(ad, activity);
+        activity.setContentView(slot);
+
+        slot.performClick();
+        assertEquals(FSAdWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void splashPositionWithoutAdsEndsInFailure() {
         JsonArray ads = server.data().getAsJsonObject("ad").getAsJsonArray("ads");
         for (int i = ads.size() - 1; i >= 0; i--) {
