@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +70,22 @@ public class LoginActivityTest {
         assertEquals("阿花", FSUser.getInstance().getUserInfo().getNickName());
         assertEquals(1, shadowOf(a).getResultCode());
         FSUser.getInstance().logout();
+    }
+
+    /** A code request that fails for want of network leaves the button able to ask again. */
+    @Test
+    public void codeIsAskedAgainAfterAFailedRequest() throws Exception {
+        Host.device(RuntimeEnvironment.getApplication());
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.code_login_name)).setText("13800000005");
+        Host.offline(RuntimeEnvironment.getApplication());
+        a.findViewById(R.id.btn_query_code).performClick();
+        await(() -> "请求验证码异常".equals(ShadowToast.getTextOfLatestToast()));
+        Host.server();
+        Host.wifi(RuntimeEnvironment.getApplication(), true);
+        a.findViewById(R.id.btn_query_code).performClick();
+        await(() -> server.smsCode("13800000005") != null);
+        assertTrue(server.smsCode("13800000005") != null);
     }
 
     /** Logs in by password on the login page the intent opens, as a user does. */
