@@ -117,6 +117,20 @@ public class TopicActivityTest {
         assertEquals("音乐现场", ((TextView) page.findViewById(R.id.topic_title_text)).getText().toString());
     }
 
+    /** A news item without pictures still opens its page and loads its comments. */
+    @Test
+    public void newsWithoutPicturesOpens() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        VMISVideoInfo news = new VMISVideoInfo();
+        news.setTemplate("pnews");
+        news.setNews_id("n12");
+        news.setTopic_id("cp1");
+        news.setTitle("news");
+        NewsDetailActivity.start(from, news, CommonFragment.FragmentType.NEWS_TOPIC_LIST, false);
+        Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v2/comment/list") && u.contains("mid=n12"))));
+    }
+
     @Test
     public void newsDetailCommentsPraiseAndFollow() throws Exception {
         FollowFragmentTest.login();
