@@ -296,6 +296,22 @@ public class VideoPlayActivityTest {
         assertTrue(onScreen(root.findViewById(R.id.comment_bottom_layout)));
     }
 
+    /** Entered from a comment button for a video known by its video_id alone, the page shows its comments. */
+    @Test
+    public void commentsOfAVideoWithoutMisVid() throws Exception {
+        VideoPlayActivity.isComeFromComment = true;
+        VMISVideoInfo video = new VMISVideoInfo();
+        video.setMis_vid("");
+        video.setId("");
+        video.setVideo_id("1001");
+        video.setTitle("猫咪偷吃被当场抓包");
+        video.setTemplate("video");
+        VideoPlayActivity a = open(video);
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> comments(a).contains("太好笑了哈哈哈"));
+        assertTrue(comments(a).contains("太好笑了哈哈哈"));
+    }
+
     /** Laid out with a height and wholly inside the window. */
     private static boolean onScreen(View v) {
         int[] at = new int[2];
