@@ -254,6 +254,7 @@ public class PersonHistoryFragment extends CommonFragment {
             editorText.setVisibility(View.VISIBLE);
         } else {
             mLoadingView.show(VPlusLoadingView.Type.NO_HISTORY_DATA);
+            mCommonAdapter.notifyDataSetChanged();
             editorText.setVisibility(View.GONE);
             mDeleteView.setVisibility(View.GONE);
             deleteAll.setVisibility(View.GONE);
