@@ -164,4 +164,24 @@ public class PersonDownloadActivityTest {
         assertFalse(new File(two.getFilePath()).exists());
         assertTrue(FSDB.instance().getDownloadVideoAPI().getAllDownloadVideos().isEmpty());
     }
+
+    @Test
+    public void deletingOneOfTwoDownloadsKeepsTheOther() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.device(app);
+        synchronized (Transfer.getInstance()) { // both stay in 下载中 while the user deletes
+            add("2001");
+            PersonDownloadActivity a = Robolectric.buildActivity(PersonDownloadActivity.class, new Intent(app, PersonDownloadActivity.class)).setup().get();
+            a.getViewPager().setCurrentItem(1);
+            waitFor(a, () -> shown(a, 1, "video 2001") == 1);
+            add("2002"); // started while the page is open
+            waitFor(a, () -> shown(a, 1, "video 2002") == 1);
+            a.findViewById(R.id.cancle_text).performClick();
+            row(a, 1, "video 2001").performClick();
+            a.fragmentList.get(1).getView().findViewById(R.id.downloading_delete).performClick();
+            confirm();
+            assertTrue(PersonDownloadCtl.getInstance().getDownloadTask("2001") == null);
+            assertTrue(PersonDownloadCtl.getInstance().getDownloadTask("2002") != null);
+        }
+    }
 }
