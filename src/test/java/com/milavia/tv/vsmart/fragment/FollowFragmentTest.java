@@ -143,6 +143,22 @@ public class FollowFragmentTest {
         assertEquals(TopicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void findMoreScrolledToTheEndShowsNoMoreOnce() throws Exception {
+        MainActivity a = followTab();
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> findMore(a) != null));
+        FollowFindMoreFragment f = findMore(a);
+        RecyclerView grid = f.getView().findViewById(R.id.list_content);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1));
+        int loaded = grid.getAdapter().getItemCount();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 360, 2000);
+        f.mOnScrollListener.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> "nomore".equals(f.mTopicEntities.get(f.mTopicEntities.size() - 1).getTopic_name())));
+        assertEquals(loaded + 1, grid.getAdapter().getItemCount());
+    }
+
     private static FollowFindMoreFragment findMore(MainActivity a) {
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().findFragmentByTag("FollowFragment").getChildFragmentManager().getFragments()) {
             if (f instanceof FollowFindMoreFragment && f.getView() != null) {
