@@ -241,7 +241,7 @@ public class SmallVideoFragment extends Fragment implements WaterfallDataAdapter
                     // Loads the next page only when the last item is fully visible at a position
                     // that has not already triggered a load. With 20 items, position 19 triggers
                     // once, and stopping there again does not. The stored position goes back to -1
-                    // when page 1 is requested.
+                    // when page 1 is requested or a bottom load fails.
                     if (mLastCompletelyVisiblePos != nowEndLastPos && nowEndLastPos == itemCount - 1) {
                         mLastCompletelyVisiblePos = nowEndLastPos;
                         // Set after an empty page; bottom loading stays off until the next page-1
@@ -529,6 +529,10 @@ public class SmallVideoFragment extends Fragment implements WaterfallDataAdapter
                     if (mData.size() == 0) {
                         mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
                     }
+                }
+                if (mRefreshType.equals(REFRESH_TYPE_UP)) {
+                    mLastCompletelyVisiblePos = -1;
+                    page--;
                 }
                 mActivity.clearRefreshAnimation();
                 isRequestingData = false;
