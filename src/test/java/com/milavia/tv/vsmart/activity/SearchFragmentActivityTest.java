@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +86,22 @@ public class SearchFragmentActivityTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1));
         assertTrue(FSPreference.instance().getString(FSPreference.PrefID.PREF_SEARCH_HISTORY).startsWith("猫"));
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(u -> u.contains("/v5/search/video?app=smart&q=%E7%8C%AB"))));
+    }
+
+    /** A search sent as the network goes offers retry; back online, retry lists the results. */
+    @Test
+    public void retryAfterOfflineSearchListsResults() throws Exception {
+        SearchFragmentActivity a = open();
+        search(a, "猫");
+        Host.offline(RuntimeEnvironment.getApplication());
+        // both of its requests (videos and columns) have failed, each with a toast
+        assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment && shown(a).getView() != null
+                && shown(a).getView().findViewById(R.id.error_retry).isShown() && ShadowToast.shownToastCount() >= 2));
+        Host.server();
+        Host.wifi(RuntimeEnvironment.getApplication(), true);
+        shown(a).getView().findViewById(R.id.error_retry).performClick();
+        RecyclerView list = shown(a).getView().findViewById(R.id.search_relate_column);
+        assertTrue(waitFor(() -> shown(a) instanceof SearchResultFragment && list.getAdapter().getItemCount() > 1));
     }
 
     @Test
