@@ -78,6 +78,20 @@ public class TopicActivityTest {
         Host.surfacesGone(root);
     }
 
+    /** Opened without a network, the PGC page offers retry instead of loading for ever. */
+    @Test
+    public void pgcPageOpenedOfflineOffersRetry() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Host.offline(app);
+        // a page not opened before, so no cached answer stands in for the network
+        TopicActivity a = Robolectric.buildActivity(TopicActivity.class, intentFor("cp5", CommonFragment.FragmentType.SEARCH_RESULT)).setup().get();
+        View retry = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.error_retry);
+        boolean offered = waitFor(retry::isShown);
+        Host.server();
+        Host.wifi(app, true);
+        assertTrue(offered);
+    }
+
     private static View find(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
