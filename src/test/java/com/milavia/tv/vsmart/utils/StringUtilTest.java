@@ -26,4 +26,10 @@ public class StringUtilTest {
         assertEquals("01:05", StringUtil.getTime(65));
         assertEquals("01:02:05", StringUtil.getTime(3725));
     }
+
+    /** A creation time in another form shows no age instead of crashing the list. */
+    @Test
+    public void unreadableTimeShowsNoAge() {
+        assertEquals("", StringUtil.getDateFromNow("2024-03-02"));
+    }
 }
