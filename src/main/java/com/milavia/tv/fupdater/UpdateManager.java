@@ -17,6 +17,8 @@ import com.milavia.tv.fsnet.entity.FSUpdateEntity;
 import com.milavia.tv.fsnet.rest.STAT;
 import com.milavia.tv.vsmart.R;
 
+import java.io.File;
+
 /**
  * 应用升级: 检查新版本 (启动时和"关于"页), 提示用户, 用 DownloadManager 下载 APK 后安装.
  * 进度记在 UpdateState 中.
@@ -90,7 +92,8 @@ public class UpdateManager {
             return;
         }
         mInit = true;
-        mUpdater.init(mContext, mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), mCheckCallback, mDownloadCallback);
+        File saveDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        mUpdater.init(mContext, saveDir == null ? "" : saveDir.getAbsolutePath(), mCheckCallback, mDownloadCallback);
         mUpdater.statusListener = mStatusListener;
     }
 
