@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.MainActivity;
@@ -22,6 +24,9 @@ import com.milavia.tv.vsmart.widget.FunInterestHint;
 import com.milavia.tv.vsmart.widget.NewsPhotoView;
 import com.milavia.tv.vsmart.widget.RadioView;
 import com.milavia.tv.vsmart.widget.TopicCommonView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +91,26 @@ public class TopicCommonFragmentTest {
         MainActivityTest.settle();
         ((ViewGroup) f.morePopupWindow.getContentView()).getChildAt(0).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** A photo post without photos still shows in the news feed, with an empty grid. */
+    @Test
+    public void photoPostWithoutPhotosShows() throws Exception {
+        JsonArray posts = Host.server().data().getAsJsonArray("news");
+        List<JsonElement> pics = new ArrayList<>();
+        for (JsonElement post : posts) {
+            pics.add(post.getAsJsonObject().get("pics"));
+            post.getAsJsonObject().add("pics", new JsonArray());
+        }
+        try {
+            MainActivity a = MainActivityTest.start("1");
+            TopicCommonFragment f = (TopicCommonFragment) tab(a, "资讯");
+            View news = first(f, NewsPhotoView.class);
+            MainActivityTest.settle();
+            assertEquals(0, ((android.support.v7.widget.RecyclerView) news.findViewById(R.id.news_grid)).getAdapter().getItemCount());
+        } finally {
+            for (int i = 0; i < pics.size(); i++) posts.get(i).getAsJsonObject().add("pics", pics.get(i));
+        }
     }
 
     @Test
