@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
-/** The download list (A5, A6, F8, J9): FSDownloadImpl runs VideoDownloadTasks through Transfer against the stand-in server. */
+/** The download list: FSDownloadImpl runs VideoDownloadTasks through Transfer against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class DownloadTest {
 
     private StandInServer server;

@@ -50,7 +50,7 @@ import standin.StandInServer;
 
 /** Ads from the app's ad server: shown in their slot and opened on click; the own splash counts down and closes; a position with no ad ends in a failure. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with later issues
+@Config(application = android.app.Application.class)
 public class AdsTest {
 
     private StandInServer server;

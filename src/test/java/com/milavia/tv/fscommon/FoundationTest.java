@@ -35,7 +35,7 @@ import java.util.List;
 
 /** Preferences, the net monitor and the udid as the app's start uses them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // FSVPlusApp compiles with later issues
+@Config(application = Application.class)
 public class FoundationTest {
     private Application app;
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** History, collections and likes as the screens keep them in vplus.db. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class FSDBTest {
 
     @Before

@@ -52,7 +52,7 @@ import java.util.List;
  * broadcasts it sends. The device player is ShadowMediaPlayer, told each URL's length.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class FSPlayViewTest {
     private static final String URL = "http://127.0.0.1/v/clip.mp4";
     private static final String URL_HD = "http://127.0.0.1/v/clip-hd.mp4";

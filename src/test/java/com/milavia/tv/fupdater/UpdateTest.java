@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** The update check (A15, J20): UpdateManager asks FSUpdate through UpdaterImpl, offers the new version and hands its APK to DownloadManager. */
+/** The update check: UpdateManager asks FSUpdate through UpdaterImpl, offers the new version and hands its APK to DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class UpdateTest {
 
     private StandInServer server;

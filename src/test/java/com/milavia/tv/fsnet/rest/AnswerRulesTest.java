@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The answer rules every screen rests on: success reaches onSuccess filled, a non-OK answer or no connection reaches onFailed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class AnswerRulesTest {
 
     private StandInServer server;

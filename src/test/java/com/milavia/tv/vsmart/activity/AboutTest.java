@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** About: version and copyright, and the update check against the update server (J20). */
+/** About: version and copyright, and the update check against the update server. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

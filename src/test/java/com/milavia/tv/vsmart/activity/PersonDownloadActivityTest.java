@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9 my downloads: the downloading tab's pause all / toggle / start all, the downloaded tab's offline play and deletes. */
+/** My downloads: the downloading tab's pause all / toggle / start all, the downloaded tab's offline play and deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDownloadActivityTest {
 

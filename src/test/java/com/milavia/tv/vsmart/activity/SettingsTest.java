@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** The settings screen and the pages it opens (jobs J13-J18). */
+/** The settings screen and the pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -141,7 +141,7 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J18: what the app cached while showing home (its images, its HTTP answers) is gone after 清除缓存. */
+    /** What the app cached while showing home (its images, its HTTP answers) is gone after 清除缓存. */
     @Test
     public void clearCacheEmptiesTheImageAndHttpCaches() throws Exception {
         MainActivityTest.start("1");

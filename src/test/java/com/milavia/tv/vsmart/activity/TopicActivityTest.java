@@ -60,7 +60,7 @@ public class TopicActivityTest {
         FSUser.getInstance().logout();
     }
 
-    /** I1: a video's picture on the PGC page plays it inline after its pre-roll. */
+    /** A video's picture on the PGC page plays it inline after its pre-roll. */
     @Test
     public void pgcVideoPlaysInlineAfterPreRoll() throws Exception {
         Host.device(org.robolectric.RuntimeEnvironment.getApplication());

@@ -285,7 +285,7 @@ public class VideoPlayActivityTest {
         assertTrue(sent("/v2/comment?", "mid=1001"));
     }
 
-    /** F6: entered from a feed's comment button, the page scrolls its related block up to the comments; they and the 写评论 bar are on screen. */
+    /** Entered from a feed's comment button, the page scrolls its related block up to the comments; they and the 写评论 bar are on screen. */
     @Test
     public void commentsAndBarOnScreen() throws Exception {
         VideoPlayActivity.isComeFromComment = true;

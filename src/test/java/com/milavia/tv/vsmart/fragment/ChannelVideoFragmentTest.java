@@ -123,7 +123,7 @@ public class ChannelVideoFragmentTest {
         assertTrue(card.getChildAt(0) instanceof FSMultiADView);
     }
 
-    /** D4: the feed's ad places take its ads in turn: a GDT and a Kuaishou card show among the videos. */
+    /** The feed's ad places take its ads in turn: a GDT and a Kuaishou card show among the videos. */
     @Test
     public void gdtAndKuaishouAdCardsAmongTheVideos() {
         ChannelVideoFragment f = feed(MainActivityTest.start("1"));

@@ -66,7 +66,7 @@ public class PersonalFragmentTest {
     }
 
     /**
-     * J1: logged out, the tab shows the device's points with no toast; log in, show the tab again: the points are
+     * Logged out, the tab shows the device's points with no toast; log in, show the tab again: the points are
      * asked again and are the user's, the device's added.
      */
     @Test

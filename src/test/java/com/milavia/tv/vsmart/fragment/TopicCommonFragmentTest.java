@@ -122,7 +122,7 @@ public class TopicCommonFragmentTest {
         assertTrue(find(f.getView(), TopicCommonView.class) != null);
     }
 
-    /** I3: a common block's title opens its page, which lists the block's videos with no error view over them. */
+    /** A common block's title opens its page, which lists the block's videos with no error view over them. */
     @Test
     public void blockTitleOpensPageListingItsVideos() throws Exception {
         MainActivity a = MainActivityTest.start("1");
@@ -140,7 +140,7 @@ public class TopicCommonFragmentTest {
         assertTrue(Host.server().requests().stream().anyMatch(u -> u.contains("/block_videos") && u.contains("bid=" + bid)));
     }
 
-    /** D10: the feed ad (APE_FPV) lands in the row its channel names (2: the ranked 音乐 row), third as its location says. */
+    /** The feed ad (APE_FPV) lands in the row its channel names (2: the ranked 音乐 row), third as its location says. */
     @Test
     public void recommendFeedAdInsideARow() {
         MainActivity a = MainActivityTest.start("1");

@@ -21,7 +21,7 @@ import standin.StandInServer;
 
 /** Page views reach the stat host with the page the user came from. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 11 on
+@Config(application = android.app.Application.class)
 public class PageReportTest {
 
     private StandInServer server;

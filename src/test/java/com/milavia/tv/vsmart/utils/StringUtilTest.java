@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 
 /** Counts and durations as the feed, comments and player show them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class StringUtilTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** What the collection, history and like screens keep and show, and the news rows' publish time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 11 on
+@Config(application = android.app.Application.class)
 public class UiDataRulesTest {
 
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 /** The loading/error overlay inflates its layout, binds it and switches between its states. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class VPlusLoadingViewTest {
 
     @Test

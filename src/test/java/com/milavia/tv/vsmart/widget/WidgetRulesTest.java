@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** Rules the settings toggles and the download rows rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 11 on
+@Config(application = android.app.Application.class)
 public class WidgetRulesTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** The play SDK's download records in obrilor_play.db. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FSVPlusApp compiles with issue 4 on
+@Config(application = android.app.Application.class)
 public class FSVideoDownloadDaoTest {
 
     @Test
