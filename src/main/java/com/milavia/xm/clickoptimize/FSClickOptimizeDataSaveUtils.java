@@ -135,12 +135,12 @@ public class FSClickOptimizeDataSaveUtils {
     public void dbUpdateClickData(FSClickOptimizeClickData clickData) {
         String table = FSClickOptimizeDatabaseHelper.TB_NAME;  //表名字
         ContentValues values = new ContentValues();
-        values.put("updateTime", clickData.d);
-        values.put("clickCount", clickData.a);
-        values.put("startTime", clickData.c);
+        values.put("updateTime", clickData.updateTime);
+        values.put("clickCount", clickData.clickCount);
+        values.put("startTime", clickData.startTime);
 
         String whereClause = "sid=?";
-        String[] whereArgs = {clickData.b};
+        String[] whereArgs = {clickData.sid};
 
         //更新
         int resultCode = database.update(table, values, whereClause, whereArgs);
@@ -157,10 +157,10 @@ public class FSClickOptimizeDataSaveUtils {
      */
     public void dbAddClickData(FSClickOptimizeClickData clickData) {
         ContentValues values = new ContentValues();
-        values.put("sid", clickData.b);
-        values.put("startTime", clickData.c);
-        values.put("updateTime", clickData.d);
-        values.put("clickCount", clickData.a);
+        values.put("sid", clickData.sid);
+        values.put("startTime", clickData.startTime);
+        values.put("updateTime", clickData.updateTime);
+        values.put("clickCount", clickData.clickCount);
         long result = database.insert(FSClickOptimizeDatabaseHelper.TB_NAME, null, values);
         if (result == -1) {
             Log.d(TAG, "dbAddClickData: 数据插入失败！");
