@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Screens that nothing in the app opens, opened from an intent as the host would (JOBS.md §M). */
+/** Screens that nothing in the app opens, opened from an intent as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedByIntentTest {
 
