@@ -464,8 +464,8 @@ public class MainActivity extends MediaBaseFragmentActivity {
             });
         }
 
-        indicatorHeight = (int) getResources().getDimensionPixelOffset(R.dimen.navigation_tab_page_indicator_bar_height);
-        bottomBarheight = (int) getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height);
+        indicatorHeight = getResources().getDimensionPixelOffset(R.dimen.navigation_tab_page_indicator_bar_height);
+        bottomBarheight = getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height);
 
         boolean isFirst = FSPreference.instance().getBoolean(FSPreference.PrefID.PREF_USER_FIRST_LAUNCH);
         // Runs once: on first launch the sport app type stores "dvd" as default definition, the

@@ -349,7 +349,7 @@ public class TopicActivity extends MediaBaseFragmentActivity implements ViewTree
         mSlideToDismiss = (FlyingViewSlideToDismiss) findViewById(R.id.slide_to_dismiss);
         getFlyingViewScheduler().init(this, mSlideToDismiss, mPlayerView, mSlideToDismiss, mNotifySurfaceViewChange);
         // The top border offset is 79.5dp converted to pixels for the current screen density.
-        getFlyingViewScheduler().setTopBorderOffset((int) FSScreen.dip2px(this, 79.5f));
+        getFlyingViewScheduler().setTopBorderOffset(FSScreen.dip2px(this, 79.5f));
     }
 
     @Override

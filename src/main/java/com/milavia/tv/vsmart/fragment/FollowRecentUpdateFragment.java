@@ -501,7 +501,7 @@ public class FollowRecentUpdateFragment extends BaseFragment implements IClickLi
                             mListContent, (int) -(FSScreen
                                     .getStatusBarHeight
                                             (getContext()) + getResources().getDimension(R.dimen.navigation_tab_page_indicator_bar_height)),
-                            (int) getResources().getDimensionPixelSize(R.dimen.feature_bottom_height));
+                            getResources().getDimensionPixelSize(R.dimen.feature_bottom_height));
                     if (MainActivity.class.isInstance(getActivity())) {
                         ((MainActivity) getActivity()).resetPlayerContentSize();
                     }
