@@ -416,8 +416,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         switch (template) {
             case VIDEO:
             case MEDIA:
-                int type = getVideoItemViewType(info);
-                return type;
+                return getVideoItemViewType(info);
             case SHORT_VIDEO:
                 return ITEM_TYPE_VIDEO;
             case SVIDEO:

@@ -160,7 +160,6 @@ public class TopicComItemView extends LinearLayout{
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String result = simpleDateFormat.format(Long.parseLong(time)*1000);
-        return result;
+        return simpleDateFormat.format(Long.parseLong(time)*1000);
     }
 }
