@@ -48,9 +48,9 @@ public class FSBannerAdLoader extends FSCustomADLoader<FSBannerAdCallBack>{
                 // from the server is passed on with code 0.
                 if (listener != null) {
                     if (TextUtils.isEmpty(message)) {
-                        ((FSBannerAdCallBack)listener).onAdLoadedFail(1, "Connection fail");
+                        listener.onAdLoadedFail(1, "Connection fail");
                     } else {
-                        ((FSBannerAdCallBack)listener).onAdLoadedFail(0, message);
+                        listener.onAdLoadedFail(0, message);
                     }
                 }
             }
@@ -58,7 +58,7 @@ public class FSBannerAdLoader extends FSCustomADLoader<FSBannerAdCallBack>{
             @Override
             public void onSuccess(String id, List<FSADAdEntity.AD> ads) {
                 if (ads == null) {
-                    ((FSBannerAdCallBack)listener).onAdLoadedFail(0, "ad list is empty");
+                    listener.onAdLoadedFail(0, "ad list is empty");
                     return;
                 }
                 // 以第一个非负时间点为基准，调整曝光监测时间点
@@ -123,7 +123,7 @@ public class FSBannerAdLoader extends FSCustomADLoader<FSBannerAdCallBack>{
                         }
                         FSADAdEntity.AD ad = gdtAds.get(0);
                         Log.v(TAG, "speedup:" + ad.getSpeedup());
-                        ((FSBannerAdCallBack)listener).onCreateThirdAD(ads1);
+                        listener.onCreateThirdAD(ads1);
                         return;
                     } else {
                         if (otherAds.size() != 0) {
@@ -133,12 +133,12 @@ public class FSBannerAdLoader extends FSCustomADLoader<FSBannerAdCallBack>{
                             }
                             FSADAdEntity.AD ad = otherAds.get(0);
                             Log.v(TAG, "speedup:" + ad.getSpeedup());
-                            ((FSBannerAdCallBack)listener).onCreateThirdAD(ads1);
+                            listener.onCreateThirdAD(ads1);
                             return;
                         }
                     }
                 }
-                ((FSBannerAdCallBack)listener).onAdLoadedFail(0, "ad list is empty");
+                listener.onAdLoadedFail(0, "ad list is empty");
             }
         };
 	}

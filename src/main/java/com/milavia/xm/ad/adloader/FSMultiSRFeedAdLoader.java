@@ -66,11 +66,11 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
                 // the listener as code 1, "Connection fail".
                 if (TextUtils.equals(error, "ad list is empty")) {
                     if (listener != null) {
-                        ((FSMultiFeedADListener) listener).onAdLoadedFail(0, "ad list is empty");
+                        listener.onAdLoadedFail(0, "ad list is empty");
                     }
                 } else {
                     if (listener != null) {
-                        ((FSMultiFeedADListener) listener).onAdLoadedFail(1, "Connection fail");
+                        listener.onAdLoadedFail(1, "Connection fail");
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
 
                 if (ads == null || ads.isEmpty()) {
                     if (listener != null) {
-                        ((FSMultiFeedADListener) listener).onAdLoadedFail(0, "ad list is empty");
+                        listener.onAdLoadedFail(0, "ad list is empty");
                     }
                     return;
                 }
@@ -105,13 +105,13 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
                 FSADAdEntity.AD ad = ads.get(0);
                 if (ad == null) {
                     if (listener != null) {
-                        ((FSMultiFeedADListener) listener).onAdLoadedFail(0, "ad list is empty");
+                        listener.onAdLoadedFail(0, "ad list is empty");
                     }
                     return;
                 }
 
                 if (listener != null) {
-                    ((FSMultiFeedADListener) listener).onLoadStart();
+                    listener.onLoadStart();
                 }
 
                 // Shift monitor points so that the first non-negative point becomes zero
@@ -164,12 +164,12 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
 
                         // The "12" event is reported only when a listener is attached.
                         if (listener != null) {
-                            ((FSMultiFeedADListener) listener).onCreateThirdAD(thirdAds);
+                            listener.onCreateThirdAD(thirdAds);
                             FSADReporterReport.FeedEventReport(context, adSourceName, "12", slotId, adId, "1", "", "");
                         }
                     } else {
                         if (listener != null) {
-                            ((FSMultiFeedADListener) listener).onAdLoadedFail(0, "ad list is empty");
+                            listener.onAdLoadedFail(0, "ad list is empty");
                             FSADReporterReport.FeedEventReport(context, adSourceName, "12", slotId, adId, "0", "0", "ad list is empty");
                         }
                     }
@@ -260,7 +260,7 @@ public class FSMultiSRFeedAdLoader extends FSCustomADLoader<FSMultiFeedADListene
             if (adViews.size() == 0) {
                 listener.onAdLoadedFail(0, "ad list is empty");
             } else {
-                ((FSMultiFeedADListener) listener).onLoadSuccess(adViews);
+                listener.onLoadSuccess(adViews);
             }
         }
     }
