@@ -308,9 +308,9 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
     private void loadBaiduAd(List<FSThirdAd> adList, String pso, FSSplashAdCallBack splashAdCallBack){
         FSThirdAd thirdAd = adList.get(0);
         if (mContext instanceof Activity) {
-           FSBDSplashView gdtAdView = new FSBDSplashView((Activity) mContext,  pso, thirdAd.getAppID(),thirdAd.getADP(), splashAdCallBack);
-           gdtAdView.setFSThirdAd(thirdAd);
-            gdtAdView.load();
+           FSBDSplashView bdAdView = new FSBDSplashView((Activity) mContext,  pso, thirdAd.getAppID(),thirdAd.getADP(), splashAdCallBack);
+           bdAdView.setFSThirdAd(thirdAd);
+            bdAdView.load();
         } else {
             FSLogcat.e(TAG, "error!! mContext is not Activity");
         }
@@ -324,13 +324,13 @@ public class FSSplashAdLoader extends FSAbsAdLoader<FSSplashAdCallBack> {
     private void loadKuaishouAd(List<FSThirdAd> adList, String pso, FSSplashAdCallBack splashAdCallBack){
         FSThirdAd thirdAd = adList.get(0);
         if (mContext instanceof Activity) {
-            FSKSSplashView gdtAdView = new FSKSSplashView(
+            FSKSSplashView ksAdView = new FSKSSplashView(
                     (Activity) mContext,
                     pso,
                     thirdAd.getAppID(),
                     thirdAd.getADP(), splashAdCallBack);
-            gdtAdView.setFSThirdAd(thirdAd);
-            gdtAdView.load();
+            ksAdView.setFSThirdAd(thirdAd);
+            ksAdView.load();
         } else {
             Log.i(TAG, "error!! mContext is not Activity");
         }
