@@ -68,8 +68,7 @@ public class FSDownload {
         try {
             extension = extension.toLowerCase(Locale.getDefault());
             if (extensionTypes.containsKey(extension)) {
-                Type adType = extensionTypes.get(extension);
-                return adType;
+                return extensionTypes.get(extension);
             }
         } catch (Exception e) {
             FSLogcat.e(TAG, e.getMessage());

@@ -25,8 +25,7 @@ public class FSPlayUtil {
 
     /** 用户选过的播放清晰度；没选过时为 null */
     public static String getDefinitionSelected() {
-        String def = FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null);
-        return def;
+        return FSPreference.instance().getString(FSPreference.PrefID.PREF_PLAY_DEFAULT_DEFINITION.name(), null);
     }
 
     /** 清晰度代码的显示名 */

@@ -140,8 +140,7 @@ public class PV {
         @Override
         public EntityBase call(Response<? extends EntityBase> response) {
             try {
-                EntityBase baseEntity = parseEntity(response);
-                return baseEntity;
+                return parseEntity(response);
             } catch (Throwable throwable) {
                 throw Exceptions.propagate(throwable);
             }

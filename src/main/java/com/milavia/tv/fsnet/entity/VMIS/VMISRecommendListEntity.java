@@ -206,8 +206,7 @@ public class VMISRecommendListEntity extends EntityBase implements Serializable 
      */
     @Override
     public int hashCode() {
-        int result = blockid != null ? blockid.hashCode() : 0;
-        return result;
+        return blockid != null ? blockid.hashCode() : 0;
     }
 
     /**
