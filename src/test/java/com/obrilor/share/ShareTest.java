@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K1: the share grid sends to WeChat, moments, QQ, Qzone and Weibo; QQ and Weibo shares report the "share" credit. */
+/** The share grid sends to WeChat, moments, QQ, Qzone and Weibo; QQ and Weibo shares report the "share" credit. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

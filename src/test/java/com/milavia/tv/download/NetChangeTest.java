@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
-/** K4: leaving Wi-Fi pauses the downloads (mobile download off), Wi-Fi again resumes them; a list left empty offline loads when the network comes back. */
+/** Leaving Wi-Fi pauses the downloads (mobile download off), Wi-Fi again resumes them; a list left empty offline loads when the network comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeTest {
 

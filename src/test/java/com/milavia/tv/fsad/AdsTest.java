@@ -263,7 +263,7 @@ public class AdsTest {
         assertEquals("[show, close]", events.toString());
     }
 
-    /** K2: a click on an own ad opens its web page, its deep link when an app takes it, else downloads its APK. */
+    /** A click on an own ad opens its web page, its deep link when an app takes it, else downloads its APK. */
     @Test
     public void adClickOpensPageDeepLinkOrApk() {
         FSAD.init(app, "xiankan");

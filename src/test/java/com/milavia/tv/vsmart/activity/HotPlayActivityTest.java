@@ -159,7 +159,7 @@ public class HotPlayActivityTest {
         return null;
     }
 
-    /** E10: the more menu's download sheet opens the downloads page, and downloads the video. */
+    /** The more menu's download sheet opens the downloads page, and downloads the video. */
     @Test
     public void moreMenuDownloadsAndGoesToDownloads() {
         HotPlayActivity a = start();

@@ -319,7 +319,7 @@ public class VideoPlayActivityTest {
         return v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
-    /** E5: a comment opens its replies; the reply sheet's report button reports it. */
+    /** A comment opens its replies; the reply sheet's report button reports it. */
     @Test
     public void commentRepliesAndReport() throws Exception {
         VideoPlayActivity a = open("1001", "猫咪偷吃被当场抓包");
@@ -362,7 +362,7 @@ public class VideoPlayActivityTest {
         assertTrue(sent("/credit/report?", "task_code=share&"));
     }
 
-    /** K1: a WeChat share's answer earns the share credit. */
+    /** A WeChat share's answer earns the share credit. */
     @Test
     public void shareToWeChat() throws Exception {
         VideoPlayActivity a = playing();

@@ -120,7 +120,7 @@ public class HotPlayFragmentTest {
         assertEquals(TopicActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** E7: logged out, follow logs in first, then the channel is followed. */
+    /** Logged out, follow logs in first, then the channel is followed. */
     @Test
     public void followLogsInFirstThenFollows() throws Exception {
         MainActivity a = MainActivityTest.start("1");
@@ -143,7 +143,7 @@ public class HotPlayFragmentTest {
                 && com.milavia.tv.vsmart.FSVPlusApp.mFSVPlusApp.getSkExtParam().contains("$"));
     }
 
-    /** E11: the splash's ad parameters give the first video a banner, the GDT ad of the banner position. */
+    /** The splash's ad parameters give the first video a banner, the GDT ad of the banner position. */
     @Test
     public void bannerOnTheFirstVideo() {
         adParameters();
@@ -157,7 +157,7 @@ public class HotPlayFragmentTest {
         assertEquals("GDT ad gdt-hot-banner-1 #1", ((android.widget.TextView) banner.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** E11: the third page is the full-page feed ad: the GDT ad's title over its picture from the server. */
+    /** The third page is the full-page feed ad: the GDT ad's title over its picture from the server. */
     @Test
     public void thirdPageShowsTheGdtFeedAd() {
         adParameters();
@@ -172,7 +172,7 @@ public class HotPlayFragmentTest {
         assertTrue(requests("img.adnet.example/gdt/gdt-hot-full-1/1.png") > 0);
     }
 
-    /** E13: on mobile data the player asks first; "continue" plays, and the hot list remembers it. */
+    /** On mobile data the player asks first; "continue" plays, and the hot list remembers it. */
     @Test
     public void mobileDataAsksBeforePlaying() {
         MainActivity a = MainActivityTest.start("1");
@@ -193,7 +193,7 @@ public class HotPlayFragmentTest {
         assertTrue(HotPlayFragment.allowMobilePlay);
     }
 
-    /** E13: with the servers out of reach the hot list shows its error with retry; once they are back, retry loads it. */
+    /** With the servers out of reach the hot list shows its error with retry; once they are back, retry loads it. */
     @Test
     public void noNetworkThenRetryLoads() throws Exception {
         Host.serversGone();
@@ -230,7 +230,7 @@ public class HotPlayFragmentTest {
         assertTrue(popup() instanceof SharePopupWindow && popup().isShowing());
     }
 
-    /** E6: logged out, the sheet's "write a comment" logs in first; the posted comment tops the sheet. */
+    /** Logged out, the sheet's "write a comment" logs in first; the posted comment tops the sheet. */
     @Test
     public void commentingLogsInFirstThenTheCommentTopsTheSheet() throws Exception {
         MainActivity a = MainActivityTest.start("1");
