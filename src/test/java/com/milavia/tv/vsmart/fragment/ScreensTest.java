@@ -77,7 +77,7 @@ public class ScreensTest {
     public void searchShowsHotWordsAndHistoryAndAKeywordShowsResults() throws Exception {
         final Activity activity = Robolectric.buildActivity(SearchFragmentActivity.class).setup().get();
         awaitText(activity, R.id.search_hot_word_list, "猫咪");
-        EditText box = (EditText) activity.findViewById(R.id.search_subscription_edittext);
+        EditText box = activity.findViewById(R.id.search_subscription_edittext);
         box.setText("吉他");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         awaitText(activity, R.id.fragment_container, "街头吉他弹唱晴天");
