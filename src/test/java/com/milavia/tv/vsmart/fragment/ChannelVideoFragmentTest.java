@@ -86,8 +86,7 @@ public class ChannelVideoFragmentTest {
     }
 
     static RadioView item(ChannelVideoFragment f, int index) {
-        View v = f.mLayoutManager.findViewByPosition(f.mCommonAdapter.getHeaderCount() + index);
-        return (RadioView) v;
+        return (RadioView) f.mLayoutManager.findViewByPosition(f.mCommonAdapter.getHeaderCount() + index);
     }
 
     @Test
