@@ -160,7 +160,7 @@ public class FSStreamer {
         mParam = param;
 
         if (mParam.isNeedCheckValid) {
-            isVideoUsable(mParam.mediaId);
+            isVideoUsable(mParam.mediaId, false);
         } else {
             NewPVVideoEntityV5 data = null;
             // A cache hit skips the network request. The cached value is JSON, so each hit gets
@@ -223,35 +223,23 @@ public class FSStreamer {
         mParam = param;
 
         if (mParam.isNeedCheckValid) {
-            isMediaUsable(mParam.mediaId);
+            isVideoUsable(mParam.mediaId, true);
         } else {
             startMediaProcess(mParam);
         }
 
     }
 
-    private void isMediaUsable(String id) {
+    //判断视频的可用性; a media request goes on to the media endpoint, a video request to the video one
+    public synchronized void isVideoUsable(String id, final boolean isMedia) {
         VMIS.instance().getVideoDetail(id, new FSSubscriber<VMISVideoDetailEntityV2>() {
             @Override
             public void onSuccess(VMISVideoDetailEntityV2 videoDetailEntityV2) {
-                startMediaProcess(mParam);
-            }
-
-            @Override
-            public void onFailed(Throwable throwable) {
-                if (FSStreamer.this.mCallback != null) {
-                    FSStreamer.this.mCallback.onFail(new Exception("Net error"));
+                if (isMedia) {
+                    startMediaProcess(mParam);
+                } else {
+                    startVideoProcess(mParam);
                 }
-            }
-        });
-    }
-
-    //判断视频的可用性
-    public synchronized void isVideoUsable(String id) {
-        VMIS.instance().getVideoDetail(id, new FSSubscriber<VMISVideoDetailEntityV2>() {
-            @Override
-            public void onSuccess(VMISVideoDetailEntityV2 videoDetailEntityV2) {
-                startVideoProcess(mParam);
             }
 
             @Override
