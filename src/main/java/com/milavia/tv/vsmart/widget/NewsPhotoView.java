@@ -146,11 +146,11 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
      */
     public void initGridAdapter() {
         checkGridColumn(pics);
-        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(Math.max(column, 1), StaggeredGridLayoutManager.VERTICAL);
+        mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(column, StaggeredGridLayoutManager.VERTICAL);
         mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         news.setLayoutManager(mStaggeredGridLayoutManager);
 
-        adapter = new NewsGridPhotoAdapter(mContext, mFragment, pics, Math.max(column, 1));
+        adapter = new NewsGridPhotoAdapter(mContext, mFragment, pics, column);
         news.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickLister(this);
@@ -159,11 +159,10 @@ public class NewsPhotoView extends LinearLayout implements View.OnSystemUiVisibi
 
     /**
      * The span count comes from the photo count: 1 or 2 photos give 2 columns, and 3 or more give
-     * 3 (7 photos give 3). An empty list leaves column at its previous value, which is 0 if it was
-     * never set.
+     * 3 (7 photos give 3). An empty list also gives 2 columns.
      */
     public void checkGridColumn(List<VMISVideoInfo.Photo> pics) {
-        if (pics.size() == 1 || pics.size() == 2) {
+        if (pics.size() <= 2) {
             column = 2;
         } else if (pics.size() >= 3) {
             column = 3;
