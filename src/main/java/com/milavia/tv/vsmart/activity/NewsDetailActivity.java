@@ -197,7 +197,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsGridPhotoAda
         // matches.
         if (videoInfo.getTemplate().equals(VMISRecommendListEntity.Template.PNEWS.name)) {
             praiseId = videoInfo.getNews_id();
-        } else if (videoInfo.getTemplate().equals(VMISRecommendListEntity.Template.PNEWS.name)) {
+        } else if (videoInfo.getTemplate().equals(VMISRecommendListEntity.Template.VNEWS.name)) {
             praiseId = videoInfo.getMis_vid();
         }
         fragmentType = (CommonFragment.FragmentType) bundle.getSerializable(FRAGMENT_TYPE);
