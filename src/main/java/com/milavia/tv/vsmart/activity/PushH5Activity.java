@@ -84,6 +84,7 @@ public class PushH5Activity extends BaseActivity {
 
     private void initWebView() {
         initWebSetting();
+        mWebView.addJavascriptInterface(this, "FunJSBridge");
 
         // Both clients are set before load() so the first page already drives the progress bar,
         // title and error view.
