@@ -85,20 +85,21 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     private CommonFragment mFragment;
 
     /**
-     * Position indexes mList directly here, without subtracting mHeaderCount. For a "feedAd" row
-     * the view object itself is passed to remove; otherwise the entry removed is getInfo() of the
-     * row before position. The row is only refreshed, not reported as removed.
+     * Position indexes mList directly here, without subtracting mHeaderCount. A "feedAd" row at
+     * position is removed and reported as removed; otherwise the entry removed is getInfo() of the
+     * row before position, and the row is only refreshed.
      */
     public void removeADView(int position, FSMultiADView advertView) {
 
         if ("feedAd".equals(mList.get(position).getTemplate())) {
             advertView.removeAllViews();
-            mList.remove(advertView);
+            mList.remove(position);
+            notifyItemRemoved(position + mHeaderCount);
         } else {
             advertView.removeAllViews();
             mList.remove(mList.get(position - 1).getInfo());
+            notifyItemChanged(position);
         }
-        notifyItemChanged(position);
     }
 
     @Override
@@ -257,9 +258,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
             return;
         }
-        // The list index comes from the holder's layout position, while the type below comes from
-        // position.
-        VMISVideoInfo info = mList.get(holder.getLayoutPosition() - mHeaderCount);
+        VMISVideoInfo info = mList.get(position - mHeaderCount);
 
         // Type 0 (fallback rows) matches no case below, so those rows get no data.
         int type = getItemViewType(position);
