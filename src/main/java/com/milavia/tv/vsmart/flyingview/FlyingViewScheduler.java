@@ -64,6 +64,7 @@ public class FlyingViewScheduler {
         initView(context);
         mDissmisProcesser = dissmisProcesser;
         mDissmisProcesser.initValues(float_view_x, float_view_x);
+        mDissmisProcesser.setDissmisCallBack(mDismissCallBack);
         mFlyingView = flyingView;
         mFlyingViewContener = flyingContener;
         mRecyclerAttacher.setViewToFly(flyingView, mFlyingViewContener);
