@@ -328,12 +328,12 @@ public class SmallVideoFragment extends Fragment implements WaterfallDataAdapter
         for (; i < mData.size(); i++) {
             VMISVideoInfo videoInfo = mData.get(i);
             String video_id = videoInfo.getVideo_id();
-            if (video_id.equals(videoId)) {
+            if (videoId.equals(video_id)) {
                 break;
             }
         }
-        // i is the position of the matching video id; position 0 needs no scroll.
-        if (i != 0) {
+        // i is the position of the matching video id; position 0 and no match need no scroll.
+        if (i != 0 && i < mData.size()) {
             mRecyclerView.smoothScrollToPosition(i);
         }
 
@@ -522,13 +522,16 @@ public class SmallVideoFragment extends Fragment implements WaterfallDataAdapter
                     adapter.notifyItemRemoved(sum - 1);
                 }
 
-                // Existing items stay on screen when the network is down. The no-network view
-                // appears only for an empty list.
+                // Existing items stay on screen when a request fails. An empty list shows the
+                // no-network view when the network is down, and the no-data view with retry
+                // otherwise.
                 if (!FSDevice.Network.isAvailable(mContext)) {
                     Toast.makeText(mContext, R.string.error_msg_network_notavailable, Toast.LENGTH_LONG).show();
                     if (mData.size() == 0) {
                         mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
                     }
+                } else if (mData.size() == 0) {
+                    mVPluseLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
                 }
                 if (mRefreshType.equals(REFRESH_TYPE_UP)) {
                     mLastCompletelyVisiblePos = -1;
