@@ -245,11 +245,13 @@ public class SearchNoResultFragment extends SearchBaseFragment {
                     resultVideoAdapter.notifyItemRemoved(position - 1);
                 }
 
-                // Only a missing network switches to the no-network view; other failures leave the
-                // loading view as it was.
+                // A missing network switches to the no-network view; other failures show the
+                // no-data view with retry while nothing is listed.
                 if (!FSDevice.Network.isAvailable(mContext)) {
                     Toast.makeText(getActivity(), R.string.error_msg_network_notavailable, Toast.LENGTH_LONG).show();
                     mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_NET);
+                } else if (mRelateVideoList.isEmpty()) {
+                    mLoadingView.show(VPlusLoadingView.Type.ERROR_NO_DATA);
                 }
                 mLastCompletelyVisiblePos = -1;
                 page--;
