@@ -22,6 +22,9 @@ public class FSVideoReqDataDecrator extends FSVideoReqData {
         this.mAccesstoken = data.mAccesstoken;
         this.mUniqueID = data.mUniqueID;
         this.isKeep = data.isKeep;
+        setPlayFlag(data.getPlayFlag());
+        setUid(data.getUid());
+        setCopyright(data.getCopyright());
     }
 
     public FSBaseEntity.PlayV6 getPlayInfo() {
