@@ -209,7 +209,7 @@ public class PlayReportKeeper {
         // Before the play URL is known the code is "-100", and btm spans the address request to
         // the failure.
         if (!isPlayUrlKnown) {
-            sendFBuffer(infoHash, stp, "-100", btm, cl, eid, vid, isLian, stype, tid, pageType, paramsid, duration, ratio);//这里的btm是请求地址到网络失败的时间
+            sendFBuffer(infoHash, stp, "-100", "" + (System.currentTimeMillis() - requestTime), cl, eid, vid, isLian, stype, tid, pageType, paramsid, duration, ratio);//这里的btm是请求地址到网络失败的时间
             return;
         }
         // Before prepare, "-1" is sent at most once. Once prepared nothing is sent here, but
@@ -289,8 +289,9 @@ public class PlayReportKeeper {
     }
 
     private void sendFBuffer(String hash, String stp, String ok, String btm, String cl, String eid, String vid, String isLian, String stype, String tid, String pageType, String paramsid, String duration, String ratio) {
-        // Requires an info hash, so no first-buffer report goes out before videoUrlBack sets one.
-        if (!isNeed2Report || TextUtils.isEmpty(hash)) {
+        // Requires an info hash, so no first-buffer report goes out before videoUrlBack sets one,
+        // except "-100", which reports that the play address itself could not be had.
+        if (!isNeed2Report || (TextUtils.isEmpty(hash) && !"-100".equals(ok))) {
             return;
         }
 
