@@ -303,6 +303,10 @@ public abstract class CommonFragment extends Fragment
                 curPageType = "topic";
                 fragment = new TopicNewsListFragment();
                 break;
+            case TOPIC_COMMON:
+                curPageType = "topic";
+                fragment = new TopicCommonListFragment();
+                break;
         }
         if (bundle != null) {
             fragment.setArguments(bundle);
