@@ -155,14 +155,16 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
     }
 
 
+    private ScreenChangeControl mScreenChange;
+
     /**
      * 开启屏幕旋转控制
      */
     protected void initScreenChangeControl()
     {
         allowScreenChanged = true;
-        ScreenChangeControl screenChange = new ScreenChangeControl();
-        screenChange.startOrientationChangeListener(mActivity);
+        if (mScreenChange == null) mScreenChange = new ScreenChangeControl();
+        mScreenChange.startOrientationChangeListener(mActivity);
     }
 
     /**
@@ -1686,6 +1688,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
             mActivity = null;
 
         closeWakeLock();
+        if (mScreenChange != null) mScreenChange.stopOrientationChangeListener();
         dispatchEvent(BaseViewControl.EventType.EVENT_ON_DESTORY);
         mControlList.clear();
         releaseHandler();

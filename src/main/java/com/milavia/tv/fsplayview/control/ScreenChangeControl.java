@@ -12,6 +12,7 @@ public class ScreenChangeControl {
     private OrientationEventListener mListener;
 
     public void startOrientationChangeListener(final Activity activity) {
+        stopOrientationChangeListener();
         mListener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int rotation) {
@@ -35,6 +36,13 @@ public class ScreenChangeControl {
         };
         if (mListener.canDetectOrientation()) {
             mListener.enable();
+        }
+    }
+
+    public void stopOrientationChangeListener() {
+        if (mListener != null) {
+            mListener.disable();
+            mListener = null;
         }
     }
 
