@@ -65,6 +65,18 @@ public class OpenedByIntentTest {
         assertEquals("http://m.vendor.example/about", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** The push page's script asks for login through its bridge, and the login screen opens. */
+    @Test
+    public void pushPageBridgeOpensLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PushH5Activity.class).putExtra("bundle_url", "http://m.vendor.example/about");
+        PushH5Activity activity = Robolectric.buildActivity(PushH5Activity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.userh5_content);
+        ((PushH5Activity) shadowOf(web).getJavascriptInterface("FunJSBridge")).login();
+        idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void autoDownloadPageListsTheServersVideos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -113,6 +113,24 @@ public class SearchFragmentActivityTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
     }
 
+    /** A search while the servers are out of reach on a working network: the recommendations offer retry, which lists them once the servers are back. */
+    @Test
+    public void unreachableRecommendationsOfferRetry() throws Exception {
+        SearchFragmentActivity a = open();
+        Host.serversGone();
+        try {
+            Host.wifi(RuntimeEnvironment.getApplication(), true);
+            search(a, "猫");
+            assertTrue(waitFor(() -> shown(a) instanceof SearchNoResultFragment && shown(a).getView() != null
+                    && shown(a).getView().findViewById(R.id.error_retry).isShown()));
+        } finally {
+            server = Host.server();
+        }
+        shown(a).getView().findViewById(R.id.error_retry).performClick();
+        RecyclerView list = shown(a).getView().findViewById(R.id.personalize_like);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
     @Test
     public void historyTappedThenCleared() throws Exception {
         FSPreference.instance().putString(FSPreference.PrefID.PREF_SEARCH_HISTORY, "吉他'='美食");

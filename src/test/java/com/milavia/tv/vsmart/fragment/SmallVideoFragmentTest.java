@@ -10,6 +10,7 @@ import com.milavia.tv.fsnet.entity.VMIS.VMISVideoInfo;
 import com.milavia.tv.vsmart.Host;
 import com.milavia.tv.vsmart.R;
 import com.milavia.tv.vsmart.activity.HotPlayActivity;
+import com.milavia.tv.vsmart.activity.MainActivity;
 import com.milavia.tv.vsmart.activity.MainActivityTest;
 
 import org.junit.BeforeClass;
@@ -36,5 +37,24 @@ public class SmallVideoFragmentTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HotPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(first.getMis_vid(), ((VMISVideoInfo) play.getSerializableExtra("hot_play_enter_info")).getMis_vid());
+    }
+
+    /** The grid's first load fails on a working network: retry is offered, and once the servers are back it fills the grid. */
+    @Test
+    public void failedFirstLoadOffersRetry() throws Exception {
+        MainActivity a = MainActivityTest.start("1");
+        TopicCommonFragmentTest.tab(a, "搞笑");
+        Host.serversGone();
+        SmallVideoFragment f;
+        try {
+            Host.wifi(RuntimeEnvironment.getApplication(), true);
+            f = (SmallVideoFragment) TopicCommonFragmentTest.tab(a, "小视频");
+            ChannelVideoFragmentTest.await(() -> f.getView().findViewById(R.id.error_retry).isShown());
+        } finally {
+            Host.server();
+        }
+        f.getView().findViewById(R.id.error_retry).performClick();
+        RecyclerView grid = f.getView().findViewById(R.id.recyclerview);
+        ChannelVideoFragmentTest.await(() -> grid.getChildCount() > 1);
     }
 }
