@@ -122,6 +122,22 @@ public class ChannelVideoFragmentTest {
         assertTrue(card.getChildAt(0) instanceof FSMultiADView);
     }
 
+    /** Closing a feed ad with its close button takes the ad's row out of the list; the video after it moves up. */
+    @Test
+    public void closedFeedAdLeavesTheList() {
+        ChannelVideoFragment f = feed(MainActivityTest.start("1"));
+        await(() -> f.mVideoInfoList.stream().filter(i -> i instanceof FeedAdCommonBean).count() == 3);
+        VMISVideoInfo next = f.mVideoInfoList.get(4);
+        int at = f.mCommonAdapter.getHeaderCount() + 3;
+        f.mRecyclerView.scrollToPosition(at);
+        MainActivityTest.settle();
+        f.mLayoutManager.findViewByPosition(at).findViewById(R.id.v_close).performClick();
+        MainActivityTest.settle();
+        assertEquals(2, f.mVideoInfoList.stream().filter(i -> i instanceof FeedAdCommonBean).count());
+        assertEquals(next, f.mVideoInfoList.get(3));
+        assertTrue(f.mLayoutManager.findViewByPosition(at) instanceof RadioView);
+    }
+
     /** The feed's ad places take its ads in turn: a GDT and a Kuaishou card show among the videos. */
     @Test
     public void gdtAndKuaishouAdCardsAmongTheVideos() {
