@@ -31,6 +31,7 @@ import com.milavia.tv.vsmart.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +122,28 @@ public class VideoPlayActivityTest {
         a.onBackPressed();
         Host.surfacesGone(root);
         assertEquals("1001", FSDB.instance().getPlayHistoryAPI().getAllPlayHistory(true).get(0).getMis_vid());
+    }
+
+    /** A video the server has no play address for: its failed start is reported as -100, timed from the address request. */
+    @Test
+    public void failedPlayAddressReported() throws Exception {
+        VideoPlayActivity a = open("1999", "已下架的视频");
+        View root = a.getWindow().getDecorView();
+        waitFor(root, () -> root.findViewById(R.id.play_mobile_continue).isShown());
+        root.findViewById(R.id.play_mobile_continue).performClick();
+        waitFor(root, () -> failedStart() != null);
+        Map<String, String> report = failedStart();
+        assertNotNull("fbuffer -100 sent", report);
+        long btm = Long.parseLong(report.get("btm"));
+        assertTrue("btm " + btm, btm >= 0 && btm < 60000);
+    }
+
+    private static Map<String, String> failedStart() {
+        try {
+            return Host.server().reports("vendor.example/fbuffer").stream().filter(p -> "-100".equals(p.get("ok"))).findFirst().orElse(null);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static FSPlayView player(VideoPlayActivity a) {
