@@ -274,14 +274,15 @@ public class HotPlayFragment2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Requests hot-list page mPageNumber for the channel. On success the videos are appended to
-     * the pager and to mLoadHotPlayData, and the page number advances. On failure only the flag
-     * clears, so the next near-end selection retries the same page.
+     * Requests the hot-list page after mPageNumber, the last page loaded (the grid's own page at
+     * first). On success the videos are appended to the pager and to mLoadHotPlayData, and the
+     * page number advances. On failure only the flag clears, so the next near-end selection
+     * retries the same page.
      */
     private void loadHotData() {
         mIsLoadingHotData = true;
         VMIS.instance()
-                .getVideoList(Integer.toString(mPageNumber), mChannelID, "up", false, new FSFunc1() {
+                .getVideoList(Integer.toString(mPageNumber + 1), mChannelID, "up", false, new FSFunc1() {
                     @Override public Object call(Object o) {
                         VMISVideoDataList dataList = (VMISVideoDataList) o;
                         List<VMISVideoInfo> datas = dataList.getVideos();
@@ -368,8 +369,8 @@ public class HotPlayFragment2 extends Fragment implements View.OnClickListener {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         FSNetMonitor.getInstance().delObserver(mFsNetObserver);
-        // Posted after unregistering. It hands the current video, the next page to request and
-        // every hot video loaded here to whoever continues the list.
+        // Posted after unregistering. It hands the current video, the last page loaded and every
+        // hot video loaded here to whoever continues the list.
         EventBus.getDefault().post(new HotPlayDestroyEvent(mCurVideo == null ? null : mCurVideo.getVideo_id(),
                 mPageNumber, mLoadHotPlayData));
     }

@@ -66,7 +66,7 @@ public class HotPlayActivityTest {
 
     private org.robolectric.android.controller.ActivityController<HotPlayActivity> controller;
 
-    /** From the grid: the entry video, the grid's videos after it, the grid's next page; waits for that many pages. */
+    /** From the grid: the entry video, the grid's videos after it, the grid's last loaded page; waits for that many pages. */
     private HotPlayActivity start(java.util.ArrayList<VMISVideoInfo> related, int page, int pages) {
         Host.device(RuntimeEnvironment.getApplication());
         HotPlayActivity.start(RuntimeEnvironment.getApplication(), video("1001"), related, "101", page, "hotvideo");
