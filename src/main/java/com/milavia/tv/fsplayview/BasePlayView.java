@@ -155,7 +155,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
     }
 
 
-    private ScreenChangeControl mScreenChange;
+    private final ScreenChangeControl mScreenChange = new ScreenChangeControl();
 
     /**
      * 开启屏幕旋转控制
@@ -163,7 +163,6 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
     protected void initScreenChangeControl()
     {
         allowScreenChanged = true;
-        if (mScreenChange == null) mScreenChange = new ScreenChangeControl();
         mScreenChange.startOrientationChangeListener(mActivity);
     }
 
@@ -1688,7 +1687,7 @@ public abstract class BasePlayView extends FrameLayout implements IPlayView
             mActivity = null;
 
         closeWakeLock();
-        if (mScreenChange != null) mScreenChange.stopOrientationChangeListener();
+        mScreenChange.stopOrientationChangeListener();
         dispatchEvent(BaseViewControl.EventType.EVENT_ON_DESTORY);
         mControlList.clear();
         releaseHandler();
