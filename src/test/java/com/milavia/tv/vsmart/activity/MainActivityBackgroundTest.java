@@ -98,14 +98,15 @@ public class MainActivityBackgroundTest {
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
     }
 
-    private static Map<String, String> firstBuffered() {
-        return server.reports("vendor.example/fbuffer").stream().filter(p -> "0".equals(p.get("ok"))).findFirst().orElse(null);
+    /** The first first-buffer report with that outcome ("0" played, "-100" no play address), or null. */
+    static Map<String, String> firstBuffer(StandInServer server, String ok) {
+        return server.reports("vendor.example/fbuffer").stream().filter(p -> ok.equals(p.get("ok"))).findFirst().orElse(null);
     }
 
     @Test
     public void usageOfTheOpeningHotPlayReported() throws Exception {
         ActivityController<MainActivity> c = open();
-        for (int i = 0; i < 100 && firstBuffered() == null; i++) {
+        for (int i = 0; i < 100 && firstBuffer(server, "0") == null; i++) {
             Host.surfaces(c.get().getWindow().getDecorView());
             View guide = c.get().findViewById(R.id.play_open_gesture_layout);
             long t = SystemClock.uptimeMillis();
@@ -118,7 +119,7 @@ public class MainActivityBackgroundTest {
         assertTrue(server.reports("vendor.example/event").stream()
                 .anyMatch(p -> "bootclick".equals(p.get("event")) && "hotvideo".equals(p.get("parm1"))));
         String shown = server.reports("vendor.example/exposure").get(0).get("cid");
-        Map<String, String> buffered = firstBuffered();
+        Map<String, String> buffered = firstBuffer(server, "0");
         assertEquals(shown, buffered.get("vid"));
         Map<String, String> played = server.reports("vendor.example/playtm").get(0);
         assertEquals(buffered.get("ih"), played.get("ih"));

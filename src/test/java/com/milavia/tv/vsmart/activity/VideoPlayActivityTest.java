@@ -140,7 +140,7 @@ public class VideoPlayActivityTest {
 
     private static Map<String, String> failedStart() {
         try {
-            return Host.server().reports("vendor.example/fbuffer").stream().filter(p -> "-100".equals(p.get("ok"))).findFirst().orElse(null);
+            return MainActivityBackgroundTest.firstBuffer(Host.server(), "-100");
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
